@@ -1,0 +1,325 @@
+package app.whatsapp;
+
+import files.BusinessStatusFragment;
+import files.FileDateSorter;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.StrictMode;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
+import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_ImageViewActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_VideoPlayerActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import status.AppSettings;
+import status.StatusItem;
+
+/**
+ * Adapter over a list of status entries. Every element is cast to StatusItem when bound, so the
+ * list must hold only that type.
+ */
+public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
+    public Context context;
+    private ArrayList items;
+    /**
+     * Built once from AppSettings.saveFolder when the adapter is created; a later change to that
+     * setting does not reach this field.
+     */
+    public String saveDir = AppSettings.saveFolder + "/";
+
+    int lastPosition = 0;
+
+    public class ItemHolder extends RecyclerView.ViewHolder {
+        ImageView downloadButton;
+        LinearLayout menuLayout;
+        LinearLayout playLayout;
+        ImageView shareButton;
+        ImageView thumbnail;
+        TextView titleText;
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            this.playLayout = (LinearLayout) itemView.findViewById(R.id.play_layout);
+            this.menuLayout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
+            this.shareButton = (ImageView) itemView.findViewById(R.id.shareButton);
+            ImageView imageView = (ImageView) itemView.findViewById(R.id.downloadButton);
+            this.downloadButton = imageView;
+            this.titleText = (TextView) itemView.findViewById(R.id.titleText);
+        }
+    }
+
+    public WhatsAppDownloadAdapter(Context context2, ArrayList items2) {
+        this.context = context2;
+        this.items = items2;
+    }
+
+
+    /**
+     * Copies the item's file into saveDir by path, then requests media scans. A failed copy is
+     * only logged, and the scans and rename below still run.
+     */
+    public void saveMediaFile(final StatusItem item) {
+        AppSettings.load();
+        String filePath = item.getPath();
+        // The text after the last slash, e.g. "/a/b/x.jpg" gives "x.jpg". With no slash,
+        // lastIndexOf gives -1 and the whole path is kept.
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+        try {
+            FileDateSorter.copyToDirectory(new File(filePath), new File(saveDir));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Context context2 = this.context;
+        // The file name must be at least 12 characters long: substring(12) drops the first 12 and
+        // throws on a shorter name. The MIME type comes only from whether the URI ends in ".mp4".
+        MediaScannerConnection.scanFile(context2, new String[]{new File(saveDir + fileName.substring(12)).getAbsolutePath()}, new String[]{item.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+            public void onMediaScannerConnected() {
+            }
+
+            public void onScanCompleted(String path, Uri uri) {
+            }
+        });
+        File fileClone = new File(this.saveDir, fileName);
+        // File objects are immutable, so fileClone still holds the name from before the rename
+        // when it is scanned below.
+        fileClone.renameTo(new File(this.saveDir, fileName.substring(12)));
+        scanMediaFile(Uri.fromFile(fileClone));
+        MediaScannerConnection.scanFile(context2, new String[]{fileClone.getAbsolutePath()}, new String[]{"images/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+            public void onScanCompleted(String path, Uri uri) {
+                Log.i("ScanCompleted", "Scanned " + path + ":");
+            }
+        });
+    }
+
+    /**
+     * Content URIs are read fully into memory through the ContentResolver, then passed on with the
+     * text from the path's last dot, e.g. ".mp4".
+     */
+    public void saveVideoFromUri(StatusItem item) {
+        byte[] videoBytes;
+        Uri videoUri = item.getUri();
+        if (videoUri.getScheme().equals("content")) {
+            try {
+                videoBytes = BusinessStatusFragment.readBytes(this.context.getContentResolver().openInputStream(videoUri));
+                Log.d("FullWhatsApp12", "videoBytes = " + videoBytes);
+                saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                videoBytes = BusinessStatusFragment.readBytes(new FileInputStream(new File(videoUri.getPath())));
+                Log.d("FullWhatsApp12", "videoBytes 1 = " + videoBytes);
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Writes the bytes into saveDir under item.getName(), replacing any file of that name. Every
+     * exception, including a failed write, is logged and swallowed.
+     */
+    public void saveBytesToFile(byte[] imageData, String extension, StatusItem item) {
+        Log.d("FullWhatsApp12", "extension = " + extension);
+        String fileName1 = item.getName();
+        Log.d("FullWhatsApp12", "SavePhotoTask = " + fileName1);
+        File dir = new File(this.saveDir);
+        if (!dir.exists()) {
+            Log.d("VideoDownload_Screen12", "makeing = ");
+            // mkdir creates only the last directory. If the parent is missing it returns false,
+            // and opening the stream below then throws.
+            dir.mkdir();
+        }
+        Log.d("FullWhatsApp12", "SavePhotoTask = ");
+        File photo = new File(dir, fileName1);
+        Log.d("FullWhatsApp12", "photo = " + photo.getPath());
+        try {
+            Log.d("FullWhatsApp12", "FileOutputStream = ");
+            FileOutputStream fos = new FileOutputStream(photo.getPath());
+            scanMediaFile(Uri.fromFile(photo));
+            // The scans are requested after the stream is opened and before the bytes are written.
+            MediaScannerConnection.scanFile(this.context, new String[]{photo.getAbsolutePath()}, new String[]{"images/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                public void onScanCompleted(String path, Uri uri) {
+                    Log.i("ScanCompleted", "Scanned " + path + ":");
+                }
+            });
+            fos.write(imageData);
+            fos.close();
+        } catch (Exception e3) {
+            Log.d("FullWhatsApp12", "Exception = " + e3.getMessage());
+        }
+    }
+
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder(LayoutInflater.from(this.context).inflate(R.layout.item_statusdownload, parent, false));
+    }
+
+    /**
+     * A null list counts as empty.
+     */
+    public int getItemCount() {
+        if (this.items == null) {
+            return 0;
+        }
+        return this.items.size();
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ItemHolder) holder, position);
+    }
+
+    /**
+     * Holders are recycled, so playLayout is set in both branches on every bind.
+     */
+    public void bindItem(final ItemHolder holder, final int position) {
+        final StatusItem item = (StatusItem) this.items.get(position);
+        // Here and in the click handlers below, the URI ending in ".mp4" is the only test for
+        // video.
+        if (item.getUri().toString().endsWith(".mp4")) {
+            holder.playLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.playLayout.setVisibility(View.GONE);
+        }
+        Glide.with(this.context).load(item.getPath()).into(holder.thumbnail);
+        holder.titleText.setSelected(true);
+        holder.titleText.setText(item.getName());
+        Log.d("TAG", "onBindViewHolderzz: " + item.getInfo());
+        // Looks for the saved file under a fixed folder in the external Download directory, by
+        // item name, not under saveDir.
+        String state = Environment.getExternalStorageDirectory().toString() + File.separator + "Download" + File.separator + "Quick Downloader/Whatsapp/" + item.getName();
+        File file = new File(state);
+        // Already saved: hide the download button
+        if (file.exists() && file.isFile()) {
+            holder.downloadButton.setVisibility(View.GONE);
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+            }
+        });
+        holder.thumbnail.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                Intent f;
+                if (!item.getUri().toString().endsWith(".mp4")) {
+                    // viewMode and sourceType are static fields. They are set before the launch
+                    // and stay set for later launches.
+                    F_DOWNLOADER_ImageViewActivity.viewMode = 2;
+                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("WPIMAGESPOS", position);
+                } else {
+                    F_DOWNLOADER_VideoPlayerActivity.sourceType = 3;
+                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("WPVIDEOSPOS", position);
+                }
+                WhatsAppDownloadAdapter.this.context.startActivity(f);
+            }
+        });
+        holder.downloadButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppSettings.load();
+
+                // The URI-based byte copy is used only on API 29 or later with scopedStorage on.
+                // Otherwise the file is copied by path.
+                if (Build.VERSION.SDK_INT >= 29 && AppSettings.scopedStorage) {
+                    saveVideoFromUri(item);
+                } else {
+                    saveMediaFile(item);
+                }
+                // Both save methods catch their own errors, so this dialog always follows the
+                // click.
+                final Dialog dialog = new Dialog(WhatsAppDownloadAdapter.this.context);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.setContentView(R.layout.dialog_success);
+                dialog.show();
+                // Handler() binds to the current thread's looper. Here that is the UI thread
+                // running the click. The dialog closes after 2000 ms.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        holder.downloadButton.setVisibility(View.GONE);
+                        Toast.makeText(WhatsAppDownloadAdapter.this.context, "Download Successfully", Toast.LENGTH_SHORT).show();
+                        dialog.dismiss();
+                    }
+                }, 2000);
+            }
+        });
+        holder.shareButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Looks up the item again by the position captured at bind time. The type test is
+                // a substring match, so "jpg" anywhere in the path, even in a folder name, counts
+                // as an image.
+                String filePath = ((StatusItem) WhatsAppDownloadAdapter.this.items.get(position)).getPath();
+                if (filePath.contains("jpg") || filePath.contains("png")) {
+                    try {
+                        File file = new File(filePath);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/*");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + WhatsAppDownloadAdapter.this.context.getPackageName());
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        // Allow sharing file:// URIs
+                        try {
+                            StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        WhatsAppDownloadAdapter.this.context.startActivity(Intent.createChooser(shareIntent, "Share Image via"));
+                    } catch (Exception e2) {
+                        Toast.makeText(WhatsAppDownloadAdapter.this.context, "Error Sharing!", Toast.LENGTH_SHORT).show();
+                    }
+                } else if (filePath.contains("mp4")) {
+                    try {
+                        File file2 = new File(filePath);
+                        Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
+                        shareIntent2.setType("video/mp4");
+                        Uri uri = Uri.fromFile(file2);
+                        shareIntent2.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + WhatsAppDownloadAdapter.this.context.getPackageName());
+                        shareIntent2.putExtra(Intent.EXTRA_STREAM, uri);
+                        try {
+                            StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
+                        } catch (Exception e3) {
+                            e3.printStackTrace();
+                        }
+                        WhatsAppDownloadAdapter.this.context.startActivity(Intent.createChooser(shareIntent2, "Share Video via:"));
+                    } catch (Exception e4) {
+                        Toast.makeText(WhatsAppDownloadAdapter.this.context, "Error Sharing!", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast toast = Toast.makeText(WhatsAppDownloadAdapter.this.context, "Unknown file type: ", Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the media-scanner broadcast for a single file URI. This action is deprecated from API
+     * 29.
+     */
+    public void scanMediaFile(Uri photoUri) {
+        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        mediaScanIntent.setData(photoUri);
+        this.context.sendBroadcast(mediaScanIntent);
+    }
+}

@@ -1,0 +1,38 @@
+package com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.FacebookCreation;
+
+import android.os.Build;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * On API 30 and above the tap is passed to the adapter's listener. Below that, a dialog asks first
+ * and ConfirmDeleteListener deletes directly. The position is fixed at bind time.
+ */
+class DeleteClickListener implements View.OnClickListener
+    {
+        final int position;
+
+        final FacebookVideoAdapter adapter;
+
+        DeleteClickListener(FacebookVideoAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (Build.VERSION.SDK_INT >= 30) {
+                adapter.listener.onItemClick(position);
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+                builder.n("Delete");
+                builder.f("Are you sure you want to delete ?");
+                builder.l("YES", new ConfirmDeleteListener(DeleteClickListener.this));
+                // A null listener means Cancel only dismisses the dialog.
+                builder.h("Cancel", null);
+                AlertDialog alertDialog = builder.a();
+                alertDialog.show();
+            }
+        }
+    }

@@ -1,0 +1,388 @@
+package status;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.whatsapp.WhatsAppDownloadAdapter;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
+import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_Permission3Activity;
+import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_WhatsAppActivity;
+import common.AppSettings;
+import common.SavedUriStore;
+import common.StatusItem;
+import documents.DocumentNode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Lists video statuses, read either from plain file paths or from a persisted document-tree grant,
+ * and offers a button to request folder access. The static fields hold the views of the most
+ * recently created instance and are shared with other classes.
+ */
+public class StatusFragment2 extends Fragment {
+    private static Context context;
+    public static RecyclerView recyclerView;
+    LinearLayout downloadButton;
+    public static WhatsAppDownloadAdapter adapter;
+    public static File[] businessStatusFiles;
+    public static LinearLayout noStatusLayout;
+    public static LinearLayout permissionLayout;
+    public static File[] statusFiles;
+    public static ArrayList statusList;
+    TextView statusMessage;
+
+    /**
+     * If neither this folder nor androidStatusDir exists, the "Not Installed" toast is shown both
+     * in initViews and on the button.
+     */
+    public static final File statusDir = new File(Environment.getExternalStorageDirectory() + "" + File.separator + "WhatsApp/Media/.Statuses");
+
+    public static final File androidStatusDir = new File(Environment.getExternalStorageDirectory() + "" + File.separator + "Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+    F_DOWNLOADER_WhatsAppActivity activity;
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        Log.d("NextActivity12", "onActivityResult");
+        // -1 is Activity.RESULT_OK. 42 is the request code used by all three request methods.
+        if (i2 == -1) {
+            Log.d("NextActivity12", "RESULT_OK");
+            if (i != 42) {
+                return;
+            }
+            Log.d("NextActivity12", "42");
+            if (intent == null) {
+                return;
+            }
+            Log.d("NextActivity12", "data");
+            Uri data = intent.getData();
+            Log.d("NextActivity12", "uri = " + data);
+            // Only a picked tree whose path ends in ".Statuses" is accepted. Any other choice is
+            // dropped without a message and the permission layouts stay visible.
+            if (data.getPath().endsWith(".Statuses")) {
+                Log.d("TAG", "onActivityResult: " + data.getPath());
+                // Keeps only the read (1) and write (2) grant bits, the only flags
+                // takePersistableUriPermission accepts.
+                int flags = intent.getFlags() & 3;
+                int i3 = Build.VERSION.SDK_INT;
+                Log.d("NextActivity12", "KITKAT = ");
+                getActivity().getContentResolver().takePersistableUriPermission(data, flags);
+                // The tree URI is saved and listed only on API 29+. Below that the grant is
+                // persisted but never stored.
+                if (i3 >= 29) {
+                    SavedUriStore.saveUri(String.valueOf(data));
+                    loadDocumentFiles(Uri.parse(SavedUriStore.getSavedUri()));
+                }
+                permissionLayout.setVisibility(View.GONE);
+                // Also hides the permission layout held statically by StatusFragment.
+                StatusFragment.permissionLayout.setVisibility(View.GONE);
+                Toast.makeText(this.activity, "Permission granted", 0).show();
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = (F_DOWNLOADER_WhatsAppActivity) getActivity();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_status2, viewGroup, false);
+    }
+
+    /**
+     * Appends to statusList and never clears it, so the caller must reset it first, as
+     * loadStatuses does.
+     */
+    public void loadFileStatuses() {
+
+        statusFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses").listFiles();
+        // listFiles() returns null when the folder is missing or unreadable. The legacy folder is
+        // tried only in that case.
+        if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses").listFiles() == null) {
+            statusFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").listFiles();
+        }
+        businessStatusFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp Business/Media/.Statuses").listFiles();
+        if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp Business/Media/.Statuses").listFiles() == null) {
+            businessStatusFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/.Statuses").listFiles();
+        }
+        File[] fileArr = statusFiles;
+        if (fileArr != null) {
+            try {
+                Arrays.sort(fileArr, FileDateSorter.instance);
+                int i = 0;
+                while (true) {
+                    if (i >= statusFiles.length) {
+                        break;
+                    }
+                    File file = statusFiles[i];
+                    // Only .mp4 files are kept. The label number is the index in the sorted array,
+                    // skipped files included, so mp4s at indexes 0 and 2 become "WhatsStatus: 1"
+                    // and "WhatsStatus: 3".
+                    if (Uri.fromFile(file).toString().endsWith(".mp4")) {
+                        statusList.add(new StatusItem("WhatsStatus: " + (i + 1), Uri.fromFile(file), statusFiles[i].getAbsolutePath(), file.getName()));
+                    }
+                    i++;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (businessStatusFiles != null) {
+            try {
+                Arrays.sort(businessStatusFiles, StatusFileComparator.instance);
+                int i = 0;
+                while (true) {
+                    if (i >= businessStatusFiles.length) {
+                        break;
+                    }
+                    File file = businessStatusFiles[i];
+                    if (Uri.fromFile(file).toString().endsWith(".mp4")) {
+                        statusList.add(new StatusItem("WhatsStatusB: " + (i + 1), Uri.fromFile(file), businessStatusFiles[i].getAbsolutePath(), file.getName()));
+                    }
+                    i++;
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+
+        // On API 30+ the layouts keep whatever visibility initViews set. Only the adapter is
+        // refreshed.
+        if (Build.VERSION.SDK_INT <= 29) {
+            if (statusList.size() != 0) {
+                noStatusLayout.setVisibility(View.GONE);
+            } else {
+                permissionLayout.setVisibility(View.GONE);
+                noStatusLayout.setVisibility(View.VISIBLE);
+            }
+        }
+        adapter = new WhatsAppDownloadAdapter(getActivity(), statusList);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * A file that is newer (larger lastModified) sorts first. For example, 200 vs 100 gives -1,
+     * 100 vs 200 gives 1, and equal times give 0. The result is only ever -1, 0 or 1.
+     */
+    public static int compareByLastModified(Object obj, Object obj2) {
+        File file = (File) obj;
+        File file2 = (File) obj2;
+        long j = -1;
+        if (file.lastModified() <= file2.lastModified()) {
+            j = 1;
+            if (file.lastModified() >= file2.lastModified()) {
+                j = 0;
+            }
+        }
+        return (int) j;
+    }
+
+    /**
+     * Same ordering as compareByLastModified: newest first.
+     */
+    public static int compareByLastModifiedDesc(Object obj, Object obj2) {
+        File file = (File) obj;
+        File file2 = (File) obj2;
+        long j = -1;
+        if (file.lastModified() <= file2.lastModified()) {
+            j = 1;
+            if (file.lastModified() >= file2.lastModified()) {
+                j = 0;
+            }
+        }
+        return (int) j;
+    }
+
+    private void initViews(View view) {
+        noStatusLayout = view.findViewById(R.id.parent_without_data);
+        statusMessage = view.findViewById(R.id.status_message);
+        this.downloadButton = view.findViewById(R.id.download_Link);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        permissionLayout = view.findViewById(R.id.linear_permission);
+        context = getActivity();
+
+        if (!statusDir.exists() && !androidStatusDir.exists()) {
+            Toast.makeText(getActivity(), "WhatsApp Not Installed", Toast.LENGTH_SHORT).show();
+        } else {
+            if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()) {
+                int i = Build.VERSION.SDK_INT;
+                statusMessage.setText("Click on this button and Allow permission to access your status");
+            }
+        }
+
+        try {
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()) {
+                permissionLayout.setVisibility(View.VISIBLE);
+            } else {
+                permissionLayout.setVisibility(View.GONE);
+            }
+        }
+
+        // Once a tree URI is saved, the permission prompt stays hidden whatever the folder checks
+        // above decided.
+        if (!SavedUriStore.getSavedUri().equals("")) {
+            permissionLayout.setVisibility(View.GONE);
+        }
+        Uri androidStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+        Uri whatsAppStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
+        if (!SavedUriStore.getSavedUri().equals("")) {
+            permissionLayout.setVisibility(View.GONE);
+        }
+        downloadButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Checked in this order: legacy folder present, then API 30+ fixed tree URI, else
+                // a tree URI built from the picker's initial URI.
+                if (!StatusFragment2.statusDir.exists() && !StatusFragment2.androidStatusDir.exists()) {
+                    Toast.makeText(StatusFragment2.this.getActivity(), "WhatsApp Not Installed", Toast.LENGTH_SHORT).show();
+                } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()) {
+                    requestWhatsAppAccess(whatsAppStatusUri);
+                } else if (Build.VERSION.SDK_INT >= 30) {
+                    requestMediaTreeAccess(androidStatusUri);
+                } else {
+                    requestMediaAccess(androidStatusUri);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        Log.d("NextActivity12", "onResume vide");
+        // Reloads on every resume so a grant made in the picker shows up. Since statusList is
+        // recreated first, the reload from onViewCreated does not duplicate items.
+        loadStatuses();
+        super.onResume();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        initViews(view);
+        loadStatuses();
+    }
+
+    /**
+     * With a saved URI on API 29+, the document tree is listed. Without one, if the Android/media
+     * folder exists, nothing is listed until access is granted, and scopedStorage stays true.
+     * Every other case falls back to file listing with scopedStorage false.
+     */
+    private void loadStatuses() {
+        statusList = new ArrayList();
+        if (Build.VERSION.SDK_INT >= 29) {
+            AppSettings.scopedStorage = true;
+            if (SavedUriStore.getSavedUri().equals("")) {
+                Uri parse = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+                if (new File(parse.getPath()).exists()) {
+                    return;
+                }
+                AppSettings.scopedStorage = false;
+                Log.d("Whatsappimg12", "not file exist");
+            } else {
+                loadDocumentFiles(Uri.parse(SavedUriStore.getSavedUri()));
+                return;
+            }
+        } else {
+            AppSettings.scopedStorage = false;
+        }
+        loadFileStatuses();
+    }
+
+    public void requestMediaTreeAccess(Uri uri) {
+        // The uri parameter is not read. The initial location is replaced with a fixed tree URI.
+        StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
+        Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
+        Uri uri2 = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Log.d("TAG", "INITIAL_URI scheme: " + uri2.toString());
+        Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia/document/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
+        intent.putExtra("android.provider.extra.INITIAL_URI", parse);
+        Log.d("TAG", "uri: " + parse.toString());
+        startActivityForResult(intent, 42);
+        // Launched straight after the picker, without waiting for its result.
+        F_DOWNLOADER_Permission3Activity.launch(getActivity());
+    }
+
+    public void requestMediaAccess(Uri uri) {
+        Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
+        StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
+        Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
+        String replace = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+        Log.d("TAG", "INITIAL_URI scheme: " + replace);
+        // Turns the picker's initial root URI into a document URI and appends the percent-encoded
+        // path. For example, ".../root/primary" becomes
+        // ".../document/primary%3AAndroid%2Fmedia%2F...%2F.Statuses".
+        Uri parse = Uri.parse(replace.replace("/root/", "/document/") + "%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
+        intent.putExtra("android.provider.extra.INITIAL_URI", parse);
+        Log.d("TAG", "uri: " + parse.toString());
+        startActivityForResult(intent, 42);
+    }
+
+    public void loadDocumentFiles(Uri uri) {
+        // Appends to statusList. A child that throws is skipped and the rest are still listed.
+        // Labels use the child's index, so numbering can have gaps.
+        DocumentNode[] listChildren = DocumentNode.fromTreeUri(getContext(), uri).listChildren();
+        Log.d("NextActivity12", "allow " + listChildren.length);
+        for (int i = 0; i < listChildren.length; i++) {
+            try {
+                String uri2 = listChildren[i].getUri().toString();
+                Log.d("NextActiv12", "Path = " + uri2);
+                if (uri2.endsWith(".mp4")) {
+                    StatusItem statusItem = new StatusItem("WhatsStatus: " + (i + 1), listChildren[i].getUri(), uri2, listChildren[i].getName());
+                    statusList.add(statusItem);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (statusList.size() != 0) {
+            noStatusLayout.setVisibility(View.GONE);
+        } else {
+            noStatusLayout.setVisibility(View.VISIBLE);
+        }
+        // A new adapter is created on every load instead of updating the old one.
+        adapter = new WhatsAppDownloadAdapter(getActivity(), statusList);
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void requestWhatsAppAccess(Uri uri) {
+        Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
+        StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
+        Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
+        String replace = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+        Log.d("TAG", "INITIAL_URI scheme: " + replace);
+        // Same root-to-document rewrite as requestMediaAccess, pointing at the legacy status
+        // folder.
+        Uri parse = Uri.parse(replace.replace("/root/", "/document/") + "%3A%2FWhatsApp%2FMedia%2F.Statuses");
+        intent.putExtra("android.provider.extra.INITIAL_URI", parse);
+        Log.d("TAG", "uri: " + parse.toString());
+        startActivityForResult(intent, 42);
+    }
+}
