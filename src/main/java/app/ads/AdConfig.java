@@ -98,8 +98,28 @@ public class AdConfig {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    public static com.google.android.gms.ads.nativead.a_2 nativeAdLoaded;
-    public static com.google.android.gms.ads.nativead.a_2 nativeAdSecond;
+    public static com.google.android.gms.ads.nativead.NativeAd nativeAdLoaded;
+    public static com.google.android.gms.ads.nativead.NativeAd nativeAdSecond;
+    /**
+     * The pre-help screen's flag for nativeAdSecond; nativeAdLoaded is the language screen's ad.
+     */
+    public static boolean nativeAdSecondLoaded = false, nativeAdLoading = false, nativeAdLoadedOnce = false;
+    public static boolean adFlagR = false, adFlagT = false, skipInterstitialLoad = false;
+
+    /**
+     * Remote config values; the language ones and the store link are read, so they start set.
+     */
+    public static String languageNativeAdShow = "no", languageNativeBigNativeShow = "no";
+    public static String languageNativeBanner = "YOUR_NATIVE_AD_UNIT_ID", languageNativeBigNative = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String playStoreLink = playStoreUrlPrefix + "com.downloader.videodownloader.apps.freevideodownloader";
+    public static String appOpenAds, adsShowRegularSnativeMainAct, adsShowOnlyFirstTimeSnativeMainAct, splashAppOpenAds,
+            googleInterstitial, googleBanner, googleBannerAdmobWpImageShow, googleNative, googleNativeBanner,
+            splashAppOpenShow, splashCloseTimer, updateNow, maxAdContentRating, mainActSmallNativeGoogleShow,
+            sbannerAdbbomWpImageShow, exitDialogAdShow, exitNativeAdId, helpActNativeAdShow, helpActNativeBigNativeShow,
+            helpActNativeBanner, helpActNativeBigNative, fbCreationSmallNativeGoogleShow,
+            searchVidCreationSmallNativeGoogleShow, searchVidCreationGoogleNativeBanner, wpCreationSmallNativeGoogleShow,
+            wpCreationGoogleNativeBanner, wallCreationSmallNativeGoogleShow, wallCreationGoogleNativeBanner,
+            languageBannerAdShow, languageGoogleBannerIds;
 
 
     /**

@@ -527,8 +527,12 @@ public abstract class AdConfigLoader {
 
     // Counts seconds while the remote config loads and stops itself after 120 seconds
     public static void startTimer() {
-        // The count is reset so each fetch counts from 0.
+        // The count is reset so each fetch counts from 0, and a timer still posted from an
+        // earlier fetch is removed, so only one runs.
         elapsedSeconds = 0;
+        if (timerTask != null) {
+            handler.removeCallbacks(timerTask);
+        }
 
         timerTask = new Runnable() {
             @Override

@@ -1,7 +1,5 @@
 package app.util;
 
-import core.ValuePair;
-
 public class Pair {
     Object first;
     Object second;
@@ -20,14 +18,14 @@ public class Pair {
 
     @Override
     public boolean equals(Object other) {
-        boolean isPair = other instanceof ValuePair;
+        boolean isPair = other instanceof Pair;
         boolean result = false;
         if (!isPair)
             return false;
         isPair = result;
-        if (equalObjects(((ValuePair) other).first, this.first)) {
+        if (equalObjects(((Pair) other).first, this.first)) {
             isPair = result;
-            if (equalObjects(((ValuePair) other).second, this.second))
+            if (equalObjects(((Pair) other).second, this.second))
                 isPair = true;
         }
         return isPair;

@@ -1,7 +1,7 @@
 package app.util2;
 
-import collection.SmallMap;
-import collection.SmallSet;
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public abstract class CollectionFactory {
     private static Map newMapWithCapacity(final int n, final boolean useDefaultLoadFactor) {
         // A load factor of 1.0 lets n entries fit without a resize: HashMap rounds the table up to
         // a power of two, e.g. n = 300 gives 512 slots.
-        return n <= 256 ? new SmallMap(n) : new HashMap(n, 1.0f);
+        return n <= 256 ? new ArrayMap(n) : new HashMap(n, 1.0f);
     }
 
     public static List singletonList(final Object o) {
@@ -67,7 +67,7 @@ public abstract class CollectionFactory {
         // The limit is 256 with load factor 1.0, or 128 with 0.75 when useDefaultLoadFactor is
         // true. Every caller here passes false.
         if (n <= ((true != useDefaultLoadFactor) ? 256 : 128)) {
-            set = new SmallSet(n);
+            set = new ArraySet(n);
         }
         else {
             float loadFactor;

@@ -1,9 +1,9 @@
 package com.downloader.videodownloader.apps.freevideodownloader.Language;
 
-import admob.AdListener;
-import admob.AdLoader;
-import admob.AdRequest;
-import admob.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.app.Activity;
 import android.content.Context;
@@ -135,8 +135,12 @@ public class LanguageSelectActivity extends BaseActivity {
                              // dropped, so setupViews will request again next time.
                              super.onAdFailedToLoad(adError);
                              Log.d("lanugagenative---", "lang----failed");
-                             bigAdContainer.setVisibility(View.GONE);
-                             smallAdContainer.setVisibility(View.GONE);
+                             // The splash preloads before this screen exists, when the
+                             // containers are still null.
+                             if (bigAdContainer != null && smallAdContainer != null) {
+                                 bigAdContainer.setVisibility(View.GONE);
+                                 smallAdContainer.setVisibility(View.GONE);
+                             }
                              Log.e("google_ads--", "big_native_ad_failed" + adError);
                              AdConfig.interstitialAdFlag = false;
                              AdConfig.nativeAdLoaded = null;
@@ -147,11 +151,11 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
                          @Override
-                         public void w0() {
+                         public void onAdClicked() {
                              // The stored ad is dropped and both flags are cleared, so the next
                              // screen loads a fresh ad instead of reusing this one.
                              // AppOpenAds.isShowingAd is set to true.
-                             super.w0();
+                             super.onAdClicked();
 
 
                              Log.e("google_ads--", "big_native_ad_click");
@@ -222,29 +226,29 @@ public class LanguageSelectActivity extends BaseActivity {
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
 
-        // When nativeAd.d() is null the icon is GONE and frees its space. Body and button below
+        // When the icon is null the icon is GONE and frees its space. Body and button below
         // use INVISIBLE, which keeps theirs.
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
 
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         adView.setNativeAd(nativeAd);

@@ -1,7 +1,7 @@
 package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO;
 
-import tasks.TaskCompleteListener;
-import tasks.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.huxq17.download.Pump;
@@ -20,6 +21,8 @@ import com.huxq17.download.core.DownloadInfo;
 import com.huxq17.download.core.DownloadListener;
 import com.huxq17.download.core.DownloadTaskExecutor;
 import com.huxq17.download.core.SimpleDownloadTaskExecutor;
+import com.huxq17.download.core.connection.OkHttpDownloadConnection;
+import com.huxq17.download.utils.OKHttpUtils;
 import com.huxq17.download.utils.LogUtil;
 import com.onesignal.OneSignal;
 
@@ -27,15 +30,13 @@ import di.FileDateSorter;
 import di.BusinessStatusFragment;
 import di.FileDateSorterFactory;
 
-import format.DurationFormatter;
+import helpers.DurationFormatter;
 
-import compat.CompatDelegate;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import app.ads.AdConfig;
 
-import startup.ServiceInitializer;
-
-import support.ContextInstaller;
+import androidx.multidex.MultiDex;
 
 import java.util.List;
 
@@ -74,8 +75,8 @@ public class MyApplication extends Application {
     private DownloadListener downloadListener = new MyDownloadListener();
 
     /**
-     * Keeps the latest DownloadInfo so that the success callback can reach the finished file's
-     * path.
+     * Keeps the DownloadInfo of the latest progress tick; the success callback reads the finished
+     * file's path from its own DownloadInfo.
      */
     private class MyDownloadListener extends com.huxq17.download.core.DownloadListener{
         DownloadInfo downloadInfo ;
@@ -83,9 +84,7 @@ public class MyApplication extends Application {
         @Override
         public void onSuccess() {
             super.onSuccess();
-            // Relies on onProgress having run at least once, since that is the only place
-            // downloadInfo is assigned.
-            MediaScannerConnection.scanFile(MyApplication.this.getApplicationContext(),new String[]{downloadInfo.getFilePath()},new String[] { "images/*" },
+            MediaScannerConnection.scanFile(MyApplication.this.getApplicationContext(),new String[]{getDownloadInfo().getFilePath()},new String[] { "images/*" },
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             // Runs only after the media scan finishes, so the toast follows
@@ -147,7 +146,7 @@ public class MyApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, so anything installed here is ready for every later startup step.
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
     @Override
     public void onCreate() {
@@ -157,7 +156,7 @@ public class MyApplication extends Application {
                 instance = this;
                 context = this;
                 analytics = FirebaseAnalytics.getInstance(this);
-                MobileAds.a(this);
+                MobileAds.initialize(this);
                 AdConfig.getInstance(this);
                 appInstance = this;
                 initConfig();
@@ -167,13 +166,13 @@ public class MyApplication extends Application {
 
         AdConfig.getInstance(this);
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.VERBOSE, OneSignal.LOG_LEVEL.NONE);
-        OneSignal.J0(MyApplication.this);
-        OneSignal.z1("YOUR_ONESIGNAL_APP_ID");
-        ServiceInitializer.initialize(this);
-        FirebaseMessaging.getInstance().A(true);
-        FirebaseMessaging.getInstance().o().addCompleteListener(new TaskCompleteListener() {
+        OneSignal.initWithContext(MyApplication.this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
+        FirebaseApp.initializeApp(this);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(TaskResult task) {
+            public void onComplete(Task<String> task) {
                 task.isSuccessful();
             }
         });
@@ -187,10 +186,10 @@ public class MyApplication extends Application {
         registerReceiver(screenReceiver, filter);
 
         Pump.newConfigBuilder()
-                .setDownloadConnectionFactory(new httpclient.HttpConnection.ConnectionFactory(httpclient.HttpClientProvider.getClient()))
+                .setDownloadConnectionFactory(new OkHttpDownloadConnection.Factory(OKHttpUtils.get()))
                 .build();
 
-        CompatDelegate.setCompatEnabled(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Failures in here are logged and swallowed, so startup continues.
         initLibraries();
@@ -200,7 +199,7 @@ public class MyApplication extends Application {
         Pump.newConfigBuilder()
                 .setMaxRunningTaskNum(2)
                 .setMinUsableStorageSpace(4 * 1024)
-                .setDownloadConnectionFactory(new downloads.DownloadConnection.ConnectionFactory(downloads.DownloadClientProvider.getClient()))
+                .setDownloadConnectionFactory(new OkHttpDownloadConnection.Factory(OKHttpUtils.get()))
                 .build();
         // Without this the download listener gets no callbacks.
         downloadListener.enable();

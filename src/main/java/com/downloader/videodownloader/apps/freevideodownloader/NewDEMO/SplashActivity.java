@@ -30,13 +30,14 @@ import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.openads.A
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.openads.SplashOpenAds;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.ads.AdConfig;
 import app.ads2.AdConfigLoader;
-import compat.BaseActivity;
-import contract.ForResultContract;
-import launcher.LauncherResult;
-import launcher.ResultCallback;
-import launcher.ResultLauncher;
+import base.BaseActivity;
 
 /**
  * Entry screen: waits up to splashDelayMs, shows a splash ad if one is ready, then goes to
@@ -57,7 +58,7 @@ public class SplashActivity extends BaseActivity {
      * -1 means none is pending.
      */
     private int pendingRequestCode = -1;
-    private ResultLauncher resultLauncher = null;
+    private ActivityResultLauncher<Intent> resultLauncher = null;
 
     Dialog networkDialog;
 
@@ -75,17 +76,13 @@ public class SplashActivity extends BaseActivity {
     boolean retryPending = false;
 
     private void registerResultLauncher() {
-        resultLauncher = registerForActivityResult(new ForResultContract(),
-                new ResultCallback() {
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new ActivityResultCallback<ActivityResult>() {
                     @Override
-                    public void handleResult(Object some) {
-                        onResult((LauncherResult) some);
-                    }
-
-                    public final void onResult(LauncherResult result) {
+                    public void onActivityResult(ActivityResult result) {
                         // Forwards to onActivityResult with the saved code, then clears it so a
                         // later result is not matched to it.
-                        onActivityResult(pendingRequestCode, result.getResultCode(), result.getData());
+                        SplashActivity.this.onActivityResult(pendingRequestCode, result.getResultCode(), result.getData());
                         pendingRequestCode = -1;
                     }
                 });

@@ -57,7 +57,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.onAttach(newBase));
     }
 
     /**
@@ -128,7 +128,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
     public static void loadNativeAd(String ADUNIT_ID, Activity helpActivity) {
         // Keeps at most one native ad held or loading at a time; a cached ad is shown by
         // initAdViews rather than loaded again.
-        if (AdConfig.nativeAdLoaded || AdConfig.nativeAdLoading) return;
+        if (AdConfig.nativeAdSecondLoaded || AdConfig.nativeAdLoading) return;
 
         AdConfig.nativeAdLoading = true;
 
@@ -144,7 +144,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 AdConfig.nativeAdLoadedOnce = true;
                 Log.e("help---", "loaded");
-                AdConfig.nativeAdLoaded = true;
+                AdConfig.nativeAdSecondLoaded = true;
 
                 AdConfig.nativeAdSecond = nativeAd;
 
@@ -198,12 +198,15 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(helpActivity, "loadAdError", Toast.LENGTH_SHORT).show();
                 Log.d("helpnative---", "help----failed");
 
-                // Clearing the flags lets the next initAdViews start a fresh load.
-                bigAdContainer.setVisibility(View.GONE);
-                smallAdContainer.setVisibility(View.GONE);
+                // Clearing the flags lets the next initAdViews start a fresh load. The language
+                // screen preloads before this screen exists, when the containers are still null.
+                if (bigAdContainer != null && smallAdContainer != null) {
+                    bigAdContainer.setVisibility(View.GONE);
+                    smallAdContainer.setVisibility(View.GONE);
+                }
 
                 Log.e("google_ads--", "big_native_ad_failed" + loadAdError);
-                AdConfig.nativeAdLoaded = false;
+                AdConfig.nativeAdSecondLoaded = false;
                 AdConfig.nativeAdSecond = null;
                 AdConfig.nativeAdLoading = false;
             }
@@ -214,7 +217,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 Log.e("google_ads--", "big_native_ad_click");
                 // A clicked ad is dropped so the next screen loads a new one instead of showing it
                 // again.
-                AdConfig.nativeAdLoaded = false;
+                AdConfig.nativeAdSecondLoaded = false;
                 AdConfig.nativeAdLoading = false;
                 AdConfig.nativeAdSecond = null;
             }
@@ -348,7 +351,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 adSpace.setLayoutParams(params);
 
 
-                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdLoaded) {
+                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdSecondLoaded) {
 
                     bigAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_big_native_ads  ");
@@ -361,7 +364,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                     loadNativeAd(AdConfig.nativeAdUnitIdAlt, this);
                 }
             } else {
-                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdLoaded) {
+                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdSecondLoaded) {
                     smallAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_small_native_ads  ");
                     showNativeAd(this, smallAdLayout);

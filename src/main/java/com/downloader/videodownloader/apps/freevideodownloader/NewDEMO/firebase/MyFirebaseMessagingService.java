@@ -1,13 +1,13 @@
 package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.firebase;
 
-import I.NotificationCompat;
-
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_MainActivity;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 str_key = entry.getKey();
                 str_val = entry.getValue();
             }
-            showNotification(remoteMessage.getNotification().d(), String.valueOf(remoteMessage.getNotification().b()), remoteMessage.getNotification().a(), str_key, str_val);
+            showNotification(remoteMessage.getNotification().getTitle(), String.valueOf(remoteMessage.getNotification().getImageUrl()), remoteMessage.getNotification().getBody(), str_key, str_val);
         }
 
 
@@ -69,13 +69,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
-                        .l(title)
-                        .k(body)
-                        .z(2131755008)
-                        .f(true)
-                        .D(new long[]{1000, 1000, 1000, 1000, 1000})
-                        .w(true)
-                        .j(pendingIntent);
+                        .setContentTitle(title)
+                        .setContentText(body)
+                        .setSmallIcon(2131755008)
+                        .setAutoCancel(true)
+                        .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
+                        .setOnlyAlertOnce(true)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -85,6 +85,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         // The fixed id 0 makes each message replace the previous notification rather than stack
         // beside it.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -1,11 +1,11 @@
 package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.openads;
 
-import I2.AdError;
-import I2.AdRequest;
-import I2.FullScreenContentCallback;
-import I2.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import K2.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.ads.AdConfig;
 
@@ -23,13 +23,13 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 
 import java.util.Date;
 
-import o0.e_2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Shows an app-open ad each time the process returns to the foreground. The ad fields are static,
  * so every instance shares them.
  */
-public class AppOpenAds implements e_2, Application.ActivityLifecycleCallbacks {
+public class AppOpenAds implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     public static boolean isAdLoaded = false;
 
@@ -48,7 +48,7 @@ public class AppOpenAds implements e_2, Application.ActivityLifecycleCallbacks {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
         return new AdRequest.Builder()
-                .b(AdMobAdapter.class, extras)
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
 
     }
@@ -242,7 +242,7 @@ public class AppOpenAds implements e_2, Application.ActivityLifecycleCallbacks {
     public AppOpenAds(MyApplication myApplication1) {
         this.application = myApplication1;
         this.application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Log.e("googleappopenads---", "appopen_init");
 
     }

@@ -1,11 +1,11 @@
 package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.openads;
 
-import I2.AdError;
-import I2.AdRequest;
-import I2.FullScreenContentCallback;
-import I2.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import K2.AppOpenAd;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
@@ -30,13 +30,13 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 
 import java.util.Date;
 
-import o0.e_2;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Drives the splash-screen app-open ad: load, show, then move on to the next screen. All state is
  * static. `instance` points at the latest object so failure handling can reach its handler.
  */
-public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, e_2 {
+public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
 
     /**
@@ -84,7 +84,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, e_
         bundle1.putString("max_ad_content_rating", AdConfig.contentRatingValue);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b(AdMobAdapter.class, bundle1)
+                .addNetworkExtrasBundle(AdMobAdapter.class, bundle1)
                 .build();
         Log.e(logTag, "Splashopen_load_ad");
 
@@ -265,7 +265,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, e_
         instance = this;
         application = myApplication;
         myApplication.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Log.e(logTag, "SplashAct_splashopen_init");
     }
 

@@ -1,0 +1,37 @@
+package com.downloader.videodownloader.apps.freevideodownloader;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import base.BaseActivity;
+
+/**
+ * The hub: the splash, the language flow, the permission screen and notifications open it, and it
+ * opens the screens that nothing else starts.
+ */
+public class F_DOWNLOADER_MainActivity extends BaseActivity {
+
+    /** The downloads tab last chosen: 0 Facebook, 1 Instagram, 2 WhatsApp, 3 search, 4 home. */
+    public static int selectedTab;
+    /** The browser's mode; 0 is the plain browser. */
+    public static int selectedMode = 0;
+    /** When true the browser's video list shows one row only. */
+    public static boolean showSingleItem = false;
+
+    public static void onDialogButtonClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public static void onSecondDialogButtonClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    public void runPendingAction() {
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+    }
+}

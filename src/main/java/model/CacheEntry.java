@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A value held by app.util.MemoryCache.
+ */
+public class CacheEntry {
+}

@@ -1,0 +1,9 @@
+/* Stand-in for Google Mobile Ads (not served on Maven Central). Ad services are not rebuilt here:
+ * every load reports no fill through the caller's failure callback, later on the main looper. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(int code, String message, String domain) {
+        super(code, message, domain);
+    }
+}

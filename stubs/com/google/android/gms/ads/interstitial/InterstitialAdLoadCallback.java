@@ -1,0 +1,8 @@
+/* Stand-in for Google Mobile Ads (not served on Maven Central). Ad services are not rebuilt here:
+ * every load reports no fill through the caller's failure callback, later on the main looper. */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}
