@@ -5,7 +5,7 @@ set -euo pipefail
 pkg="$1"
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/test-classes" "$t/aar-test-classes" "$t/generated-sources/r"
 
 unpack() { # list-file class-dir
   { tr ":" "\n" < "$1"; echo; } | while read -r aar; do
@@ -30,7 +30,8 @@ unpack() { # list-file class-dir
   done
 }
 main_dirs=$(unpack "$t/aars-main.txt" "$t/classes")
-unpack "$t/aars-test.txt" "$t/test-classes" > /dev/null
+# Test AARs (androidx.test) go beside test-classes, where surefire does not look for tests.
+unpack "$t/aars-test.txt" "$t/aar-test-classes" > /dev/null
 # Robolectric's native graphics take the first "fonts/" folder on the class path; the app's own
 # package fonts/ in target/classes would hide the fonts it ships, so they go first, in test-classes.
 if [ ! -d "$t/test-classes/fonts" ]; then

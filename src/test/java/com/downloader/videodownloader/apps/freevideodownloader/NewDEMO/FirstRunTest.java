@@ -1,0 +1,175 @@
+package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+
+import com.downloader.videodownloader.apps.freevideodownloader.AddContent.F_DOWNLOADER_Permission_Activity;
+import com.downloader.videodownloader.apps.freevideodownloader.AddContent.Help.PreHelp_Actiivty;
+import com.downloader.videodownloader.apps.freevideodownloader.AppState;
+import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_MainActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.Language.LanguageSelectActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ads.AdConfig;
+import app.ads.InterstitialAdManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppState.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void appStartReplacesFontsOnStandIns() {
+        assertTrue(app instanceof MyApplication);
+        assertNotNull(MyApplication.analytics);
+        assertNotNull(AdConfig.getInstance());
+        Typeface asset = Typeface.createFromAsset(app.getAssets(), "app_champ_font.ttf");
+        assertEquals(asset, Typeface.DEFAULT);
+        assertEquals(asset, Typeface.MONOSPACE);
+        assertNotSame(Typeface.DEFAULT, Typeface.MONOSPACE);
+    }
+
+    @Test
+    public void splashOnlineOpensLanguageThenHubOnceChosen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppState.idle(20000);
+        Intent intent = nextStarted();
+        assertEquals(LanguageSelectActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getBooleanExtra("isfromsplash", false));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("check_languagee", true).commit();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        AppState.idle(20000);
+        assertEquals(F_DOWNLOADER_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashOfflineShowsDialogWhoseButtonsOpenSettingsAndCloseChecksAgain() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.buttonWifi).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, nextStarted().getAction());
+        AppState.idle(3200);
+        assertTrue("still offline: shown again", dialog.isShowing());
+        dialog.findViewById(R.id.buttonMobile).performClick();
+        assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, nextStarted().getAction());
+        AppState.idle(3200);
+        dialog.findViewById(R.id.ivClose).performClick();
+        AppState.idle(100);
+        assertFalse(dialog.isShowing());
+        AppState.idle(3200);
+        assertTrue(dialog.isShowing());
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    public void remoteConfigValuesLandAndUpdateDialogOpensStore() {
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        config.setRemoteValue("ginter_max_inter_ads_show", "3");
+        config.setRemoteValue("ginter_CountDownTimer", "5000");
+        config.setRemoteValue("language_native_adshow", "maybe");
+        config.setRemoteValue("playstore_link", "market://details?id=test.app");
+        config.setRemoteValue("updatenow", "yes");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            AppState.idle(100);
+            assertEquals(3, InterstitialAdManager.maxAdsPerSession);
+            assertEquals(5000, InterstitialAdManager.timerDurationMs);
+            assertEquals("maybe", AdConfig.languageNativeAdShow);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.btnUpdate).performClick();
+            assertFalse(dialog.isShowing());
+            Intent store = nextStarted();
+            assertEquals(Intent.ACTION_VIEW, store.getAction());
+            assertEquals("market://details?id=test.app", store.getDataString());
+        } finally {
+            for (String key : new String[]{"ginter_max_inter_ads_show", "ginter_CountDownTimer", "language_native_adshow", "playstore_link", "updatenow"}) {
+                config.setRemoteValue(key, "");
+            }
+            InterstitialAdManager.timerDurationMs = 40000;
+            AdConfig.languageNativeAdShow = "no";
+        }
+    }
+
+    @Test
+    public void languageChoiceIsKeptAndDoneOpensPreHelp() {
+        Intent fromSplash = new Intent(app, LanguageSelectActivity.class).putExtra("isfromsplash", true);
+        LanguageSelectActivity screen = Robolectric.buildActivity(LanguageSelectActivity.class, fromSplash).setup().get();
+        screen.findViewById(R.id.Spanish).performClick();
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ivSpanish).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, screen.findViewById(R.id.ivEnglish).getVisibility());
+
+        PreHelp_Actiivty next = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
+        assertEquals("es", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        screen.findViewById(R.id.Idondone).performClick();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("check_languagee", false));
+        Intent started = nextStarted();
+        assertEquals(PreHelp_Actiivty.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isfromsplash", false));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void preHelpThenPermissionThenHub() {
+        PreHelp_Actiivty help = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
+        help.findViewById(R.id.nextButton).performClick();
+        Intent toPermission = nextStarted();
+        assertEquals(F_DOWNLOADER_Permission_Activity.class.getName(), toPermission.getComponent().getClassName());
+        assertTrue((toPermission.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        F_DOWNLOADER_Permission_Activity permission = Robolectric.buildActivity(F_DOWNLOADER_Permission_Activity.class, toPermission).setup().get();
+        permission.findViewById(R.id.permissionLayout).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(F_DOWNLOADER_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        permission.onBackPressed();
+        Intent back = nextStarted();
+        assertEquals(F_DOWNLOADER_MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
+        assertEquals(F_DOWNLOADER_Permission_Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
