@@ -2,7 +2,7 @@ package app.videolink;
 
 import android.text.TextUtils;
 
-import com.downloader.videodownloader.apps.freevideodownloader.VideomainContentapp.VIDEO_store_modelvideolink;
+import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -46,7 +46,7 @@ public final class PageLinkParser {
                             // catch stops parsing at that point.
                             JSONObject definition = definitions.optJSONObject(i);
                             if(!definition.optString("videoUrl").isEmpty()){
-                                VIDEO_store_modelvideolink.listVideos listVideos = new VIDEO_store_modelvideolink.listVideos();
+                                F_DOWNLOADER_store_model_video_link.listVideos listVideos = new F_DOWNLOADER_store_model_video_link.listVideos();
                                 listVideos.setN_link_url(definition.optString("videoUrl"));
                                 listVideos.setN_link_extension(definition.optString("format"));
                                 listVideos.setN_link_title(title);
@@ -85,7 +85,7 @@ public final class PageLinkParser {
                                     }
                                 }
                                if(!stringBuilder.toString().isEmpty()){
-                                   VIDEO_store_modelvideolink.listVideos listVideos = new VIDEO_store_modelvideolink.listVideos();
+                                   F_DOWNLOADER_store_model_video_link.listVideos listVideos = new F_DOWNLOADER_store_model_video_link.listVideos();
                                    listVideos.setN_link_url(stringBuilder.toString());
                                    listVideos.setN_link_extension("mp4");
                                    listVideos.setN_link_title(title);

@@ -1,6 +1,6 @@
 package app.videolink;
 
-import com.downloader.videodownloader.apps.freevideodownloader.VideomainContentapp.VIDEO_store_modelvideolink;
+import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 
 import java.util.ArrayList;
 
@@ -8,5 +8,5 @@ import java.util.ArrayList;
  * Both parsers call this once per parse, with an empty list when nothing matched.
  */
 public interface ParseCallback {
-    void onLinksParsed(ArrayList<VIDEO_store_modelvideolink.listVideos> videos);
+    void onLinksParsed(ArrayList<F_DOWNLOADER_store_model_video_link.listVideos> videos);
 }

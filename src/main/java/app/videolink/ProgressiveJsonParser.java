@@ -1,6 +1,6 @@
 package app.videolink;
 
-import com.downloader.videodownloader.apps.freevideodownloader.VideomainContentapp.VIDEO_store_modelvideolink;
+import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ProgressiveJsonParser {
                             // A non-object entry yields null and throws at the next use. Entries
                             // before it are still delivered.
                             JSONObject entry = progressive.optJSONObject(i);
-                            VIDEO_store_modelvideolink.listVideos listVideos = new VIDEO_store_modelvideolink.listVideos();
+                            F_DOWNLOADER_store_model_video_link.listVideos listVideos = new F_DOWNLOADER_store_model_video_link.listVideos();
                             // Unlike the page parser, entries without a url are kept with an empty
                             // string. Missing width or height become 0.
                             listVideos.setN_link_url(entry.optString("url"));

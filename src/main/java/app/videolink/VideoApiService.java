@@ -1,7 +1,7 @@
 package app.videolink;
 
-import com.downloader.videodownloader.apps.freevideodownloader.VideomainContentapp.VIDEO_store_modelvideolink;
-import com.downloader.videodownloader.apps.freevideodownloader.VideomainContentapp.Video_storemodelempty;
+import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
+import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_empty;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -22,7 +22,7 @@ public interface VideoApiService {
      */
     @FormUrlEncoded
     @POST("allsocialsave/listvideolinks")
-    Call<VIDEO_store_modelvideolink> listVideoLinks(
+    Call<F_DOWNLOADER_store_model_video_link> listVideoLinks(
             @Header("sokey") String apiKey,
             @Field("stamp") long timestamp,
             @Field("link_site") String linkSite,
@@ -36,7 +36,7 @@ public interface VideoApiService {
      */
     @FormUrlEncoded
     @POST("allsocialsave/errorlocal")
-    Call<Video_storemodelempty> reportError(
+    Call<F_DOWNLOADER_store_model_empty> reportError(
             @Header("sokey") String apiKey,
             @Field("stamp") long timestamp,
             @Field("link_site") String linkSite,

@@ -31,13 +31,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import database.DatabaseHelper;
-import j.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lists browsing history rows read from DatabaseHelper. Each entry can be copied, shared or
  * deleted, and the animation view clears everything.
  */
-public class F_DOWNLOADER_HistoryActivity extends c_2 implements View.OnClickListener {
+public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements View.OnClickListener {
     public LottieAnimationView historyAnimation;
     public TextView emptyText;
     public LinearLayout emptyLayout;
@@ -85,10 +85,13 @@ public class F_DOWNLOADER_HistoryActivity extends c_2 implements View.OnClickLis
                     // even if the list changes while the dialog is open.
                     final F_DOWNLOADER_store_model_history item = (F_DOWNLOADER_store_model_history) items.get(position);
 
-                    // Action codes: 0 and 21 do nothing here, 22 shares, 23 copies and 24 asks
-                    // before deleting. Any other code is ignored.
-                    if (pos == 0 || pos == 21) {
-                    } else if (pos == 23) {
+                    // Action codes: 0 opens the entry in the browser, 21 does nothing, 22 copies,
+                    // 24 shares and 23 asks before deleting. Any other code is ignored.
+                    if (pos == 0) {
+                        setResult(RESULT_OK, new Intent().putExtra("open_url", item.getUrl()));
+                        finish();
+                    } else if (pos == 21) {
+                    } else if (pos == 22) {
                         // copy the link to the clipboard
                         try {
 
@@ -100,7 +103,7 @@ public class F_DOWNLOADER_HistoryActivity extends c_2 implements View.OnClickLis
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (pos == 22) {
+                    } else if (pos == 24) {
                         // share the link as plain text
                         try {
 
@@ -115,7 +118,7 @@ public class F_DOWNLOADER_HistoryActivity extends c_2 implements View.OnClickLis
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                    } else if (pos == 24) {
+                    } else if (pos == 23) {
                         // ask before deleting the entry
 
                         final Dialog dialog = new Dialog(F_DOWNLOADER_HistoryActivity.this);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import base.BaseActivity;
 import model.BookmarkItem;
-import utils.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * Lists the stored bookmarks and is the adapter's ItemActionListener, so every position it

@@ -11,7 +11,7 @@ class AdapterItemListener implements VideoListAdapter.OnItemClickListener{
 
     @Override
     public final void onItemClick(View view, int pos, String url) {
-        this.options.activity.onVideoItemClick(view, pos, url);
+        this.options.activity.selectVideoItem(view, pos, url);
     }
 
     AdapterItemListener(OptionsClickListener options) {

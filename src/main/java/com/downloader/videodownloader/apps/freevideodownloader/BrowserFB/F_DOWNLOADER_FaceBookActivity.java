@@ -67,7 +67,9 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,7 +91,7 @@ import com.huxq17.download.core.DownloadRequest;
 import app.ads.InterstitialAdManager;
 import config.BrowserConfig;
 import helpers.AdBlocker;
-import helpers.DatabaseHelper;
+import database.DatabaseHelper;
 import helpers.DurationFormatter;
 import app.media.DownloadInfoCallback;
 import app.media.LinksCallback;
@@ -115,7 +117,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import l6.B_2;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -125,7 +127,7 @@ import org.json.JSONObject;
  * downloads the chosen one. It also watches the clipboard for tweet status links.
  */
 @SuppressLint({"WrongConstant"})
-public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListener, DownloadInfoCallback, MessageListener, View.OnClickListener {
+public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements WebPageListener, DownloadInfoCallback, MessageListener, View.OnClickListener {
    public static boolean useCustomFileName;
    public static int currentTabIndex;
    public static boolean fabVisible;
@@ -153,6 +155,8 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
    LinearLayout resultsLayout;
    LottieAnimationView loadingAnimation;
    ImageView thumbnailView;
+   ImageView dialogBackButton;
+   int clickCount;
    private String userAgent;
    private String selectedFormat;
    FloatingActionButton downloadFab;
@@ -232,13 +236,13 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
    
    private void applyThemeColors() {
       int background = Color.rgb(224, 224, 224);
-      this.urlInput.setTextColor(J.a_2.c(this, 2131100562));
+      this.urlInput.setTextColor(ContextCompat.getColor(this, 2131100562));
       this.findInput.setTextColor(-16777216);
       this.findInput.setBackgroundColor(background);
       this.findCount.setTextColor(-16777216);
       this.findViewById(2131362244).setBackgroundColor(-1);
       ProgressBar progressBar = (ProgressBar)this.findViewById(2131362439);
-      int tint = J.a_2.c(this, 2131099724);
+      int tint = ContextCompat.getColor(this, 2131099724);
       progressBar.setProgressTintList(ColorStateList.valueOf(tint));
    }
    
@@ -291,7 +295,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
 
                // Every item's thumbnail goes into the same thumbnailView, so the last request to
                // finish wins. Thumbnails are 400x400 in RGB_565 to halve bitmap memory.
-               com.bumptech.glide.a_2.v(this).t(((listVideos)pageVideos.get(index)).getN_link_url()).Z(2131231153).a(new P1.f_2().f().j().Y(400, 400).k(w1.b_2.PREFER_RGB_565)).z0(this.thumbnailView);
+               com.bumptech.glide.Glide.with(this).load(((listVideos)pageVideos.get(index)).getN_link_url()).placeholder(2131231153).apply(new com.bumptech.glide.request.RequestOptions().centerCrop().dontAnimate().override(400, 400).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)).into(this.thumbnailView);
                if (videoFound) {
                   if (this.videoItems.size() > 1) {
                      videoFound = false;
@@ -330,6 +334,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
                F_DOWNLOADER_FaceBookActivity.this.onLongPressOption(originalUrl, dialog, which);
             }
          }).show();
+         return;
       }
 
       final String urlVal = url;
@@ -595,9 +600,11 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
       browserTab.desktopMode = startDesktop;
       tabs.add(browserTab);
       
-      // currentTabIndex is not changed here, so this notifies the tab that was current before. The
-      // new WebView stays hidden until switchToTab shows it.
-      getCurrentTab().notifyListeners("about:blank");
+      // Only a tab that is the current one (the first) shows the blank page's UI; the new WebView
+      // of a later tab stays hidden until switchToTab shows it.
+      if (getCurrentTab() == browserTab) {
+         getCurrentTab().notifyListeners("about:blank");
+      }
       webContainer.addView(webView);
       onTabCountChanged(tabs.size());
    }
@@ -638,6 +645,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
       this.homeLayout.setOnClickListener(this);
       this.reloadButton.setOnClickListener(this);
       this.homeButton.setOnClickListener(this);
+      this.findViewById(2131362169).setOnClickListener(this);
    }
    
    public static StringBuilder concatToBuilder(String part1, String part2) {
@@ -854,7 +862,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
          @Override
          public void onClick(View view) {
             Intent intent = new Intent(F_DOWNLOADER_FaceBookActivity.this, F_DOWNLOADER_HistoryActivity.class);
-            F_DOWNLOADER_FaceBookActivity.this.startActivity(intent);
+            F_DOWNLOADER_FaceBookActivity.this.startActivityForResult(intent, 6941);
          }
       });
       copyLinkItem.setOnClickListener(new View.OnClickListener() {
@@ -875,7 +883,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
          @Override
          public void onClick(View view) {
             Intent intent = new Intent(F_DOWNLOADER_FaceBookActivity.this, F_DOWNLOADER_BookMarkActivity.class);
-            F_DOWNLOADER_FaceBookActivity.this.startActivity(intent);
+            F_DOWNLOADER_FaceBookActivity.this.startActivityForResult(intent, 5941);
          }
       });
       addBookmarkItem.setOnClickListener(new View.OnClickListener() {
@@ -915,7 +923,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
          @Override
          public void onClick(View view) {
             Intent intent = new Intent(F_DOWNLOADER_FaceBookActivity.this, F_DOWNLOADER_SettingsActivity.class);
-            F_DOWNLOADER_FaceBookActivity.this.startActivity(intent);
+            F_DOWNLOADER_FaceBookActivity.this.startActivityForResult(intent, 7941);
          }
       });
       popup.setFocusable(true);
@@ -969,7 +977,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
                // already exist for it to succeed.
                new File("/storage/emulated/0/Download/Quick Downloader/Facebook").mkdir();
                DownloadRequest.DownloadGenerator generator;
-               B_2.a_2 requestBuilder;
+               Request.Builder requestBuilder;
                // The custom name is used once, and the flag is cleared before the request is
                // built. Later downloads go back to fallbackFileName. Both paths save as ".mp4"
                // under the same folder.
@@ -977,11 +985,11 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
                   useCustomFileName = false;
                   File file = new File("/storage/emulated/0/Download/Quick Downloader/Facebook/" + this.fileNameCandidates[0] + ".mp4");
                   generator = Pump.newRequest(downloadLink, file.getPath());
-                  requestBuilder = new B_2.a_2();
+                  requestBuilder = new Request.Builder();
                   generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
                } else {
                   generator = Pump.newRequest(downloadLink, (new File("/storage/emulated/0/Download/Quick Downloader/Facebook/" + this.fallbackFileName + ".mp4")).getPath());
-                  requestBuilder = new B_2.a_2();
+                  requestBuilder = new Request.Builder();
                   generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
                }
                
@@ -1056,19 +1064,19 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
                videoFound = true;
                this.downloadFab.setVisibility(0);
                this.downloadFab.setTag("1");
-               this.downloadFab.setImageDrawable(J.a_2.e(this, 2131231014));
+               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231014));
                this.getCurrentTab().setHasVideo(true);
-               Animation animation = AnimationUtils.loadAnimation(this, 2130772022);
+               Animation animation = AnimationUtils.loadAnimation(this, com.downloader.videodownloader.apps.freevideodownloader.R.anim.fab_blink);
                this.downloadFab.startAnimation(animation);
             } else {
                this.downloadFab.setVisibility(0);
                this.downloadFab.setTag("2");
-               this.downloadFab.setImageDrawable(J.a_2.e(this, 2131231134));
+               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231134));
                this.getCurrentTab().setHasVideo(false);
             }
          } else {
             this.downloadFab.setTag("2");
-            this.downloadFab.setImageDrawable(J.a_2.e(this, 2131231134));
+            this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231134));
             fabVisible = false;
             this.getCurrentTab().setHasVideo(false);
             this.downloadFab.setVisibility(8);
@@ -1388,7 +1396,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
       // A non-empty "src" (image source) overrides "url". An empty string for either key counts as
       // no value.
       value = message.getData().getString("src");
-      if (!"".equals(value)) {
+      if (value != null && !value.isEmpty()) {
          link = value;
       }
 
@@ -1641,6 +1649,12 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
    public void onClick(View view) {
       switch(view.getId()) {
       case 2131362169:
+         // The find button opens the find-in-page bar.
+         this.findViewById(2131362487).setVisibility(0);
+         this.findInput.requestFocus();
+         break;
+      case 2131362179:
+         this.loadHomePage();
          break;
       case 2131362181:
          // Reload while the page is loaded, otherwise stop loading.
@@ -1782,6 +1796,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
          }
       });
       this.adBlockEnabled = this.prefs.getBoolean("advert_block_app", true);
+      this.initAdBlocker();
       // The first tab gets the intent URL, or about:blank.
       this.openNewTab(this.urlInput.getText().toString());
       this.getCurrentWebView().setVisibility(0);
@@ -1808,8 +1823,10 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
             F_DOWNLOADER_FaceBookActivity.this.onVideosLoaded(status, videoLink, videos, source);
          }
       });
-      // This runs after the first tab is opened, so that tab then loads the Facebook home page.
-      this.loadHomePage();
+      // Without an intent URL, the first tab then loads the Facebook home page.
+      if (intentUrl.isEmpty()) {
+         this.loadHomePage();
+      }
       Bundle params = new Bundle();
       MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookActivity_onCreate", params);
    }
@@ -2128,9 +2145,9 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
    // Grid layout manager that logs and swallows any exception thrown by its superclass's b1.
    public static class NRecyclerLayoutManager extends GridLayoutManager {
       @Override
-      public void b1(RecyclerView.u_2 recycler, RecyclerView.z_2 state) {
+      public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
          try {
-            super.b1(recycler, state);
+            super.onLayoutChildren(recycler, state);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -2189,7 +2206,7 @@ public class F_DOWNLOADER_FaceBookActivity extends j.c_2 implements WebPageListe
             
             int read;
             int total;
-            for(total = 0; total <= 16384; total += read) {
+            for(total = 0; total < 16384; total += read) {
                read = stream.read(buffer, total, 16384 - total);
                if (read == -1) {
                   break;

@@ -13,7 +13,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplica
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import utils.DurationFormatter;
+import helpers.DurationFormatter;
 
 /**
  * Builds the options bottom sheet and stores its views on the activity, so each tap replaces the
@@ -27,12 +27,12 @@ class OptionsClickListener implements View.OnClickListener {
         BottomSheetDialog optionsDialog = new BottomSheetDialog(this.activity, R.style.BottomSheetDialog);
         optionsDialog.setContentView(R.layout.layout_options_sheet);
         optionsDialog.setCanceledOnTouchOutside(true);
-        this.activity.videoRecyclerView = (RecyclerView) optionsDialog.findViewById(R.id.recycle_video);
+        this.activity.videoRecycler = (RecyclerView) optionsDialog.findViewById(R.id.recycle_video);
         this.activity.loadingAnimation = (LottieAnimationView) optionsDialog.findViewById(R.id.load);
         this.activity.dialogBackButton = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
         // A one-element array lets the nested listeners swap the renamed name, and it is reset to
         // null each time the sheet opens.
-        this.activity.renamedFileName = new String[]{null};
+        this.activity.fileNameCandidates = new String[]{null};
         ImageView imageView = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
         TextView txtFileName = (TextView) optionsDialog.findViewById(R.id.downloadFile_Name_Text);
         LinearLayout lnr_shareall = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
@@ -41,32 +41,32 @@ class OptionsClickListener implements View.OnClickListener {
         txtFileName.setSelected(true);
         // The default name is the page title, an underscore and the current millis, for example
         // "Clip_12345".
-        this.activity.defaultFileName = this.activity.getWebView().getTitle() + "_" + System.currentTimeMillis();
-        txtFileName.setText(this.activity.defaultFileName);
+        this.activity.fallbackFileName = this.activity.getCurrentWebView().getTitle() + "_" + System.currentTimeMillis();
+        txtFileName.setText(this.activity.fallbackFileName);
         saveButton.setOnClickListener(new RenameClickListener(this, txtFileName));
         this.activity.loadingAnimation.setVisibility(0);
-        this.activity.shareAllLayout = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
-        this.activity.shareAllLayout.setOnClickListener(new ShareClickListener(this, optionsDialog));
+        this.activity.resultsLayout = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
+        this.activity.resultsLayout.setOnClickListener(new ShareClickListener(this, optionsDialog));
         // With mode tag "2" the sheet is never shown, and handleAlternateMode runs after its views
         // are already wired.
-        if (this.activity.modeButton.getTag().toString().equalsIgnoreCase("2")) {
-            this.activity.handleAlternateMode();
+        if (this.activity.downloadFab.getTag().toString().equalsIgnoreCase("2")) {
+            this.activity.showInfoDialog();
             return;
         }
         // The sheet is shown before the network check, so it appears with the loading animation
         // even when offline.
         optionsDialog.show();
-        String url = this.activity.getCurrentPage().url;
+        String url = this.activity.currentUrl;
         if (DurationFormatter.isNetworkAvailable(this.activity)) {
             MyApplication.getInstance();
             int clickCount = this.activity.clickCount;
-            this.activity.videoRecyclerView.setHasFixedSize(true);
+            this.activity.videoRecycler.setHasFixedSize(true);
             // A new adapter over the activity's videoList is built on every open.
-            this.activity.videoListAdapter = new VideoListAdapter(this.activity, this.activity.videoList);
-            this.activity.videoRecyclerView.setLayoutManager(new F_DOWNLOADER_FaceBookActivity.NRecyclerLayoutManager(this.activity, 3));
-            this.activity.videoRecyclerView.setAdapter(this.activity.videoListAdapter);
-            this.activity.videoListAdapter.setOnItemClickListener(new AdapterItemListener(this));
-            this.activity.loadVideos();
+            this.activity.videoAdapter = new VideoListAdapter(this.activity, this.activity.videoItems);
+            this.activity.videoRecycler.setLayoutManager(new F_DOWNLOADER_FaceBookActivity.NRecyclerLayoutManager(this.activity, 3));
+            this.activity.videoRecycler.setAdapter(this.activity.videoAdapter);
+            this.activity.videoAdapter.setOnItemClickListener(new AdapterItemListener(this));
+            this.activity.showVideosForPage();
             return;
         }
         // When offline only a toast is shown, and the open sheet keeps its loading animation.

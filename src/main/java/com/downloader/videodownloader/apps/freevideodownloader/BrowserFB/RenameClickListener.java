@@ -32,7 +32,7 @@ class RenameClickListener implements View.OnClickListener {
         EditText rename_editText = (EditText) dialog.findViewById(R.id.reName);
         // isFileRenamed is static and stays set across sheets, while renamedFileName is replaced
         // each time a sheet opens.
-        rename_editText.setText(F_DOWNLOADER_FaceBookActivity.isFileRenamed ? this.options.activity.renamedFileName[0] : this.options.activity.defaultFileName);
+        rename_editText.setText(F_DOWNLOADER_FaceBookActivity.useCustomFileName ? this.options.activity.fileNameCandidates[0] : this.options.activity.fallbackFileName);
         cancel_btn.setOnClickListener(new CancelClickListener(this, dialog));
         done_btn.setOnClickListener(new SaveNameClickListener(this, rename_editText, dialog));
         dialog.show();

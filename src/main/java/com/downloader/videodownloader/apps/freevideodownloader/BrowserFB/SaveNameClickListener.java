@@ -28,9 +28,9 @@ class SaveNameClickListener implements View.OnClickListener {
         }
         // Sets the static flag and stores the name in the activity's array so later rename dialogs
         // prefill it, then copies it to the sheet label.
-        F_DOWNLOADER_FaceBookActivity.isFileRenamed = true;
-        this.renameListener.options.activity.renamedFileName[0] = this.nameField.getText().toString();
-        this.renameListener.titleView.setText(this.renameListener.options.activity.renamedFileName[0]);
+        F_DOWNLOADER_FaceBookActivity.useCustomFileName = true;
+        this.renameListener.options.activity.fileNameCandidates[0] = this.nameField.getText().toString();
+        this.renameListener.titleView.setText(this.renameListener.options.activity.fileNameCandidates[0]);
         this.dialog.dismiss();
     }
 }

@@ -17,7 +17,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_Main
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
-import utils.DurationFormatter;
+import helpers.DurationFormatter;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -227,12 +227,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             holder.qualityView.setText(context.getString(2131952043, widthStr, heightStr));
             video.setLocal_quality(context.getString(2131952043, widthStr, heightStr));
         }
-        ((F_DOWNLOADER_FaceBookActivity) context).showVideoDetails(hms, url, fileName, bitmap);
+        ((F_DOWNLOADER_FaceBookActivity) context).updatePageInfo(hms, url, fileName, bitmap);
     }
 
     public void showLoadError(VideoViewHolder holder, String url, String fileName) {
         holder.sizeView.setText(context.getString(R.string.M_unknown));
-        ((F_DOWNLOADER_FaceBookActivity) context).showVideoDetails("", url, fileName, null);
+        ((F_DOWNLOADER_FaceBookActivity) context).updatePageInfo("", url, fileName, null);
     }
 
     public void onItemClick(VideoViewHolder holder, View view) {

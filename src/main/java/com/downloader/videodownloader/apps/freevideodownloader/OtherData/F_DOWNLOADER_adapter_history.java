@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Adapter for the history list. Row taps and popup-menu choices go to one listener as (position,
- * action): 0 = row tap, 22 = copy URL, 23 = delete, 24 = edit URL.
+ * action): 0 = row tap, 22 = copy URL, 23 = delete, 24 = share.
  */
 public class F_DOWNLOADER_adapter_history extends RecyclerView.Adapter {
 
@@ -99,7 +99,7 @@ public class F_DOWNLOADER_adapter_history extends RecyclerView.Adapter {
                     // comparing titles against these same strings.
                     popupMenu.getMenu().add(H_context.getResources().getString(R.string.copy_url));
                     popupMenu.getMenu().add(H_context.getResources().getString(R.string.delete));
-                    popupMenu.getMenu().add(H_context.getResources().getString(R.string.edit_url));
+                    popupMenu.getMenu().add(H_context.getResources().getString(R.string.share));
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -114,7 +114,7 @@ public class F_DOWNLOADER_adapter_history extends RecyclerView.Adapter {
                             } else if (item.getTitle().equals(H_context.getResources().getString(R.string.delete))) {
                                 mOnItemClickListener.onItemClick(viewHolder.getAdapterPosition(), 23);
                                 return true;
-                            } else if (item.getTitle().equals(H_context.getResources().getString(R.string.edit_url))) {
+                            } else if (item.getTitle().equals(H_context.getResources().getString(R.string.share))) {
                                 mOnItemClickListener.onItemClick(viewHolder.getAdapterPosition(), 24);
                                 return true;
                             }

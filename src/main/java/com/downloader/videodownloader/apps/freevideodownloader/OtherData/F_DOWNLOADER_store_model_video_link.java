@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import util.DurationFormatter;
+import helpers.DurationFormatter;
 
 @Keep
 public class F_DOWNLOADER_store_model_video_link {
