@@ -23,10 +23,6 @@ public class FirebaseMessaging {
         autoInitEnabled = enabled;
     }
 
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
-    }
-
     public Task<String> getToken() {
         return Tasks.forResult(token);
     }

@@ -37,18 +37,6 @@ public class DownloadInfo {
         return filePath;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
-    public long getCompletedSize() {
-        return completedSize;
-    }
-
-    public long getContentLength() {
-        return contentLength;
-    }
-
     public int getErrorCode() {
         return errorCode;
     }

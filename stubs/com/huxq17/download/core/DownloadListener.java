@@ -20,10 +20,6 @@ public abstract class DownloadListener {
         if (!ENABLED.contains(this)) ENABLED.add(this);
     }
 
-    public void disable() {
-        ENABLED.remove(this);
-    }
-
     public DownloadInfo getDownloadInfo() {
         return downloadInfo;
     }

@@ -81,7 +81,7 @@ public class DownloadRequest implements Runnable {
     public static class DownloadGenerator {
         private final String url;
         private final String filePath;
-        private String id;
+        private final String id;
         private Request.Builder requestBuilder = new Request.Builder();
         private DownloadTaskExecutor executor = DEFAULT_EXECUTOR;
         private boolean forceReDownload;
@@ -91,11 +91,6 @@ public class DownloadRequest implements Runnable {
             this.url = url;
             this.filePath = filePath;
             this.id = url;
-        }
-
-        public DownloadGenerator setId(String id) {
-            this.id = id;
-            return this;
         }
 
         public DownloadGenerator setRequestBuilder(Request.Builder requestBuilder) {

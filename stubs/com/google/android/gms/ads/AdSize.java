@@ -17,12 +17,4 @@ public class AdSize {
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerSize(Context context, int width) {
         return new AdSize(width, Math.max(50, Math.min(90, width / 6)));
     }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
 }

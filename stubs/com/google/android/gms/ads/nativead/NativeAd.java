@@ -13,9 +13,6 @@ public abstract class NativeAd {
 
     public abstract Image getIcon();
 
-    public void destroy() {
-    }
-
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }

@@ -52,10 +52,6 @@ public class NativeAdView extends FrameLayout {
         callToActionView = view;
     }
 
-    public MediaView getMediaView() {
-        return mediaView;
-    }
-
     public void setMediaView(MediaView view) {
         mediaView = view;
     }

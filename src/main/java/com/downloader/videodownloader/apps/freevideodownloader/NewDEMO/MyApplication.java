@@ -36,6 +36,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.ads.AdConfig;
 
+import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.openads.AppOpenAds;
+
 import androidx.multidex.MultiDex;
 
 import java.util.List;
@@ -159,6 +161,7 @@ public class MyApplication extends Application {
                 MobileAds.initialize(this);
                 AdConfig.getInstance(this);
                 appInstance = this;
+                new AppOpenAds(this);
                 initConfig();
         fonts.FontOverrider.overrideFont(this, "DEFAULT", "app_champ_font.ttf");
         fonts.FontOverrider.overrideFont(this, "MONOSPACE", "app_champ_font.ttf");
