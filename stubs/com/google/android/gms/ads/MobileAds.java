@@ -9,6 +9,10 @@ public class MobileAds {
     }
 
     /** Posts a "no fill" failure to the callback on the main looper, as a load with no ad does. */
+    public static void reportNoFill(AdLoadCallback<?> callback) {
+        reportNoFill(() -> callback.onAdFailedToLoad(noFill()));
+    }
+
     static void reportNoFill(Runnable failure) {
         new android.os.Handler(android.os.Looper.getMainLooper()).post(failure);
     }
