@@ -76,12 +76,12 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
         optionsLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
-        // Reports success after a fixed delay
-        new Handler().postDelayed((() -> F_DOWNLOADER_CropWallActivity.finishAfterHomeSet(loadingLayout, context)), 2000);
         try {
             // A null crop hint uses the whole bitmap, and true allows backup. FLAG_SYSTEM limits
             // the change to the home screen. This overload needs API 24 or later.
             wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+            // Reports success after a fixed delay
+            new Handler().postDelayed((() -> F_DOWNLOADER_CropWallActivity.finishAfterHomeSet(loadingLayout, context)), 2000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
@@ -95,10 +95,10 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
         optionsLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
-        new Handler().postDelayed((() -> F_DOWNLOADER_CropWallActivity.finishAfterLockSet(loadingLayout, context)), 2000);
         try {
             // FLAG_LOCK changes only the lock screen and leaves the home wallpaper as it is.
             wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+            new Handler().postDelayed((() -> F_DOWNLOADER_CropWallActivity.finishAfterLockSet(loadingLayout, context)), 2000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
@@ -112,10 +112,10 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
         optionsLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
-        new Handler().postDelayed((() -> F_DOWNLOADER_CropWallActivity.finishAfterBothSet(loadingLayout, context)), 2000);
         try {
             // The one-argument setBitmap applies to both the home and the lock screen.
             wallpaperManager.setBitmap(bitmap);
+            new Handler().postDelayed((() -> F_DOWNLOADER_CropWallActivity.finishAfterBothSet(loadingLayout, context)), 2000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();

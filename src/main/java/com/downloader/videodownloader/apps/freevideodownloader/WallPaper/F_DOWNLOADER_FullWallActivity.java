@@ -71,7 +71,7 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
                 progressDialog.dismiss();
-                Toast.makeText(context, "Wallpaper Saved Successfully...", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, errorMessage == null ? "Wallpaper Saved Successfully..." : "Wallpaper not saved", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -89,8 +89,8 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
                     File myFile = new File(path_dir, file_name);
                     // PNG is lossless, so the quality value 100 has no effect for this format.
                     finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(myFile));
-                    // Tells the media scanner about the folder. The completion callback only logs.
-                    MediaScannerConnection.scanFile(context, new String[]{path_dir.getAbsolutePath()}, new String[]{"images/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+                    // Tells the media scanner about the saved file. The completion callback only logs.
+                    MediaScannerConnection.scanFile(context, new String[]{myFile.getAbsolutePath()}, new String[]{"image/png"}, new MediaScannerConnection.OnScanCompletedListener() {
 
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
@@ -100,11 +100,11 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    errorMessage = e.getMessage();
+                    errorMessage = String.valueOf(e.getMessage());
                     return null;
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
-                    errorMessage = e2.getMessage();
+                    errorMessage = String.valueOf(e2.getMessage());
                     return null;
                 }
             }
@@ -172,15 +172,15 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
         linearLayout.setVisibility(View.GONE);
         dialog_linear.setVisibility(View.VISIBLE);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
-        // Reports success after a fixed delay
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                finishAfterHomeSet(dialog_linear, context);
-            }
-        }, 5000);
         try {
             wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+            // Reports success after a fixed delay
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    finishAfterHomeSet(dialog_linear, context);
+                }
+            }, 5000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
@@ -197,14 +197,14 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
         linearLayout.setVisibility(View.GONE);
         dialog_linear.setVisibility(View.VISIBLE);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-                finishAfterLockSet(dialog_linear, context);
-            }
-        }, 5000);
         try {
             wallpaperManager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    finishAfterLockSet(dialog_linear, context);
+                }
+            }, 5000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
@@ -221,14 +221,14 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
         linearLayout.setVisibility(View.GONE);
         dialog_linear.setVisibility(View.VISIBLE);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context.getApplicationContext());
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public final void run() {
-               finishAfterBothSet(dialog_linear, context);
-            }
-        }, 5000);
         try {
             wallpaperManager.setBitmap(bitmap);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                   finishAfterBothSet(dialog_linear, context);
+                }
+            }, 5000);
         } catch (IOException e) {
             e.printStackTrace();
             dialog.dismiss();
