@@ -80,6 +80,7 @@ public class WallpaperTest {
             return 1;
         }
     }
+
     private Application app;
 
     @Before
