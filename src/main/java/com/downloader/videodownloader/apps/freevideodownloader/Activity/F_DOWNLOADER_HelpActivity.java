@@ -5,8 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
@@ -16,14 +18,11 @@ import com.downloader.videodownloader.apps.freevideodownloader.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import j.c_2;
-import k0.l_2;
-
 /**
  * Help screen with three guide pages in a pager and three indicator images that follow the
  * selected page.
  */
-public class F_DOWNLOADER_HelpActivity extends c_2 {
+public class F_DOWNLOADER_HelpActivity extends AppCompatActivity {
 
     TextView backButton;
     ImageView firstIndicator, secondIndicator, thirdIndicator;
@@ -64,13 +63,13 @@ public class F_DOWNLOADER_HelpActivity extends c_2 {
         bindViewPager();
         setUpPages();
 
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void c(int pos) {
+            public void onPageSelected(int pos) {
 
                 currentPage = pos;
 
@@ -90,7 +89,7 @@ public class F_DOWNLOADER_HelpActivity extends c_2 {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -144,7 +143,7 @@ public class F_DOWNLOADER_HelpActivity extends c_2 {
         viewPager.setOffscreenPageLimit(1);
 
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -187,18 +186,18 @@ public class F_DOWNLOADER_HelpActivity extends c_2 {
     }
 
     /**
-     * n returns pages in insertion order and c returns their count. A fourth page would also need
+     * getItem returns pages in insertion order and getCount returns their count. A fourth page would also need
      * a fourth indicator branch in the page-change callback.
      */
-    public static class HelpPagerAdapter extends l_2 {
+    public static class HelpPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * This is a raw list and n casts each entry back to Fragment, so only fragments may be
+         * This is a raw list and getItem casts each entry back to Fragment, so only fragments may be
          * added.
          */
         private final List fragments = new ArrayList();
         /**
-         * Titles are kept in step with fragments, but n and c read only fragments.
+         * Titles are kept in step with fragments, but getItem and getCount read only fragments.
          */
         private final List titles = new ArrayList();
 
@@ -207,17 +206,17 @@ public class F_DOWNLOADER_HelpActivity extends c_2 {
         }
 
         @Override
-        public int d(Object object) {
-            return super.d(object);
+        public int getItemPosition(Object object) {
+            return super.getItemPosition(object);
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) this.fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 

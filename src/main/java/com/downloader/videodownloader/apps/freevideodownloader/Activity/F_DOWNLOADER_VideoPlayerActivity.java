@@ -129,7 +129,7 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
                 }
             }
         };
-        handlerHideStatusBar.postDelayed(r, 3000);
+        handlerController.postDelayed(r, 3000);
 
         touchOverlay.setOnClickListener(new View.OnClickListener() {
             @Override

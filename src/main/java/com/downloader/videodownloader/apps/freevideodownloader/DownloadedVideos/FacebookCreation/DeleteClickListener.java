@@ -26,12 +26,12 @@ class DeleteClickListener implements View.OnClickListener
                 adapter.listener.onItemClick(position);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
-                builder.n("Delete");
-                builder.f("Are you sure you want to delete ?");
-                builder.l("YES", new ConfirmDeleteListener(DeleteClickListener.this));
+                builder.setTitle("Delete");
+                builder.setMessage("Are you sure you want to delete ?");
+                builder.setPositiveButton("YES", new ConfirmDeleteListener(DeleteClickListener.this));
                 // A null listener means Cancel only dismisses the dialog.
-                builder.h("Cancel", null);
-                AlertDialog alertDialog = builder.a();
+                builder.setNegativeButton("Cancel", null);
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         }

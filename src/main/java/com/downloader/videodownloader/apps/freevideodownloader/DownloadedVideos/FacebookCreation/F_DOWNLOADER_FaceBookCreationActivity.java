@@ -9,6 +9,7 @@ import android.content.IntentSender;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -56,7 +58,7 @@ import java.util.List;
  * Lists the .mp4 and .gif files from the Facebook download folder in a two-column grid. Tapping an
  * item asks the system to delete that file.
  */
-public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements FacebookVideoAdapter.OnItemClickListener{
+public class F_DOWNLOADER_FaceBookCreationActivity extends AppCompatActivity implements FacebookVideoAdapter.OnItemClickListener{
 
     RecyclerView recyclerView;
     public static ArrayList videoFiles;
@@ -85,27 +87,27 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         // Missing optional assets are hidden.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         // Assign native ad object to the native view.
@@ -130,7 +132,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
                         public void onDeleteResult(ActivityResult result) {
                             // Only a confirmed deletion changes the list. If the user declines,
                             // the list and the empty view stay as they are.
-                            if (result.b() == RESULT_OK) {
+                            if (result.getResultCode() == RESULT_OK) {
                                 videoDeleted = true;
                                 videoFiles.remove(selectedIndex);
                                 adapter.notifyDataSetChanged();
@@ -176,8 +178,8 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("google_ads--", "Small_Native_onAdclose");
             }
 
@@ -189,31 +191,31 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("google_ads--", "Small_Native_onAdload");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e("google_ads--", "Small_Native_onAdopen");
             }
 
             @Override
-            public void w0() {
-                super.w0();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("google_ads--", "Small_Native_onAdClicked");
                 // After a click, a fresh ad is requested to replace the one shown.
                 loadNativeAd(F_DOWNLOADER_FaceBookCreationActivity.this.bannerAdContainer, AdConfig.nativeAdUnitId);
                 AppOpenAds.isShowingAd = true;
             }
-        }).a();
+        }).build();
 
         Bundle extras = new Bundle();
         // The content rating limit reaches the request through the AdMob network extras bundle.
         extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
-        adLoader3.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).g());
+        adLoader3.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
     }
 
     public void scrollTabBar() {
@@ -242,7 +244,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
         Collections.addAll(uri_videos, uriArray);
         PendingIntent pi = MediaStore.createDeleteRequest(contentResolver, uri_videos);
         IntentSender intentSender = pi.getIntentSender();
-        IntentSenderRequest myDeleteRequest = new IntentSenderRequest.Builder(intentSender).b(null).setFlags(2, 0).a();
+        IntentSenderRequest myDeleteRequest = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(2, 0).build();
         this.deleteLauncher.launch(myDeleteRequest);
     }
 
@@ -300,7 +302,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
         InterstitialAdManager.showInterstitial(this, "F_DOWNLOADER_SerachDownloadVideoCreationActivity");
 
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreat_onBackPressed", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreat_onBackPressed", bundle);
 
 
     }
@@ -328,7 +330,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
         // earlier instance of this screen.
         videoFiles = new ArrayList();
 
-        loadVideoFiles(new File("/storage/emulated/0/Download/Quick Downloader/Facebook"));
+        loadVideoFiles(new File(Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/Facebook"));
         if (videoFiles.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -423,21 +425,21 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
             emptyView.setVisibility(View.GONE);
         }
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("MY_OWN_FaceBookCreationActivity_onCreate", bundle);
+        MyApplication.analytics.logEvent("MY_OWN_FaceBookCreationActivity_onCreate", bundle);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreation_onDestroy", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreation_onDestroy", bundle);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationA_onPause", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationA_onPause", bundle);
     }
 
     @Override
@@ -451,21 +453,21 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends j.c_2 implements Face
         }
 
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationA_onResume", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationA_onResume", bundle);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationAc_onStart", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationAc_onStart", bundle);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationA_onStop", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationA_onStop", bundle);
     }
 
 

@@ -64,7 +64,7 @@ public class FacebookVideoAdapter extends RecyclerView.Adapter
         // Selecting the title is what lets a marquee ellipsize scroll, if the layout sets one.
         holder.titleText.setSelected(true);
         holder.titleText.setText(files.get(position).getName());
-        Glide.t(context).load((files.get(position).getPath())).into(holder.thumbnail);
+        Glide.with(context).load((files.get(position).getPath())).into(holder.thumbnail);
         // The duration metadata may be missing, which makes parseLong throw NumberFormatException,
         // or the file may be unreadable. Both are RuntimeExceptions, so the row still binds and
         // the duration text is left untouched.

@@ -25,12 +25,12 @@ class DeleteClickListener implements View.OnClickListener {
             adapter.listener.onDelete(position);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
-            builder.n("Delete");
-            builder.f("Are you sure you want to delete ?");
-            builder.l("YES", new ConfirmDeleteListener(this));
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure you want to delete ?");
+            builder.setPositiveButton("YES", new ConfirmDeleteListener(this));
             // With a null listener, Cancel only dismisses the dialog.
-            builder.h("Cancel", null);
-            AlertDialog alert = builder.a();
+            builder.setNegativeButton("Cancel", null);
+            AlertDialog alert = builder.create();
             alert.show();
         }
     }

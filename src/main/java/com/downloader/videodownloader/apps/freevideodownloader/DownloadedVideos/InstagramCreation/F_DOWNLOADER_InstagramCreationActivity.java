@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,12 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,12 +39,14 @@ import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_Main
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
+import app.ads.InterstitialAdManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements InstagramVideoAdapter.OnItemDeleteListener
+public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity implements InstagramVideoAdapter.OnItemDeleteListener
 {
     /**
      * These are static so other classes can reach the list and the empty view. Each onCreate
@@ -67,7 +72,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         @Override
         public void onActivityResult(Object result) {
             ActivityResult result1 = (ActivityResult) result;
-            if (result1.b() == -1) {
+            if (result1.getResultCode() == -1) {
                 videoFiles.remove(selectedPosition);
                 adapter.notifyDataSetChanged();
                 if (videoFiles.size() == 0) {
@@ -160,10 +165,10 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
     public void onBackPressed() {
         super.onBackPressed();
 
-        j2.b_2.c(F_DOWNLOADER_InstagramCreationActivity.this , "F_DOWNLOADER_InstagramCreationActivity");
+        InterstitialAdManager.showInterstitial(F_DOWNLOADER_InstagramCreationActivity.this , "F_DOWNLOADER_InstagramCreationActivity");
 
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCre_"+ "onBackPressed",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCre_"+ "onBackPressed",bundle);
 
     }
 
@@ -186,7 +191,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         videoFiles = new ArrayList<>();
 
         // This fixed folder sits under primary shared storage.
-        loadVideoFiles(new File("/storage/emulated/0/Download/Quick Downloader/Instagram"));
+        loadVideoFiles(new File(Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/Instagram"));
 
 
         if (videoFiles.size() == 0)
@@ -207,7 +212,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
             public void onClick(View view)
             {
                 onBackPressed();
-                j2.b_2.c(F_DOWNLOADER_InstagramCreationActivity.this, "F_DOWNLOADER_InstagramCreationActivity");
+                InterstitialAdManager.showInterstitial(F_DOWNLOADER_InstagramCreationActivity.this, "F_DOWNLOADER_InstagramCreationActivity");
             }
         });
 
@@ -298,7 +303,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         }
 
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCreation_"+ "onCreate",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCreation_"+ "onCreate",bundle);
 
 
     }
@@ -368,7 +373,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         if (Build.VERSION.SDK_INT >= 33) {
             permission = android.Manifest.permission.READ_MEDIA_VIDEO;
 
-            if (J.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
@@ -383,7 +388,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         } else {
             permission = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-            if (J.a_2.a(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                 return;
             }
 
@@ -402,12 +407,12 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         int result;
 
         if (Build.VERSION.SDK_INT >= 33) {
-            result = J.a_2.a(
+            result = ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.READ_MEDIA_VIDEO
             );
         } else {
-            result = J.a_2.a(
+            result = ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
@@ -441,7 +446,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
         super.onDestroy();
 
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCreation_"+ "onDestroy",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCreation_"+ "onDestroy",bundle);
 
     }
 
@@ -449,7 +454,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
     protected void onPause() {
         super.onPause();
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCreation_"+ "onPause",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCreation_"+ "onPause",bundle);
 
     }
 
@@ -475,7 +480,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
 
 
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCreation_"+ "onResume",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCreation_"+ "onResume",bundle);
     }
 
     @Override
@@ -483,14 +488,14 @@ public class F_DOWNLOADER_InstagramCreationActivity extends j.c_2 implements Ins
     {
         super.onStart();
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCreation_"+ "onStart",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCreation_"+ "onStart",bundle);
 
     }
     @Override
     protected void onStop() {
         super.onStop();
         Bundle bundle  =new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_InstagramCreation_"+ "onStop",bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_InstagramCreation_"+ "onStop",bundle);
 
     }
 }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
@@ -30,11 +31,11 @@ import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.
 import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.WhatsAppCreation.F_DOWNLOADER_NewWhatsAppCreationActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
-import g.a_2;
-import g.b_2;
-import g.c_2;
-import g.g_2;
-import h.e_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ import java.util.Collections;
  * Whichever creation list opened it is updated through static fields on that list's screen, so
  * this screen never receives the list itself.
  */
-public class F_DOWNLOADER_ViewActivity extends j.c_2 {
+public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
 
     ImageView backButton;
     TextView titleView;
@@ -69,16 +70,16 @@ public class F_DOWNLOADER_ViewActivity extends j.c_2 {
      * and this screen stays open. Only the first creation screen whose flag is set has its list
      * changed, and that flag is cleared so a later delete does not touch the same list again.
      */
-    c_2<g_2> videoDeleteLauncher = registerForActivityResult(new e_2(), new b_2<a_2>() {
+    ActivityResultLauncher<IntentSenderRequest> videoDeleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(a_2 result) {
+        public void onActivityResult(ActivityResult result) {
             handleDeleteResult(result);
         }
 
-        public void handleDeleteResult(a_2 result) {
-            if (result.b() == Activity.RESULT_OK) {
-                if (F_DOWNLOADER_InstagramCreationActivity.refreshNeeded) {
-                    F_DOWNLOADER_InstagramCreationActivity.refreshNeeded = false;
+        public void handleDeleteResult(ActivityResult result) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                if (F_DOWNLOADER_InstagramCreationActivity.isRefreshing) {
+                    F_DOWNLOADER_InstagramCreationActivity.isRefreshing = false;
                     // Removal is by index and assumes the list has not changed since this screen
                     // opened; an index outside the list throws IndexOutOfBoundsException.
                     F_DOWNLOADER_InstagramCreationActivity.videoFiles.remove(deletePosition);
@@ -131,16 +132,16 @@ public class F_DOWNLOADER_ViewActivity extends j.c_2 {
     /**
      * Same handling as videoDeleteLauncher, registered separately for image delete requests.
      */
-    c_2<g_2> imageDeleteLauncher = registerForActivityResult(new e_2(), new b_2<a_2>() {
+    ActivityResultLauncher<IntentSenderRequest> imageDeleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
-        public void a(a_2 result) {
+        public void onActivityResult(ActivityResult result) {
             handleDeleteResult(result);
         }
 
-        public void handleDeleteResult(a_2 result) {
-            if (result.b() == Activity.RESULT_OK) {
-                if (F_DOWNLOADER_InstagramCreationActivity.refreshNeeded) {
-                    F_DOWNLOADER_InstagramCreationActivity.refreshNeeded = false;
+        public void handleDeleteResult(ActivityResult result) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
+                if (F_DOWNLOADER_InstagramCreationActivity.isRefreshing) {
+                    F_DOWNLOADER_InstagramCreationActivity.isRefreshing = false;
                     F_DOWNLOADER_InstagramCreationActivity.videoFiles.remove(deletePosition);
                     if (F_DOWNLOADER_InstagramCreationActivity.videoFiles.size() != 0) {
                         F_DOWNLOADER_InstagramCreationActivity.emptyView.setVisibility(View.GONE);
@@ -220,11 +221,11 @@ public class F_DOWNLOADER_ViewActivity extends j.c_2 {
 
         PendingIntent deleteRequest = MediaStore.createDeleteRequest(contentResolver, uris);
         IntentSender sender = deleteRequest.getIntentSender();
-        g_2 createActivityOptions = new g_2.a_2(sender)
-                .b(null)
-                .c(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0)
-                .a();
-        imageDeleteLauncher.a(createActivityOptions);
+        IntentSenderRequest createActivityOptions = new IntentSenderRequest.Builder(sender)
+                .setFillInIntent(null)
+                .setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0)
+                .build();
+        imageDeleteLauncher.launch(createActivityOptions);
     }
 
     /**
@@ -239,11 +240,11 @@ public class F_DOWNLOADER_ViewActivity extends j.c_2 {
         Collections.addAll(uris, urisArray);
         PendingIntent deleteRequest = MediaStore.createDeleteRequest(contentResolver, uris);
         IntentSender sender = deleteRequest.getIntentSender();
-        g_2 createActivityOptions = new g_2.a_2(sender)
-                .b(null)
-                .c(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0)
-                .a();
-        videoDeleteLauncher.a(createActivityOptions);
+        IntentSenderRequest createActivityOptions = new IntentSenderRequest.Builder(sender)
+                .setFillInIntent(null)
+                .setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0)
+                .build();
+        videoDeleteLauncher.launch(createActivityOptions);
     }
 
     /**
@@ -397,8 +398,8 @@ public class F_DOWNLOADER_ViewActivity extends j.c_2 {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            if (F_DOWNLOADER_InstagramCreationActivity.refreshNeeded) {
-                                F_DOWNLOADER_InstagramCreationActivity.refreshNeeded = false;
+                            if (F_DOWNLOADER_InstagramCreationActivity.isRefreshing) {
+                                F_DOWNLOADER_InstagramCreationActivity.isRefreshing = false;
                                 // Uses position directly, which holds the same value
                                 // deletePosition would.
                                 F_DOWNLOADER_InstagramCreationActivity.videoFiles.remove(position);

@@ -133,7 +133,7 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                F_DOWNLOADER_InstagramCreationActivity.fromViewer = true;
+                F_DOWNLOADER_InstagramCreationActivity.isRefreshing = true;
                 Intent intent = new Intent(context, F_DOWNLOADER_ViewActivity.class);
                 intent.putExtra("filePath", ((File) files.get(position)).getAbsolutePath());
                 intent.putExtra("type_", "com.huxq17");

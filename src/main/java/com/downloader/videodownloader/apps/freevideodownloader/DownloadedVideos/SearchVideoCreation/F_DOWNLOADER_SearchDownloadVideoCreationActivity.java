@@ -1,9 +1,9 @@
 package com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.SearchVideoCreation;
 
-import I2.d_2;
-import I2.f_2;
-import I2.g_2;
-import I2.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -14,6 +14,7 @@ import android.content.IntentSender;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -25,6 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,7 +58,7 @@ import java.util.Collections;
  * Lists .mp4 and .gif files from one fixed folder in a two-column grid. Deletions go through a
  * MediaStore delete request that the user confirms.
  */
-public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 implements VideoListAdapter.OnDeleteListener {
+public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatActivity implements VideoListAdapter.OnDeleteListener {
 
     /**
      * Static and replaced in each onCreate. The adapter and the result callback both work on this
@@ -71,17 +78,17 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
      * Registered as a field initializer, so registration happens before the activity starts, as
      * the activity result API requires.
      */
-    g.c_2<g.g_2> deleteLauncher =
-            registerForActivityResult(new h.e_2(), new g.b_2() {
+    ActivityResultLauncher<IntentSenderRequest> deleteLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), new ActivityResultCallback() {
                 @Override
-                public void a(Object result) {
-                    handleResult((g.a_2) result);
+                public void onActivityResult(Object result) {
+                    handleResult((ActivityResult) result);
                 }
 
-                public void handleResult(g.a_2 result) {
+                public void handleResult(ActivityResult result) {
                     // Only a confirmed deletion changes the list. Any other result code leaves the
                     // list and the empty view as they are.
-                    if (result.b() == Activity.RESULT_OK) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         deleted = true;
                         // selectedPosition must already hold the deleted row's index. onItemDelete
                         // stores it before launching the request.
@@ -113,28 +120,28 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.d().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         adView.setNativeAd(nativeAd);
@@ -153,8 +160,8 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
      * fresh load into adFrame and sets the app-open flag.
      */
     public void loadNativeAd(FrameLayout frameLayout, String adID) {
-        f_2 adLoader = new f_2.a_2(this, adID)
-                .b(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader adLoader = new AdLoader.Builder(this, adID)
+                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                         adLayout.setVisibility(View.VISIBLE);
@@ -166,44 +173,44 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
                         frameLayout.removeAllViews();
                         frameLayout.addView(adView);
                     }
-                }).c(new d_2() {
+                }).withAdListener(new AdListener() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         Log.e("google_ads--", "Small_Native_onAdclose");
                     }
                     @Override
-                    public void e(m_2 mAdError) {
-                        super.e(mAdError);
+                    public void onAdFailedToLoad(LoadAdError mAdError) {
+                        super.onAdFailedToLoad(mAdError);
                         adLayout.setVisibility(View.GONE);
                         Log.e("google_ads--", "nativebanner_failed");
                     }
 
                     @Override
-                    public void h() {
-                        super.h();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Log.e("google_ads--", "Small_Native_onAdload");
                     }
 
                     @Override
-                    public void p() {
-                        super.p();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         Log.e("google_ads--", "Small_Native_onAdopen");
                     }
 
                     @Override
-                    public void w0() {
-                        super.w0();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                         Log.e("google_ads--", "Small_Native_onAdClicked");
                         loadNativeAd(adFrame, AdConfig.nativeAdUnitIdFour);
                         AppOpenAds.isShowingAd = true;
                     }
-                }).a();
+                }).build();
         Bundle extras = new Bundle();
         // The content rating is passed as a network extra through AdMobAdapter on every request.
         extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
-        g_2 adRequest = (new g_2.a_2()).b(AdMobAdapter.class, extras).g();
-        adLoader.a(adRequest);
+        AdRequest adRequest = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+        adLoader.loadAd(adRequest);
     }
 
     public void scrollHorizontally() {
@@ -229,8 +236,8 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
         arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), mediaStoreId));
         Collections.addAll(arrayList, new Uri[0]);
         IntentSender intentSender = MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender();
-        g.g_2 req = new g.g_2.a_2(intentSender).b(null).c(2, 0).a();
-        deleteLauncher.a(req);
+        IntentSenderRequest req = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(2, 0).build();
+        deleteLauncher.launch(req);
     }
 
     // Returns the MediaStore row id of the file at the given path, or 0 if none is found
@@ -277,7 +284,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreat_onBackPressed",new Bundle());
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreat_onBackPressed",new Bundle());
     }
 
     @Override
@@ -299,7 +306,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
         recyclerView = (RecyclerView) findViewById(R.id.search_recyclerView);
         emptyView = findViewById(R.id.F_DOWNLOADER_SearchDownloadno_called_layout);
         videoFiles = new ArrayList<>();
-       loadVideos(new File("/storage/emulated/0/Download/Quick Downloader/AllSearchVideo"));
+       loadVideos(new File(Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/AllSearchVideo"));
 
         if (this.videoFiles.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -397,7 +404,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
         } else {
             emptyView.setVisibility(View.GONE);
         }
-        MyApplication.analytics.a("MY_OWN_FaceBookCreationActivity_onCreate",new Bundle());
+        MyApplication.analytics.logEvent("MY_OWN_FaceBookCreationActivity_onCreate",new Bundle());
 
 
     }
@@ -405,13 +412,13 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreation_onDestroy",new Bundle());
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreation_onDestroy",new Bundle());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationA_onPause",new Bundle());
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationA_onPause",new Bundle());
     }
 
     @Override
@@ -423,18 +430,18 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends j.c_2 impl
             F_DOWNLOADER_ViewActivity.deleteRequested = false;
             this.adapter.notifyDataSetChanged();
         }
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationA_onResume",new Bundle());
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationA_onResume",new Bundle());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationAc_onStart",new Bundle());
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationAc_onStart",new Bundle());
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        MyApplication.analytics.a("F_DOWNLOADER_FaceBookCreationA_onStop",new Bundle());
+        MyApplication.analytics.logEvent("F_DOWNLOADER_FaceBookCreationA_onStop",new Bundle());
     }
 }

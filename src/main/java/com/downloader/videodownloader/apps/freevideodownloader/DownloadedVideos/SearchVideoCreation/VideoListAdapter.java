@@ -20,7 +20,6 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.FacebookCreation.F_DOWNLOADER_FaceBookCreationActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.InstagramCreation.F_DOWNLOADER_ViewActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
@@ -153,7 +152,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         holder.card.setOnClickListener(new View.OnClickListener() {
             public void onClick(View param1View) {
 
-                F_DOWNLOADER_FaceBookCreationActivity.isRefreshing=true;
+                F_DOWNLOADER_SearchDownloadVideoCreationActivity.fromViewer=true;
 
                 Intent intent = new Intent(context, F_DOWNLOADER_ViewActivity.class);
                 intent.putExtra("filePath", ((File) files.get(position)).getAbsolutePath());
@@ -275,12 +274,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 // rebound.
                 parent.adapter.notifyDataSetChanged();
 
-                // emptyView is a static view on F_DOWNLOADER_FaceBookCreationActivity. It is shown
+                // emptyView is a static view on F_DOWNLOADER_SearchDownloadVideoCreationActivity. It is shown
                 // only once the last item is gone.
                 if (parent.adapter.files.size()==0){
-                    F_DOWNLOADER_FaceBookCreationActivity.emptyView.setVisibility(View.VISIBLE);
+                    F_DOWNLOADER_SearchDownloadVideoCreationActivity.emptyView.setVisibility(View.VISIBLE);
                 }else{
-                    F_DOWNLOADER_FaceBookCreationActivity.emptyView.setVisibility(View.GONE);
+                    F_DOWNLOADER_SearchDownloadVideoCreationActivity.emptyView.setVisibility(View.GONE);
                 }
 
                 Toast.makeText(parent.adapter.context,"Delete Successfully",Toast.LENGTH_SHORT).show();

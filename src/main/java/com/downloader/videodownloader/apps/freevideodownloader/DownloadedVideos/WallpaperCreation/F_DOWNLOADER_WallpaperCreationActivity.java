@@ -2,10 +2,10 @@ package com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos
 
 import app.ads.AdConfig;
 import app.ads.InterstitialAdManager;
-import I2.d_2;
-import I2.f_2;
-import I2.g_2;
-import I2.m_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -17,6 +17,7 @@ import android.content.IntentSender;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -28,6 +29,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,7 +60,7 @@ import java.util.Collections;
  * an optional native ad. Deletion goes through a MediaStore delete request, and its outcome
  * arrives in deleteLauncher.
  */
-public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements DownloadedVideoAdapter.OnDeleteRequestListener {
+public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  implements DownloadedVideoAdapter.OnDeleteRequestListener {
 
     ImageView backButton;
     TextView titleView;
@@ -77,17 +84,17 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
      */
     public int selectedPosition;
 
-    g.c_2 deleteLauncher = registerForActivityResult(new h.e_2(),
-            new g.b_2() {
+    ActivityResultLauncher deleteLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(),
+            new ActivityResultCallback() {
                 @Override
-                public void a(Object o) {
-                    handleResult((g.a_2) o);
+                public void onActivityResult(Object o) {
+                    handleResult((ActivityResult) o);
                 }
 
-                public void handleResult(g.a_2 result) {
+                public void handleResult(ActivityResult result) {
                     // Only a confirmed delete removes the row. Otherwise the list and the screen
                     // stay unchanged.
-                    if(result.b() == Activity.RESULT_OK){
+                    if(result.getResultCode() == Activity.RESULT_OK){
                         wallpapers.remove(selectedPosition);
                         adapter.notifyDataSetChanged();
                         if (wallpapers.size()==0){
@@ -151,7 +158,11 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
      * hidden.
      */
     public void loadNativeAd(final FrameLayout frameLayout, String str) {
-        new f_2.a_2(this, str).b(new NativeAd.OnNativeAdLoadedListener() {
+        final Bundle extras = new Bundle();
+        // The content rating goes to the AdMob adapter as a network extra on every
+        // request.
+        extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
+        new AdLoader.Builder(this, str).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -161,49 +172,43 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
                 frameLayout.removeAllViews();
                 frameLayout.addView(nativeAdView);
             }
-        }).c(new d_2() {
+        }).withAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("google_ads--", "Small_Native_onAdclose");
             }
 
             @Override
-            public void e(m_2 loadAdError) {
-                super.e(loadAdError);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                super.onAdFailedToLoad(loadAdError);
                 adContainer.setVisibility(View.GONE);
                 Log.e("google_ads--", "nativebanner_failed");
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("google_ads--", "Small_Native_onAdload");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdOpened() {
+                super.onAdOpened();
 
                 Log.e("google_ads--", "Small_Native_onAdopen");
             }
 
             @Override
-            public void w0() {
-                super.w0();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("google_ads--", "Small_Native_onAdClicked");
                 // This override immediately requests a fresh ad for nativeAdFrame and sets
                 // AppOpenAds.isShowingAd.
                 F_DOWNLOADER_WallpaperCreationActivity.this.loadNativeAd(F_DOWNLOADER_WallpaperCreationActivity.this.nativeAdFrame, AdConfig.nativeAdUnitIdSix);
                 AppOpenAds.isShowingAd = true;
             }
-        }).a().a(new g_2.a_2().b(AdMobAdapter.class, new Bundle() {
-            {
-                // The content rating goes to the AdMob adapter as a network extra on every
-                // request.
-                putString("max_ad_content_rating", AdConfig.contentRatingValue);
-            }
-        }).g());
+        }).build().loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build());
     }
 
     public void scrollTabsRight() {
@@ -223,7 +228,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
 
     /**
      * Asks the user, through the system dialog from MediaStore.createDeleteRequest, to delete the
-     * file's MediaStore video entry. createDeleteRequest exists only from API 30. The outcome is
+     * file's MediaStore image entry. createDeleteRequest exists only from API 30. The outcome is
      * delivered to deleteLauncher, which removes selectedPosition from the list.
      */
     public void deleteVideo(Context context, String str) {
@@ -232,18 +237,18 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
         File file = new File(str);
         // The id comes from a lookup by absolute path, and 0 is returned when no row matches.
         long findMediaId = findMediaId(file.getAbsolutePath(), this);
-        arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), findMediaId));
+        arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findMediaId));
 
 
         Collections.addAll(arrayList, new Uri[0]);
 
         PendingIntent createDeleteRequest = MediaStore.createDeleteRequest(contentResolver, arrayList);
         IntentSender intentSender = createDeleteRequest.getIntentSender();
-        g.g_2 intentSenderRequest = new g.g_2.a_2(intentSender)
-                .b(null)
-                .c(2, 0)
-                .a();
-        deleteLauncher.a(intentSenderRequest);
+        IntentSenderRequest intentSenderRequest = new IntentSenderRequest.Builder(intentSender)
+                .setFillInIntent(null)
+                .setFlags(2, 0)
+                .build();
+        deleteLauncher.launch(intentSenderRequest);
     }
 
     /**
@@ -322,7 +327,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
         recyclerView = findViewById(R.id.recycler_view);
         emptyLayout = findViewById(R.id.noVideoLayout);
 
-        loadWallpapers(new File("/storage/emulated/0/Download/Quick Downloader/HD Wallpaper"));
+        loadWallpapers(new File(Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/HD Wallpaper"));
 
 
         if (wallpapers.size()==0){
@@ -372,7 +377,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
                 // because it only affects the transition just started.
                 F_DOWNLOADER_MainActivity.selectedTab = 0;
                 finish();
-                overridePendingTransition(2130772000, 2130772001);
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 startActivity(new Intent(F_DOWNLOADER_WallpaperCreationActivity.this, F_DOWNLOADER_FaceBookCreationActivity.class));
             }
         });
@@ -383,7 +388,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
 
                 F_DOWNLOADER_MainActivity.selectedTab = 1;
                 finish();
-                overridePendingTransition(2130772000, 2130772001);
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 startActivity(new Intent(F_DOWNLOADER_WallpaperCreationActivity.this, F_DOWNLOADER_InstagramCreationActivity.class));
             }
         });
@@ -395,7 +400,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
 
                 F_DOWNLOADER_MainActivity.selectedTab = 2;
                 finish();
-                overridePendingTransition(2130772000, 2130772001);
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 startActivity(new Intent(F_DOWNLOADER_WallpaperCreationActivity.this, F_DOWNLOADER_NewWhatsAppCreationActivity.class));
             }
         });
@@ -407,7 +412,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
 
                 F_DOWNLOADER_MainActivity.selectedTab = 3;
                 finish();
-                overridePendingTransition(2130772000, 2130772001);
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                 startActivity(new Intent(F_DOWNLOADER_WallpaperCreationActivity.this, F_DOWNLOADER_SearchDownloadVideoCreationActivity.class));
             }
         });
@@ -420,7 +425,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends j.c_2  implements Do
                 // below.
                 F_DOWNLOADER_MainActivity.selectedTab = 4;
                 finish();
-                overridePendingTransition(2130772000, 2130772001);
+                overridePendingTransition(R.anim.fadein, R.anim.fadeout);
             }
         });
 

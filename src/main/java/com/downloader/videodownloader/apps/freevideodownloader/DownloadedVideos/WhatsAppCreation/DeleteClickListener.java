@@ -26,12 +26,12 @@ class DeleteClickListener implements View.OnClickListener {
             adapter.listener.onDelete(position);
         } else {
             androidx.appcompat.app.AlertDialog.Builder builder =new androidx.appcompat.app.AlertDialog.Builder(adapter.context);
-            builder.n("Delete");
-            builder.f("Are you sure you want to delete ?");
-            builder.l("YES", new DeleteConfirmListener(this));
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure you want to delete ?");
+            builder.setPositiveButton("YES", new DeleteConfirmListener(this));
 
-            builder.h("Cancel",null);
-            builder.a().show();
+            builder.setNegativeButton("Cancel",null);
+            builder.create().show();
 
         }
     }

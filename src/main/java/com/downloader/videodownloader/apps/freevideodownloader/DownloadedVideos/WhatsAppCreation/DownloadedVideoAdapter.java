@@ -108,7 +108,7 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter {
     public void bindVideo(VideoViewHolder itemExample, int position) {
         itemExample.nameText.setSelected(true);
         itemExample.nameText.setText(((File)files.get(position)).getName());
-        com.bumptech.glide.Glide.t(context)
+        com.bumptech.glide.Glide.with(context)
                 .load(((File)files.get(position)).getPath())
 
                  .into(itemExample.thumbnail);

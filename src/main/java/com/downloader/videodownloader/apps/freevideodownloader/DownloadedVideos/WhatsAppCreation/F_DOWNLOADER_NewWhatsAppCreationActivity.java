@@ -5,6 +5,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
@@ -18,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -57,7 +59,7 @@ import java.util.Collections;
  * MediaStore delete request the user must confirm, and can show a small native ad. videoFiles and
  * emptyView are static, so every instance shares the same list and view.
  */
-public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements DownloadedVideoAdapter.OnDeleteListener{
+public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity implements DownloadedVideoAdapter.OnDeleteListener{
     RecyclerView recyclerView;
     public static ArrayList videoFiles;
     DownloadedVideoAdapter adapter;
@@ -80,28 +82,28 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getCallToActionView()).setText(nativeAd.b());
+            ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         // Registering the native ad comes last, after every asset view has been set and filled.
         adView.setNativeAd(nativeAd);
@@ -137,8 +139,8 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
             }
         }).withAdListener(new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("google_ads--", "Small_Native_onAdclose");
             }
 
@@ -150,20 +152,20 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.e("google_ads--", "Small_Native_onAdload");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.e("google_ads--", "Small_Native_onAdopen");
             }
 
             @Override
-            public void w0() {
-                super.w0();
+            public void onAdClicked() {
+                super.onAdClicked();
                 Log.e("google_ads--", "Small_Native_onAdClicked");
                 // A click starts a fresh load into ad_container, whatever frame the first call was
                 // given.
@@ -332,7 +334,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
         super.onBackPressed();
         InterstitialAdManager.showInterstitial(F_DOWNLOADER_NewWhatsAppCreationActivity.this, "F_DOWNLOADER_NewWhatsAppCreationActivity");
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_NewWhatsAppC_onBackPressed", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_NewWhatsAppC_onBackPressed", bundle);
 
     }
     @Override
@@ -356,7 +358,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
         // over.
         videoFiles = new ArrayList();
         // Fixed absolute path on primary external storage. Only this folder is scanned.
-        loadMediaFiles(new File("/storage/emulated/0/Download/Quick Downloader/Whatsapp"));
+        loadMediaFiles(new File(Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/Whatsapp"));
         if (videoFiles.size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
@@ -441,21 +443,21 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
             emptyView.setVisibility(View.GONE);
         }
         Bundle bundle2 = new Bundle();
-        MyApplication.analytics.a("MY__NewWhatsAppCreationActivity_onCreate", bundle2);
+        MyApplication.analytics.logEvent("MY__NewWhatsAppCreationActivity_onCreate", bundle2);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_NewWhatsAppC_onDestroy", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_NewWhatsAppC_onDestroy", bundle);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_NewWhatsAppCreation_onPause", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_NewWhatsAppCreation_onPause", bundle);
     }
 
     @Override
@@ -468,20 +470,20 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends j.c_2 implements D
             adapter.notifyDataSetChanged();
         }
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_NewWhatsAppCreati_onResume", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_NewWhatsAppCreati_onResume", bundle);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_NewWhatsAppCreation_onStart", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_NewWhatsAppCreation_onStart", bundle);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         Bundle bundle = new Bundle();
-        MyApplication.analytics.a("F_DOWNLOADER_NewWhatsAppCreation_onStop", bundle);
+        MyApplication.analytics.logEvent("F_DOWNLOADER_NewWhatsAppCreation_onStop", bundle);
     }
 }
