@@ -37,5 +37,6 @@ public class F_DOWNLOADER_MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.downloads_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_FaceBookCreationActivity.class)));
+        findViewById(R.id.browser_entry).setOnClickListener(v -> startActivity(new Intent(this, com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.F_DOWNLOADER_FaceBookActivity.class)));
     }
 }
