@@ -2199,9 +2199,11 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          List<String> out;
          try {
-            // The query is escaped into Google's autocomplete endpoint. The reply is a JSON array
-            // whose element 1 holds the suggestion strings.
-            HttpURLConnection connection = (HttpURLConnection)(new URL(URLUtil.composeSearchUrl(query, "https://www.google.com/complete/search?client=firefox&q=%s", "%s"))).openConnection();
+            // The query is escaped into the autocomplete endpoint (Google's unless the
+            // "suggestion_url" setting names another). The reply is a JSON array whose element 1
+            // holds the suggestion strings.
+            String endpoint = PreferenceManager.getDefaultSharedPreferences(this.context).getString("suggestion_url", "https://www.google.com/complete/search?client=firefox&q=%s");
+            HttpURLConnection connection = (HttpURLConnection)(new URL(URLUtil.composeSearchUrl(query, endpoint, "%s"))).openConnection();
             BufferedInputStream stream = new BufferedInputStream(connection.getInputStream());
             
             int read;

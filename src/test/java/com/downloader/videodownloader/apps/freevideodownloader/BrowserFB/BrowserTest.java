@@ -1,16 +1,38 @@
 package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
 
+import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.loaded;
+import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.open;
+import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-import com.downloader.videodownloader.apps.freevideodownloader.AppState;
 import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_MainActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +40,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserTest {
@@ -25,18 +59,16 @@ public class BrowserTest {
 
     @Before
     public void setUp() {
-        AppState.reset();
+        BrowserState.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
-    private F_DOWNLOADER_FaceBookActivity open(Intent intent) {
-        F_DOWNLOADER_FaceBookActivity activity = Robolectric.buildActivity(F_DOWNLOADER_FaceBookActivity.class, intent).setup().get();
-        AppState.idle(100);
-        return activity;
+    private Intent view(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url), app, F_DOWNLOADER_FaceBookActivity.class);
     }
 
-    private static String loaded(F_DOWNLOADER_FaceBookActivity activity) {
-        return shadowOf(activity.getCurrentWebView()).getLastLoadedUrl();
+    private String clip() {
+        return ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
     }
 
     @Test
@@ -47,7 +79,133 @@ public class BrowserTest {
         assertEquals(F_DOWNLOADER_FaceBookActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://www.facebook.com/", loaded(open(started)));
 
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page"), app, F_DOWNLOADER_FaceBookActivity.class);
-        assertEquals("https://example.org/page", loaded(open(view)));
+        assertEquals("https://example.org/page", loaded(open(view("https://example.org/page"))));
+    }
+
+    @Test
+    public void typedUrlLoadsWordsSearchAndSuggestionsComeFromTheService() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/complete", exchange -> {
+            asked.add(exchange.getRequestURI().getQuery());
+            byte[] body = "[\"ca\",[\"cat videos\",\"\",\"cats\"]]".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        try {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString("suggestion_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=%s").commit();
+            F_DOWNLOADER_FaceBookActivity browser = open(new Intent(app, F_DOWNLOADER_FaceBookActivity.class));
+            AutoCompleteTextView bar = browser.findViewById(2131361938);
+
+            bar.setText("example.com/clip");
+            bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals("http://example.com/clip", loaded(browser));
+            bar.setText("cat videos");
+            bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertEquals("https://www.google.com/search?q=cat+videos", loaded(browser));
+
+            F_DOWNLOADER_FaceBookActivity.SuggestionAdapter suggestions = (F_DOWNLOADER_FaceBookActivity.SuggestionAdapter) bar.getAdapter();
+            suggestions.getFilter().filter("ca");
+            waitFor(() -> suggestions.getCount() == 2);
+            assertTrue(asked.contains("q=ca"));
+            TextView row = suggestions.getView(1, null, (ViewGroup) bar.getParent()).findViewById(android.R.id.text1);
+            row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            row.layout(0, 0, 400, 100);
+            long now = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 395, 50, 0));
+            assertEquals("cats", bar.getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void reloadStopHomeBackLongPressAndTabs() {
+        F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
+        WebView first = browser.getCurrentWebView();
+        browser.findViewById(2131362181).performClick();
+        assertEquals(0, shadowOf(first).getReloadInvocations());
+        shadowOf(first).getWebChromeClient().onProgressChanged(first, 100);
+        browser.findViewById(2131362181).performClick();
+        assertEquals(1, shadowOf(first).getReloadInvocations());
+
+        shadowOf(first).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/link"));
+        // The WebView hands long presses to the listener the browser set; it is called the same way.
+        assertTrue(browser.onWebLongClick(first));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("https://example.org/link", clip());
+        browser.onWebLongClick(first);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        FrameLayout tabs = browser.findViewById(2131362681);
+        assertEquals(2, tabs.getChildCount());
+        assertEquals("https://example.org/link", shadowOf((WebView) tabs.getChildAt(1)).getLastLoadedUrl());
+        assertEquals(first, browser.getCurrentWebView());
+
+        browser.onNewIntent(view("https://example.org/two"));
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("https://example.org/two", loaded(browser));
+        assertEquals(View.VISIBLE, browser.getCurrentWebView().getVisibility());
+        assertEquals(View.GONE, first.getVisibility());
+        assertEquals("https://example.org/one", shadowOf(first).getLastLoadedUrl());
+
+        browser.findViewById(2131362179).performClick();
+        assertEquals("https://www.facebook.com/", loaded(browser));
+        browser.findViewById(2131362348).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void findInPageBarShowsCountsAndCloses() {
+        F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
+        View bar = browser.findViewById(2131362487);
+        assertEquals(View.GONE, bar.getVisibility());
+        browser.findViewById(2131362169).performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        EditText input = browser.findViewById(2131362484);
+        input.setText("video");
+        browser.onFindResult(1, 3, true);
+        TextView count = browser.findViewById(2131362483);
+        assertEquals("2 / 3", count.getText().toString());
+        browser.findViewById(2131362485).performClick();
+        browser.findViewById(2131362486).performClick();
+        browser.onFindResult(0, 0, true);
+        assertEquals("Not found", count.getText().toString());
+        browser.findViewById(2131362482).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void blockedRequestGetsEmptyResponseWhileOthersPass() throws Exception {
+        File lists = app.getExternalFilesDir("app_adblocklist");
+        Files.write(new File(lists, "hosts.txt").toPath(), "# ads\n0.0.0.0 ads.example.net\n".getBytes(StandardCharsets.UTF_8));
+        F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
+        WebView web = browser.getCurrentWebView();
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertEquals(null, client.shouldInterceptRequest(web, request("https://example.org/one", true)));
+        WebResourceResponse blocked = client.shouldInterceptRequest(web, request("https://cdn.ads.example.net/banner.js", false));
+        assertNotNull(blocked);
+        assertEquals(-1, blocked.getData().read());
+        assertEquals(null, client.shouldInterceptRequest(web, request("https://example.org/app.js", false)));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("advert_block_app", false).commit();
+        browser = open(view("https://example.org/one"));
+        web = browser.getCurrentWebView();
+        assertEquals(null, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("https://cdn.ads.example.net/banner.js", false)));
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 }

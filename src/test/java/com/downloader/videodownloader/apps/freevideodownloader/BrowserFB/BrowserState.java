@@ -1,0 +1,61 @@
+package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.downloader.videodownloader.apps.freevideodownloader.AppState;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import database.DatabaseHelper;
+
+/** Test helper: resets the browser's process statics and opens it as the app does. */
+final class BrowserState {
+    private BrowserState() {
+    }
+
+    static void reset() {
+        AppState.reset();
+        try {
+            Field field = DatabaseHelper.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        F_DOWNLOADER_FaceBookActivity.useCustomFileName = false;
+        F_DOWNLOADER_FaceBookActivity.currentTabIndex = 0;
+        F_DOWNLOADER_FaceBookActivity.videoFound = false;
+    }
+
+    static F_DOWNLOADER_FaceBookActivity open(Intent intent) {
+        F_DOWNLOADER_FaceBookActivity activity = Robolectric.buildActivity(F_DOWNLOADER_FaceBookActivity.class, intent).setup().get();
+        AppState.idle(100);
+        return activity;
+    }
+
+    static String loaded(F_DOWNLOADER_FaceBookActivity activity) {
+        return shadowOf(activity.getCurrentWebView()).getLastLoadedUrl();
+    }
+
+    /** Runs the main looper until the condition holds (work on other threads), at most 10 s. */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+}
