@@ -214,7 +214,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
 
         this.help_ic.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent(F_DOWNLOADER_SettingsActivity.this, F_DOWNLOADER_HelpActivity.class));
+                startActivity(new Intent(F_DOWNLOADER_SettingsActivity.this, F_DOWNLOADER_HelpActivity.class).putExtra("help", "browser_facebook"));
             }
         });
         this.creation_ic.setOnClickListener(new View.OnClickListener() {
