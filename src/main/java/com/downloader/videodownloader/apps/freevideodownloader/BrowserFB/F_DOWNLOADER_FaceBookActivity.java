@@ -20,6 +20,7 @@ import android.net.http.SslCertificate;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -246,13 +247,16 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       progressBar.setProgressTintList(ColorStateList.valueOf(tint));
    }
    
-   // Copies the stored videos for currentUrl into videoItems and auto-selects the first one. Items
-   // are appended, and videoItems is not cleared here. Only selectedMode 0 is handled.
-   // hasFbcdnVideo is set to true here and never reset to false.
+   // Copies the stored videos for currentUrl into videoItems and auto-selects the first one, then
+   // asks the link service for the page's links. Only selectedMode 0 is handled. hasFbcdnVideo is
+   // set to true here and never reset to false.
    final void showVideosForPage() {
       if (this.videoItems == null) {
          this.videoItems = new ArrayList();
       }
+      this.videoItems.clear();
+      this.selectedVideoIndex = -1;
+      this.autoSelectedFirst = false;
       
       if (F_DOWNLOADER_MainActivity.selectedMode == 0) {
          CopyOnWriteArrayList pageVideos = (CopyOnWriteArrayList)this.videosByUrl.get(this.currentUrl);
@@ -308,6 +312,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             this.videoAdapter.notifyDataSetChanged();
          }
       }
+      DurationFormatter.fetchVideoLinks(this, this.currentUrl, this.getCurrentTab().title, "web", new LinksCallback() {
+         @Override
+         public final void onLinksReady(int status, F_DOWNLOADER_store_model_video_link videoLink, ArrayList videos, String source) {
+            F_DOWNLOADER_FaceBookActivity.this.onVideosLoaded(status, videoLink, videos, source);
+         }
+      });
    }
    
    public static StringBuilder toBuilder(String s) {
@@ -684,7 +694,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             // 360 and 0. count also advances for skipped links.
             for(int count = 0; index < links.size(); ++index) {
                listVideos link = (listVideos)links.get(index);
-               if (link.getN_link_height() == 0) {
+               if (link.getN_link_height() == null || link.getN_link_height() == 0) {
                   // Only the very first link is auto-selected, and only when showVideosForPage did
                   // not already select one. selectedVideoIndex then points at its position in
                   // videoItems.
@@ -842,6 +852,14 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void onDownloadConfirmed(String url, String fileName, DialogInterface dialog, int which) {
       this.setPendingDownload(url, fileName);
+      // The pending download is fetched like a found video, into the same folder.
+      if (this.downloadPending) {
+         this.downloadPending = false;
+         Toast.makeText(this, "Download Start", 0).show();
+         File folder = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook");
+         folder.mkdirs();
+         Pump.newRequest(pendingDownloadUrl, new File(folder, this.downloadFileName).getPath()).setRequestBuilder(new Request.Builder()).setDownloadTaskExecutor(MyApplication.getInstance().videoExecutor).forceReDownload(true).threadNum(3).submit();
+      }
    }
    
    public WebView getCurrentWebView() {
@@ -973,9 +991,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             if (!((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url().isEmpty()) {
                Toast.makeText(this, "Download Start", 0).show();
                downloadLink = ((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url();
-               // mkdir creates only the last folder level, so the "Quick Downloader" parent must
-               // already exist for it to succeed.
-               new File("/storage/emulated/0/Download/Quick Downloader/Facebook").mkdir();
+               // mkdirs also creates the missing "Quick Downloader" parent.
+               String folder = Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/Facebook/";
+               new File(folder).mkdirs();
                DownloadRequest.DownloadGenerator generator;
                Request.Builder requestBuilder;
                // The custom name is used once, and the flag is cleared before the request is
@@ -983,14 +1001,14 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                // under the same folder.
                if (useCustomFileName) {
                   useCustomFileName = false;
-                  File file = new File("/storage/emulated/0/Download/Quick Downloader/Facebook/" + this.fileNameCandidates[0] + ".mp4");
+                  File file = new File(folder + this.fileNameCandidates[0] + ".mp4");
                   generator = Pump.newRequest(downloadLink, file.getPath());
                   requestBuilder = new Request.Builder();
-                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
+                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().videoExecutor).forceReDownload(true).threadNum(3).submit();
                } else {
-                  generator = Pump.newRequest(downloadLink, (new File("/storage/emulated/0/Download/Quick Downloader/Facebook/" + this.fallbackFileName + ".mp4")).getPath());
+                  generator = Pump.newRequest(downloadLink, (new File(folder + this.fallbackFileName + ".mp4")).getPath());
                   requestBuilder = new Request.Builder();
-                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
+                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().videoExecutor).forceReDownload(true).threadNum(3).submit();
                }
                
                return;
@@ -1817,12 +1835,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             F_DOWNLOADER_FaceBookActivity.this.loadAdConfig();
          }
       })).start();
-      DurationFormatter.fetchVideoLinks(this, this.currentUrl, this.getCurrentTab().title, "web", new LinksCallback() {
-         @Override
-         public final void onLinksReady(int status, F_DOWNLOADER_store_model_video_link videoLink, ArrayList videos, String source) {
-            F_DOWNLOADER_FaceBookActivity.this.onVideosLoaded(status, videoLink, videos, source);
-         }
-      });
+      // The video list's adapter exists from the start, so link results reach it before the sheet
+      // opens.
+      this.videoAdapter = new VideoListAdapter(this, this.videoItems);
       // Without an intent URL, the first tab then loads the Facebook home page.
       if (intentUrl.isEmpty()) {
          this.loadHomePage();

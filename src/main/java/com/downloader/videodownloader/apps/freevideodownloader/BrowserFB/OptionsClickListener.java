@@ -29,10 +29,12 @@ class OptionsClickListener implements View.OnClickListener {
         optionsDialog.setCanceledOnTouchOutside(true);
         this.activity.videoRecycler = (RecyclerView) optionsDialog.findViewById(R.id.recycle_video);
         this.activity.loadingAnimation = (LottieAnimationView) optionsDialog.findViewById(R.id.load);
+        this.activity.thumbnailView = (ImageView) optionsDialog.findViewById(R.id.video_thumbnail);
         this.activity.dialogBackButton = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
-        // A one-element array lets the nested listeners swap the renamed name, and it is reset to
-        // null each time the sheet opens.
+        // A one-element array lets the nested listeners swap the renamed name; it and the renamed
+        // flag are reset each time the sheet opens.
         this.activity.fileNameCandidates = new String[]{null};
+        F_DOWNLOADER_FaceBookActivity.useCustomFileName = false;
         ImageView imageView = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
         TextView txtFileName = (TextView) optionsDialog.findViewById(R.id.downloadFile_Name_Text);
         LinearLayout lnr_shareall = (LinearLayout) optionsDialog.findViewById(R.id.share_all);

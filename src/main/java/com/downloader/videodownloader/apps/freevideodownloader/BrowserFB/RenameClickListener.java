@@ -30,8 +30,8 @@ class RenameClickListener implements View.OnClickListener {
         Button cancel_btn = (Button) dialog.findViewById(2131362363);
         Button done_btn = (Button) dialog.findViewById(R.id.ok_btn);
         EditText rename_editText = (EditText) dialog.findViewById(R.id.reName);
-        // isFileRenamed is static and stays set across sheets, while renamedFileName is replaced
-        // each time a sheet opens.
+        // The renamed flag and name are both reset when a sheet opens, so a saved name is offered
+        // again only within the same sheet.
         rename_editText.setText(F_DOWNLOADER_FaceBookActivity.useCustomFileName ? this.options.activity.fileNameCandidates[0] : this.options.activity.fallbackFileName);
         cancel_btn.setOnClickListener(new CancelClickListener(this, dialog));
         done_btn.setOnClickListener(new SaveNameClickListener(this, rename_editText, dialog));
