@@ -66,7 +66,7 @@ public class DownloadService extends Service implements F_DOWNLOADER_DownloadTas
         boolean shouldStop = intent.hasExtra("STOP") ? intent.getBooleanExtra("STOP", false) : false;
         Log.e("DownloadService", "onStartCommand: STOP == " + shouldStop);
         if (shouldStop) {
-            // This sets the static stopRequested flag shared by the task class. This class never
+            // This sets the static stopRequested flag shared by the task class; the next new task
             // clears it.
             F_DOWNLOADER_DownloadTask2.stopRequested = true;
             stopSelf();
@@ -87,8 +87,10 @@ public class DownloadService extends Service implements F_DOWNLOADER_DownloadTas
                 // The counter is static, so ids keep increasing across service instances in the
                 // same process.
                 int taskId = taskCounter++;
-                F_DOWNLOADER_DownloadTask2 task = new F_DOWNLOADER_DownloadTask2(this, taskId, url, title);
+                F_DOWNLOADER_DownloadTask2 task = new F_DOWNLOADER_DownloadTask2(this, taskId, url, title, outputFile);
                 task.setDownloadCallback(this);
+                // A new download clears an earlier STOP, which would otherwise cancel it at once.
+                F_DOWNLOADER_DownloadTask2.stopRequested = false;
                 activeTasks.put(url, task);
                 task.startDownload();
             }
@@ -190,7 +192,8 @@ public class DownloadService extends Service implements F_DOWNLOADER_DownloadTas
         intent.putExtra("TITLE", "Download completed");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         showDownloadNotification("Downloading Completed", uri);
-        activeTasks.remove(url);
+        // The finished task leaves the map, whichever URL the latest command named.
+        activeTasks.values().removeIf(F_DOWNLOADER_DownloadTask2::isDone);
         // Once the map is empty, the service stops itself.
         stopIfNoTasks();
     }
