@@ -71,8 +71,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
                 } else if (!menuItem.getTitle().equals(this.menuListener.adapter.context.getResources().getString(R.string.delete))) {
                     return true;
                 } else {
-                    // The holder's current adapter position is passed on as is.
-                    this.menuListener.adapter.listener.showDeleteDialog(this.menuListener.holder.getAdapterPosition());
+                    // Falls back to the bind-time position like options, so NO_POSITION never reaches it.
+                    int adapterPosition = this.menuListener.holder.getAdapterPosition();
+                    this.menuListener.adapter.listener.showDeleteDialog(adapterPosition != RecyclerView.NO_POSITION ? adapterPosition : this.menuListener.position);
                     return true;
                 }
             }

@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
@@ -145,7 +147,10 @@ public class BrowserVideoTest {
     public void videoResourceTurnsButtonToVideoFoundOtherwiseItsTapShowsInfo() {
         F_DOWNLOADER_FaceBookActivity browser = browse("/watch/page");
         assertEquals("2", fab(browser).getTag());
-        fab(browser).performClick();
+        // The button can be dragged; a touch that hardly moves is a tap.
+        long now = SystemClock.uptimeMillis();
+        fab(browser).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        fab(browser).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 24, 22, 0));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
         info.findViewById(2131362379).performClick();
@@ -157,6 +162,8 @@ public class BrowserVideoTest {
         assertEquals("2", fab(browser).getTag());
         client.onLoadResource(web, base + "/media/v360.mp4");
         assertEquals("1", fab(browser).getTag());
+        RecyclerView list = openSheet(browser, 1);
+        assertEquals(Formatter.formatFileSize(browser, 360000L / 8 * 60), text(list, 0, R.id.video_size));
     }
 
     @Test
