@@ -23,10 +23,8 @@ import app.whatsapp.WhatsAppDownloadAdapter;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_Permission3Activity;
 import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_WhatsAppActivity;
-import document.DocumentNode;
-import data.AppSettings;
+import androidx.documentfile.provider.DocumentFile;
 import data.SavedUriStore;
-import data.StatusItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,7 +40,7 @@ public class StatusFragment extends Fragment {
     public static LinearLayout emptyLayout;
     TextView messageText;
     public static WhatsAppDownloadAdapter adapter;
-    public static ArrayList statusItems;
+    public static ArrayList<StatusItem> statusItems;
     public static File[] statusFiles;
     public static File[] businessStatusFiles;
     public static RecyclerView recyclerView;
@@ -158,9 +156,9 @@ public class StatusFragment extends Fragment {
     private void refreshStatuses() {
         // The list is replaced rather than cleared. Both onViewCreated and onResume call this, so
         // a second pass does not duplicate items.
-        statusItems = new ArrayList();
+        statusItems = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            AppSettings.usesDocumentTree = true;
+            AppSettings.scopedStorage = true;
 
             if (!SavedUriStore.getUri().equals("")) {
                 Uri savedUri = Uri.parse(SavedUriStore.getUri());
@@ -174,13 +172,13 @@ public class StatusFragment extends Fragment {
             if ((new File(mediaStatusUri.getPath())).exists()) {
                 return;
             }
-            AppSettings.usesDocumentTree = false;
+            AppSettings.scopedStorage = false;
             Log.d("Whatsappimg12", "not file exist");
             loadStatusesFromFiles();
             return;
         }
 
-        AppSettings.usesDocumentTree = false;
+        AppSettings.scopedStorage = false;
         loadStatusesFromFiles();
     }
 
@@ -276,7 +274,7 @@ public class StatusFragment extends Fragment {
     public void loadStatusesFromUri(Uri uri) {
         int i;
         // Appends to statusItems without clearing it first.
-        DocumentNode[] documents = DocumentNode.fromTreeUri(getContext(), uri).listFiles();
+        DocumentFile[] documents = DocumentFile.fromTreeUri(getContext(), uri).listFiles();
         Log.d("NextActivity12", "allow " + documents.length);
         for (int i2 = 0; i2 < documents.length; i2++) {
             try {

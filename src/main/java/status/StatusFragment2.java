@@ -24,10 +24,8 @@ import app.whatsapp.WhatsAppDownloadAdapter;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_Permission3Activity;
 import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_WhatsAppActivity;
-import common.AppSettings;
-import common.SavedUriStore;
-import common.StatusItem;
-import documents.DocumentNode;
+import androidx.documentfile.provider.DocumentFile;
+import data.SavedUriStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ public class StatusFragment2 extends Fragment {
     public static LinearLayout noStatusLayout;
     public static LinearLayout permissionLayout;
     public static File[] statusFiles;
-    public static ArrayList statusList;
+    public static ArrayList<StatusItem> statusList;
     TextView statusMessage;
 
     /**
@@ -90,7 +88,7 @@ public class StatusFragment2 extends Fragment {
                 // persisted but never stored.
                 if (i3 >= 29) {
                     SavedUriStore.saveUri(String.valueOf(data));
-                    loadDocumentFiles(Uri.parse(SavedUriStore.getSavedUri()));
+                    loadDocumentFiles(Uri.parse(SavedUriStore.getUri()));
                 }
                 permissionLayout.setVisibility(View.GONE);
                 // Also hides the permission layout held statically by StatusFragment.
@@ -130,7 +128,7 @@ public class StatusFragment2 extends Fragment {
         File[] fileArr = statusFiles;
         if (fileArr != null) {
             try {
-                Arrays.sort(fileArr, FileDateSorter.instance);
+                Arrays.sort(fileArr, FileModifiedComparator.INSTANCE);
                 int i = 0;
                 while (true) {
                     if (i >= statusFiles.length) {
@@ -248,12 +246,12 @@ public class StatusFragment2 extends Fragment {
 
         // Once a tree URI is saved, the permission prompt stays hidden whatever the folder checks
         // above decided.
-        if (!SavedUriStore.getSavedUri().equals("")) {
+        if (!SavedUriStore.getUri().equals("")) {
             permissionLayout.setVisibility(View.GONE);
         }
         Uri androidStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
         Uri whatsAppStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
-        if (!SavedUriStore.getSavedUri().equals("")) {
+        if (!SavedUriStore.getUri().equals("")) {
             permissionLayout.setVisibility(View.GONE);
         }
         downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -296,10 +294,10 @@ public class StatusFragment2 extends Fragment {
      * Every other case falls back to file listing with scopedStorage false.
      */
     private void loadStatuses() {
-        statusList = new ArrayList();
+        statusList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 29) {
             AppSettings.scopedStorage = true;
-            if (SavedUriStore.getSavedUri().equals("")) {
+            if (SavedUriStore.getUri().equals("")) {
                 Uri parse = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
                 if (new File(parse.getPath()).exists()) {
                     return;
@@ -307,7 +305,7 @@ public class StatusFragment2 extends Fragment {
                 AppSettings.scopedStorage = false;
                 Log.d("Whatsappimg12", "not file exist");
             } else {
-                loadDocumentFiles(Uri.parse(SavedUriStore.getSavedUri()));
+                loadDocumentFiles(Uri.parse(SavedUriStore.getUri()));
                 return;
             }
         } else {
@@ -348,7 +346,7 @@ public class StatusFragment2 extends Fragment {
     public void loadDocumentFiles(Uri uri) {
         // Appends to statusList. A child that throws is skipped and the rest are still listed.
         // Labels use the child's index, so numbering can have gaps.
-        DocumentNode[] listChildren = DocumentNode.fromTreeUri(getContext(), uri).listChildren();
+        DocumentFile[] listChildren = DocumentFile.fromTreeUri(getContext(), uri).listFiles();
         Log.d("NextActivity12", "allow " + listChildren.length);
         for (int i = 0; i < listChildren.length; i++) {
             try {

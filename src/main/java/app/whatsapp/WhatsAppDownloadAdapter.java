@@ -1,6 +1,6 @@
 package app.whatsapp;
 
-import files.BusinessStatusFragment;
+import app.util2.StreamUtils;
 import files.FileDateSorter;
 
 import android.app.Dialog;
@@ -81,7 +81,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the item's file into saveDir by path, then requests media scans. A failed copy is
-     * only logged, and the scans and rename below still run.
+     * only logged, and the scans below still run.
      */
     public void saveMediaFile(final StatusItem item) {
         AppSettings.load();
@@ -95,9 +95,9 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         Context context2 = this.context;
-        // The file name must be at least 12 characters long: substring(12) drops the first 12 and
-        // throws on a shorter name. The MIME type comes only from whether the URI ends in ".mp4".
-        MediaScannerConnection.scanFile(context2, new String[]{new File(saveDir + fileName.substring(12)).getAbsolutePath()}, new String[]{item.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+        // The copy keeps the full name, the one the "already saved" checks look for. The MIME type
+        // comes only from whether the URI ends in ".mp4".
+        MediaScannerConnection.scanFile(context2, new String[]{new File(saveDir + fileName).getAbsolutePath()}, new String[]{item.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
             public void onMediaScannerConnected() {
             }
 
@@ -105,9 +105,6 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             }
         });
         File fileClone = new File(this.saveDir, fileName);
-        // File objects are immutable, so fileClone still holds the name from before the rename
-        // when it is scanned below.
-        fileClone.renameTo(new File(this.saveDir, fileName.substring(12)));
         scanMediaFile(Uri.fromFile(fileClone));
         MediaScannerConnection.scanFile(context2, new String[]{fileClone.getAbsolutePath()}, new String[]{"images/*"}, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
@@ -125,7 +122,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         Uri videoUri = item.getUri();
         if (videoUri.getScheme().equals("content")) {
             try {
-                videoBytes = BusinessStatusFragment.readBytes(this.context.getContentResolver().openInputStream(videoUri));
+                videoBytes = StreamUtils.readAllBytes(this.context.getContentResolver().openInputStream(videoUri), true);
                 Log.d("FullWhatsApp12", "videoBytes = " + videoBytes);
                 saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
             } catch (IOException e) {
@@ -133,8 +130,9 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             }
         } else {
             try {
-                videoBytes = BusinessStatusFragment.readBytes(new FileInputStream(new File(videoUri.getPath())));
+                videoBytes = StreamUtils.readAllBytes(new FileInputStream(new File(videoUri.getPath())), true);
                 Log.d("FullWhatsApp12", "videoBytes 1 = " + videoBytes);
+                saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
@@ -217,6 +215,8 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         // Already saved: hide the download button
         if (file.exists() && file.isFile()) {
             holder.downloadButton.setVisibility(View.GONE);
+        } else {
+            holder.downloadButton.setVisibility(View.VISIBLE);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

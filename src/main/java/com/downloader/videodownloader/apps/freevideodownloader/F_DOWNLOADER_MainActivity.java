@@ -1,7 +1,10 @@
 package com.downloader.videodownloader.apps.freevideodownloader;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
+
+import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_WhatsAppActivity;
 
 import base.BaseActivity;
 
@@ -33,5 +36,6 @@ public class F_DOWNLOADER_MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.whatsapp_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_WhatsAppActivity.class)));
     }
 }

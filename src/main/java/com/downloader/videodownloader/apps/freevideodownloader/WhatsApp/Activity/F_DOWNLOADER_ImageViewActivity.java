@@ -30,15 +30,15 @@ import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplica
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-import j.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
 import status.StatusFragment;
-import common.AppSettings;
-import common.StatusItem;
+import status.AppSettings;
+import status.StatusItem;
 
-public class F_DOWNLOADER_ImageViewActivity extends c_2 {
+public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
     public static int viewMode;
     LinearLayout adContainer;
     TextView infoText;
@@ -49,7 +49,7 @@ public class F_DOWNLOADER_ImageViewActivity extends c_2 {
     TextView nameText;
     FrameLayout adFrame;
     public AdView adView;
-    public String basePath = AppSettings.basePath + "/";
+    public String basePath = AppSettings.saveFolder + "/";
     String currentUrl;
     StatusItem currentItem;
     int counter = 0;
@@ -75,7 +75,7 @@ public class F_DOWNLOADER_ImageViewActivity extends c_2 {
         int adWidth = (int) (adWidthPixels / density);
 
         // Return the AdSize.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerSize(this, adWidth);
     }
 
     /**
@@ -110,7 +110,7 @@ public class F_DOWNLOADER_ImageViewActivity extends c_2 {
             }
 
             @Override
-            public void h() {
+            public void onAdLoaded() {
                 adFrame.setVisibility(View.VISIBLE);
 
                 Log.e("google_ads--", "Banner_onAdLoaded");
@@ -120,10 +120,10 @@ public class F_DOWNLOADER_ImageViewActivity extends c_2 {
             }
 
             @Override
-            public void w0() {
+            public void onAdClicked() {
                 // A click starts a fresh banner load. It always uses AdConfig.admobAppUnitId,
                 // whatever unitID was first passed in.
-                super.w0();
+                super.onAdClicked();
                 Log.e("google_ads--", "Banner_onAdClicked");
                 //repeat_banner
                 loadBanner(context, AdConfig.admobAppUnitId, adContainer);

@@ -1,7 +1,5 @@
 package com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity;
 
-import V.U_2;
-
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,11 +12,11 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.ViewCompat;
 
 import com.downloader.videodownloader.apps.freevideodownloader.R;
-
-import j.c_2;
 
 import compat.CutoutHelper;
 
@@ -34,7 +32,7 @@ import java.util.Properties;
 /**
  * Base for the permission screens: a translucent full-screen window that closes when tapped.
  */
-public abstract class F_DOWNLOADER_Permission1Activity extends c_2 {
+public abstract class F_DOWNLOADER_Permission1Activity extends AppCompatActivity {
 
     public static final String[] meizuBoards = {"m9", "M9", "mx", "MX"};
     /**
@@ -155,7 +153,7 @@ public abstract class F_DOWNLOADER_Permission1Activity extends c_2 {
             if (null != decorView) {
                 // If this check fails, a WindowCutoutListener on attach-state changes is
                 // registered instead of applying the cutout mode now.
-                if (U_2.P(decorView)) {
+                if (ViewCompat.isAttachedToWindow(decorView)) {
                     applyCutoutMode(window, decorView);
                 } else {
                     decorView.addOnAttachStateChangeListener(new WindowCutoutListener(window));

@@ -19,8 +19,8 @@ import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplica
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import base.BaseActivity;
 import status.StatusFragment2;
-import data.AppSettings;
-import data.StatusItem;
+import status.AppSettings;
+import status.StatusItem;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -46,7 +46,7 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
      */
     public static int sourceType;
 
-    public String filePath = AppSettings.folderPath + "/";
+    public String filePath = AppSettings.saveFolder + "/";
     int index=0;
 
     /**
@@ -148,9 +148,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
 
                 try {
                     if (file.exists() && file.isFile()) {
-                        if (filePath.contains("jpg") || filePath.contains("png")) {
+                        if (file.getPath().contains("jpg") || file.getPath().contains("png")) {
                             try {
-                                File imageFileToShare = new File(filePath);
+                                File imageFileToShare = file;
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -222,9 +222,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
 
                 try {
                     if (file.exists() && file.isFile()) {
-                        if (filePath.contains("jpg") || filePath.contains("png")) {
+                        if (file.getPath().contains("jpg") || file.getPath().contains("png")) {
                             try {
-                                File imageFileToShare = new File(filePath);
+                                File imageFileToShare = file;
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());

@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.viewpager.widget.ViewPager;
 
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
@@ -27,11 +29,9 @@ import app.whatsapp.WhatsAppDownloadAdapter;
 import app.ads.InterstitialAdManager;
 import base.BaseActivity;
 import data.SavedUriStore;
-import data.StatusItem;
-import document.DocumentNode;
-import pager.BaseFragmentPagerAdapter;
 import status.StatusFragment;
 import status.StatusFragment2;
+import status.StatusItem;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -140,12 +140,12 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageSelected(int i) {
                 if (i == 0) {
                     imagesLabel.setTextColor(getResources().getColor(R.color.tabSelectedText));
                     videosLabel.setTextColor(getResources().getColor(R.color.tabUnselectedText));
@@ -201,7 +201,7 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
     }
 
     public void loadStatuses(Uri uri) {
-        DocumentNode[] allFiles = DocumentNode.fromUri(this, uri).listChildren();
+        DocumentFile[] allFiles = DocumentFile.fromTreeUri(this, uri).listFiles();
         Log.d("NextActivity12", "allow " + allFiles.length);
         for (int i = 0; i < allFiles.length; i++) {
             // A failure on one child is logged and the loop moves on to the next child.
@@ -209,8 +209,8 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
                 String path = allFiles[i].getUri().toString();
                 Log.d("NextActiv12", "path = " + path);
                 // The match is a case-sensitive suffix test on the URI string, so names ending in
-                // ".JPG" or ".MP4" are skipped.
-                if (path.endsWith(".png") || path.endsWith(".jpg") || path.endsWith(".mp4")) {
+                // ".JPG" are skipped. Videos are the Videos page's; this list is the Images page's.
+                if (path.endsWith(".png") || path.endsWith(".jpg")) {
                     // The label number comes from the position among all children, not among
                     // matches. If the second child is skipped, the labels run 1, 3, and so on.
                     StatusItem statusItem = new StatusItem("WhatsStatus: " + (i + 1), allFiles[i].getUri(), path, allFiles[i].getName());
@@ -316,7 +316,7 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
             }
         }
     }
-    public class StatusPagerAdapter extends BaseFragmentPagerAdapter {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
         /**
          * The fragment and title lists are filled together in addFragment, so the same index
          * refers to the same page in both.
