@@ -230,7 +230,7 @@ public class WhatsAppStatusTest {
 
     @Test
     public void tappedImageShowsInViewerAndTappedVideoPlaysWithReplayAtTheEnd() throws IOException {
-        File image = status(LEGACY, "pic.png", 1000);
+        status(LEGACY, "pic.png", 1000);
         File video = status(LEGACY, "clip.mp4", 1000);
         openFromHub();
         row(StatusFragment.recyclerView, 0, R.id.thumbnail).performClick();
