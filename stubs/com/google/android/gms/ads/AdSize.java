@@ -14,7 +14,7 @@ public class AdSize {
     }
 
     /** An anchored adaptive banner: the given width, and a height of about a sixth of it. */
-    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerSize(Context context, int width) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, Math.max(50, Math.min(90, width / 6)));
     }
 }
