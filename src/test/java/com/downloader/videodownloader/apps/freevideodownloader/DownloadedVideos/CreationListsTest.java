@@ -1,5 +1,6 @@
 package com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -259,5 +263,37 @@ public class CreationListsTest {
                 assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
             }
         }
+    }
+
+    @Test
+    public void instagramListAsksForVideoAccessAndAGrantOpensTheHub() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        Activity a = open(F_DOWNLOADER_InstagramCreationActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_VIDEO}, request.requestedPermissions);
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(F_DOWNLOADER_MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void instagramListExplainsADeniedAccessWithSettingsAgainOnReturnAndCloseEndsTheApp() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_MEDIA_VIDEO, true);
+        org.robolectric.android.controller.ActivityController<F_DOWNLOADER_InstagramCreationActivity> c =
+                Robolectric.buildActivity(F_DOWNLOADER_InstagramCreationActivity.class).setup();
+        assertNull(shadowOf(c.get()).getLastRequestedPermission());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.idOksettings).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.getData());
+        assertFalse(dialog.isShowing());
+
+        c.pause().resume();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        again.findViewById(R.id.idCloseApp).performClick();
+        assertTrue(c.get().isFinishing());
     }
 }

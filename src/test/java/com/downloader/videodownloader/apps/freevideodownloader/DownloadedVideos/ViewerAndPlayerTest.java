@@ -160,4 +160,31 @@ public class ViewerAndPlayerTest {
             assertEquals(widths[i], video.getLayoutParams().width);
         }
     }
+
+    private Activity player() {
+        Intent intent = new Intent(app, F_DOWNLOADER_VideoPlayerActivity.class);
+        intent.putExtra("filePath", new File(CreationListsTest.folder("Facebook"), "a.mp4").getAbsolutePath());
+        intent.putExtra("type_", "com.huxq17");
+        intent.putExtra("fileName", "My clip");
+        intent.putExtra("ppos", 0);
+        return Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void playerBackIsHeldWhileLockedAndReturnsOkOnEveryFifthOpening() {
+        Activity first = player();
+        assertEquals("My clip", ((TextView) first.findViewById(R.id.textview_title)).getText().toString());
+        first.findViewById(R.id.screenLock).performClick();
+        first.onBackPressed();
+        assertFalse(first.isFinishing());
+        first.findViewById(R.id.lockAnimationView).performClick();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(first).getResultCode());
+
+        Activity second = player();
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+    }
 }
