@@ -6,6 +6,15 @@ public abstract class AdListener {
     public void onAdClicked() {
     }
 
+    public void onAdClosed() {
+    }
+
     public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
     }
 }
