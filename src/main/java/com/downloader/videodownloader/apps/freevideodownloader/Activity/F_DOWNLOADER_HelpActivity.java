@@ -186,14 +186,14 @@ public class F_DOWNLOADER_HelpActivity extends AppCompatActivity {
     }
 
     /**
-     * getItem returns pages in insertion order and getCount returns their count. A fourth page would also need
-     * a fourth indicator branch in the page-change callback.
+     * getItem returns pages in insertion order and getCount returns their count. A fourth page
+     * would also need a fourth indicator branch in the page-change callback.
      */
     public static class HelpPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * This is a raw list and getItem casts each entry back to Fragment, so only fragments may be
-         * added.
+         * This is a raw list and getItem casts each entry back to Fragment, so only fragments may
+         * be added.
          */
         private final List fragments = new ArrayList();
         /**

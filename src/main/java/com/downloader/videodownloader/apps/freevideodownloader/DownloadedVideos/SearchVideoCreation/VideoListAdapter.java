@@ -274,8 +274,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 // rebound.
                 parent.adapter.notifyDataSetChanged();
 
-                // emptyView is a static view on F_DOWNLOADER_SearchDownloadVideoCreationActivity. It is shown
-                // only once the last item is gone.
+                // emptyView is a static view on F_DOWNLOADER_SearchDownloadVideoCreationActivity.
+                // It is shown only once the last item is gone.
                 if (parent.adapter.files.size()==0){
                     F_DOWNLOADER_SearchDownloadVideoCreationActivity.emptyView.setVisibility(View.VISIBLE);
                 }else{
