@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.FacebookCreation.F_DOWNLOADER_FaceBookCreationActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_WhatsAppActivity;
 
 import base.BaseActivity;
@@ -36,6 +37,7 @@ public class F_DOWNLOADER_MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.downloads_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_FaceBookCreationActivity.class)));
         findViewById(R.id.whatsapp_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_WhatsAppActivity.class)));
     }
 }
