@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.FacebookCreation.F_DOWNLOADER_FaceBookCreationActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activity.F_DOWNLOADER_WhatsAppActivity;
 
 import base.BaseActivity;
 
@@ -37,6 +38,7 @@ public class F_DOWNLOADER_MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.downloads_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_FaceBookCreationActivity.class)));
+        findViewById(R.id.whatsapp_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_WhatsAppActivity.class)));
         findViewById(R.id.browser_entry).setOnClickListener(v -> startActivity(new Intent(this, com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.F_DOWNLOADER_FaceBookActivity.class)));
     }
 }
