@@ -24,13 +24,20 @@ class OptionsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BottomSheetDialog optionsDialog = new BottomSheetDialog(this.activity, R.style.BottomSheetDialog);
+        final BottomSheetDialog optionsDialog = new BottomSheetDialog(this.activity, R.style.BottomSheetDialog);
         optionsDialog.setContentView(R.layout.layout_options_sheet);
         optionsDialog.setCanceledOnTouchOutside(true);
         this.activity.videoRecycler = (RecyclerView) optionsDialog.findViewById(R.id.recycle_video);
         this.activity.loadingAnimation = (LottieAnimationView) optionsDialog.findViewById(R.id.load);
         this.activity.thumbnailView = (ImageView) optionsDialog.findViewById(R.id.video_thumbnail);
         this.activity.dialogBackButton = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
+        // The sheet's back button closes the sheet.
+        this.activity.dialogBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                optionsDialog.dismiss();
+            }
+        });
         // A one-element array lets the nested listeners swap the renamed name; it and the renamed
         // flag are reset each time the sheet opens.
         this.activity.fileNameCandidates = new String[]{null};

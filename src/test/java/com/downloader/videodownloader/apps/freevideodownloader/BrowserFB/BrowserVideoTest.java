@@ -81,6 +81,7 @@ public class BrowserVideoTest {
         serve("/video/clip", ("<html><title>Clip</title><script>var player = {\"mediaDefinitions\":[{\"videoUrl\":\"" + base
                 + "/media/v720.mp4\",\"format\":\"mp4\",\"quality\":\"720\"},{\"videoUrl\":\"" + base + "/media/v360.mp4\",\"format\":\"mp4\",\"quality\":\"360\"}],"
                 + " \"autoplay\":true};</script></html>").getBytes(StandardCharsets.UTF_8));
+        serve("/video/player", ("{\"request\":{\"files\":{\"progressive\":[{\"url\":\"" + base + "/media/v360.mp4\",\"width\":640,\"height\":360}]}}}").getBytes(StandardCharsets.UTF_8));
         serve("/video/none", "<html><title>Nothing</title><p>text only</p></html>".getBytes(StandardCharsets.UTF_8));
         serve("/media/v360.mp4", CLIP);
         serve("/files/report.pdf", CLIP);
@@ -185,6 +186,10 @@ public class BrowserVideoTest {
         useService(port);
         RecyclerView list = openSheet(browse("/video/clip"), 2);
         waitFor(() -> text(list, 0, R.id.video_quality).equals("1280x720"));
+        RecyclerView json = openSheet(browse("/video/player"), 1);
+        waitFor(() -> text(json, 0, R.id.video_quality).equals("640x360"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnBack_dialog).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
