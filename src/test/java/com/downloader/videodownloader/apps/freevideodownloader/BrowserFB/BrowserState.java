@@ -9,6 +9,9 @@ import com.downloader.videodownloader.apps.freevideodownloader.AppState;
 
 import org.robolectric.Robolectric;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +44,16 @@ final class BrowserState {
 
     static String loaded(F_DOWNLOADER_FaceBookActivity activity) {
         return shadowOf(activity.getCurrentWebView()).getLastLoadedUrl();
+    }
+
+    /** Answers GET path on the loopback server with body. */
+    static void serve(HttpServer server, String path, byte[] body) {
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
     }
 
     /** Runs the main looper until the condition holds (work on other threads), at most 10 s. */

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,13 +77,13 @@ public class BrowserVideoTest {
         for (int i = 0; i < CLIP.length; i++) CLIP[i] = (byte) (i * 7);
         pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + pages.getAddress().getPort();
-        serve("/video/clip", ("<html><title>Clip</title><script>var player = {\"mediaDefinitions\":[{\"videoUrl\":\"" + base
+        BrowserState.serve(pages, "/video/clip", ("<html><title>Clip</title><script>var player = {\"mediaDefinitions\":[{\"videoUrl\":\"" + base
                 + "/media/v720.mp4\",\"format\":\"mp4\",\"quality\":\"720\"},{\"videoUrl\":\"" + base + "/media/v360.mp4\",\"format\":\"mp4\",\"quality\":\"360\"}],"
                 + " \"autoplay\":true};</script></html>").getBytes(StandardCharsets.UTF_8));
-        serve("/video/player", ("{\"request\":{\"files\":{\"progressive\":[{\"url\":\"" + base + "/media/v360.mp4\",\"width\":640,\"height\":360}]}}}").getBytes(StandardCharsets.UTF_8));
-        serve("/video/none", "<html><title>Nothing</title><p>text only</p></html>".getBytes(StandardCharsets.UTF_8));
-        serve("/media/v360.mp4", CLIP);
-        serve("/files/report.pdf", CLIP);
+        BrowserState.serve(pages, "/video/player", ("{\"request\":{\"files\":{\"progressive\":[{\"url\":\"" + base + "/media/v360.mp4\",\"width\":640,\"height\":360}]}}}").getBytes(StandardCharsets.UTF_8));
+        BrowserState.serve(pages, "/video/none", "<html><title>Nothing</title><p>text only</p></html>".getBytes(StandardCharsets.UTF_8));
+        BrowserState.serve(pages, "/media/v360.mp4", CLIP);
+        BrowserState.serve(pages, "/files/report.pdf", CLIP);
         pages.start();
         service = LinkServiceStandIn.start(0);
         useService(service.getAddress().getPort());
@@ -103,14 +102,6 @@ public class BrowserVideoTest {
         service.stop(0);
     }
 
-    private void serve(String path, byte[] body) {
-        pages.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-    }
 
     private void useService(int port) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("link_service_url", "http://127.0.0.1:" + port + "/").commit();

@@ -59,15 +59,15 @@ public class DownloadServicesTest {
         app = RuntimeEnvironment.getApplication();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        serve("/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\n".getBytes(StandardCharsets.UTF_8));
-        serve("/hls/low/index.m3u8", "#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXTINF:4,\nseg2.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
+        BrowserState.serve(server, "/hls/master.m3u8", "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nlow/index.m3u8\n".getBytes(StandardCharsets.UTF_8));
+        BrowserState.serve(server, "/hls/low/index.m3u8", "#EXTM3U\n#EXTINF:4,\nseg0.ts\n#EXTINF:4,\nseg1.ts\n#EXTINF:4,\nseg2.ts\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8));
         for (int i = 0; i < 3; i++) {
             byte[] segment = new byte[3000 + i];
             java.util.Arrays.fill(segment, (byte) (i + 1));
-            serve("/hls/low/seg" + i + ".ts", segment);
+            BrowserState.serve(server, "/hls/low/seg" + i + ".ts", segment);
             joined.write(segment, 0, segment.length);
         }
-        serve("/media/clip.mp4", joined.toByteArray());
+        BrowserState.serve(server, "/media/clip.mp4", joined.toByteArray());
         server.createContext("/slow.mp4", exchange -> {
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -89,14 +89,6 @@ public class DownloadServicesTest {
         server.stop(0);
     }
 
-    private void serve(String path, byte[] body) {
-        server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-    }
 
     private Intent download(String url, File path) {
         return new Intent(app, DownloadService.class).putExtra("URL", url).putExtra("TITLE", "Reel").putExtra("PATH", path.getPath());
