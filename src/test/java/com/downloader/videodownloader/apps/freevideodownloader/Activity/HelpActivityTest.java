@@ -64,10 +64,7 @@ public class HelpActivityTest {
             View page = page(pager, i);
             assertEquals(titles[i], ((TextView) page.findViewById(R.id.text1)).getText().toString());
             ImageView image = page.findViewById(R.id.img_back);
-            for (int t = 0; t < 300 && image.getDrawable() == null; t++) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            AppState.waitFor(() -> image.getDrawable() != null);
             assertNotNull(titles[i], image.getDrawable());
         }
     }

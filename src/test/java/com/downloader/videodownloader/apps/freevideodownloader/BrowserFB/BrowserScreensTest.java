@@ -2,7 +2,7 @@ package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
 
 import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.loaded;
 import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.open;
-import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.waitFor;
+import static com.downloader.videodownloader.apps.freevideodownloader.AppState.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -3,7 +3,6 @@ package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.downloader.videodownloader.apps.freevideodownloader.AppState;
 
@@ -13,7 +12,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import database.DatabaseHelper;
 
@@ -54,21 +52,5 @@ final class BrowserState {
                 out.write(body);
             }
         });
-    }
-
-    /** Runs the main looper until the condition holds (work on other threads), at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not reached");
-        }
     }
 }

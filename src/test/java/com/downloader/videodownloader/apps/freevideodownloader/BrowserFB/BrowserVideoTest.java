@@ -1,7 +1,7 @@
 package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
 
 import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.open;
-import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.waitFor;
+import static com.downloader.videodownloader.apps.freevideodownloader.AppState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,6 @@
 package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
 
-import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.waitFor;
+import static com.downloader.videodownloader.apps.freevideodownloader.AppState.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,6 +51,7 @@ public class DownloadServicesTest {
     private HttpServer server;
     private String base;
     private final ByteArrayOutputStream joined = new ByteArrayOutputStream();
+    private final CountDownLatch slowStarted = new CountDownLatch(1);
     private final CountDownLatch slowDone = new CountDownLatch(1);
 
     @Before
@@ -69,6 +70,7 @@ public class DownloadServicesTest {
         }
         BrowserState.serve(server, "/media/clip.mp4", joined.toByteArray());
         server.createContext("/slow.mp4", exchange -> {
+            slowStarted.countDown();
             exchange.sendResponseHeaders(200, 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int i = 0; i < 40; i++) {
@@ -106,7 +108,7 @@ public class DownloadServicesTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Instagram");
         File slow = new File(folder, "slow.mp4");
         ServiceController<DownloadService> controller = Robolectric.buildService(DownloadService.class, download(base + "/slow.mp4", slow)).create().startCommand(0, 1);
-        Thread.sleep(150);
+        assertTrue(slowStarted.await(60, TimeUnit.SECONDS));
         controller.withIntent(new Intent(app, DownloadService.class).putExtra("STOP", true)).startCommand(0, 2);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         assertTrue(slowDone.await(10, TimeUnit.SECONDS));

@@ -53,13 +53,6 @@ public class ViewerAndPlayerTest {
         F_DOWNLOADER_VideoPlayerActivity.isLocked = false;
     }
 
-    static void awaitImage(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 300 && view.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Opens the Facebook list over files a.mp4 and b.gif (a real picture) and taps the row of name. */
     private Intent tapRow(ActivityController<F_DOWNLOADER_FaceBookCreationActivity> list, String name) throws IOException {
         List<File> files = CreationListsTest.place(facebook, "a.mp4", "b.gif");
@@ -87,7 +80,8 @@ public class ViewerAndPlayerTest {
         ActivityController<F_DOWNLOADER_ViewActivity> viewer = Robolectric.buildActivity(F_DOWNLOADER_ViewActivity.class, open).setup();
         Activity v = viewer.get();
         assertEquals("b.gif", file.getName());
-        awaitImage(v.findViewById(R.id.previewImage));
+        ImageView preview = v.findViewById(R.id.previewImage);
+        AppState.waitFor(() -> preview.getDrawable() != null);
         assertNotNull(((ImageView) v.findViewById(R.id.previewImage)).getDrawable());
         assertEquals(View.GONE, v.findViewById(R.id.videoIcon).getVisibility());
 

@@ -1,7 +1,6 @@
 package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,13 +62,9 @@ public class DownloadCompleteTest {
                     .forceReDownload(true)
                     .threadNum(3)
                     .submit();
-            for (int i = 0; i < 200 && !target.isFile(); i++) {
-                Thread.sleep(50);
-            }
-            AppState.idle(100);
+            AppState.waitFor(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast()));
             assertArrayEquals(video, Files.readAllBytes(target.toPath()));
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(target.getPath()));
-            assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop(0);
         }

@@ -3,7 +3,6 @@ package com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activit
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -238,11 +237,7 @@ public class WhatsAppStatusTest {
         F_DOWNLOADER_ImageViewActivity viewer = Robolectric.buildActivity(F_DOWNLOADER_ImageViewActivity.class, intent).setup().get();
         assertEquals("pic.png", ((TextView) viewer.findViewById(R.id.name_text)).getText().toString());
         ImageView shown = viewer.findViewById(R.id.display_image);
-        for (int i = 0; i < 100 && shown.getDrawable() == null; i++) {
-            AppState.idle(50);
-            Thread.yield();
-        }
-        assertNotNull("the image is drawn", shown.getDrawable());
+        AppState.waitFor(() -> shown.getDrawable() != null);
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.share_layout).getVisibility());
 
         row(StatusFragment2.recyclerView, 0, R.id.thumbnail).performClick();
