@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
@@ -35,19 +34,11 @@ public class AppFeedbackDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 String feedback = text.getText().toString().trim();
-                if (feedback.isEmpty()) {
-                    Toast.makeText(activity, "Please write your feedback", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{activity.getString(R.string.feedback_address)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name) + " feedback");
                 intent.putExtra(Intent.EXTRA_TEXT, feedback);
-                try {
-                    activity.startActivity(Intent.createChooser(intent, "Send feedback"));
-                } catch (Exception e) {
-                    Toast.makeText(activity, "No mail app found", Toast.LENGTH_SHORT).show();
-                }
+                activity.startActivity(Intent.createChooser(intent, "Send feedback"));
                 dismiss();
             }
         });

@@ -9,7 +9,6 @@ import android.webkit.MimeTypeMap;
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,20 +141,6 @@ public class DurationFormatter {
         return url;
     }
 
-    /** The request signature sent as "sokey": SHA-256 of stamp and page address, in hex. */
-    static String signature(long stamp, String url) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest((stamp + ":" + url).getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format(Locale.ROOT, "%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
     /**
      * Finds the videos of the page at url and reports them on the main thread: status 1 with the
      * link service's model, else status 2 with the links parsed from the page itself, 0 when
@@ -171,7 +156,7 @@ public class DurationFormatter {
             public void run() {
                 SocialSaverApi api = RetrofitHolder.getRetrofit().create(SocialSaverApi.class);
                 long stamp = System.currentTimeMillis() / 1000L;
-                String sokey = signature(stamp, url);
+                String sokey = "";
                 int dkey = 1;
                 try {
                     String encoded = Base64.encodeToString(url.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE);

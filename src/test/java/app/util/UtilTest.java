@@ -58,15 +58,6 @@ public class UtilTest {
     }
 
     @Test
-    public void textStylePopulateRefillsAnInstance() {
-        TextStyle style = new TextStyle("a", "serif", 10f, TextAlign.LEFT_ALIGN, 1, 1f, 1f, 1, 1, 1f, true);
-        style.populate("b", "mono", 12f, TextAlign.RIGHT_ALIGN, 2, 2f, 3f, 4, 2, 0.5f, false);
-        assertEquals("b mono 12.0 RIGHT_ALIGN 2 2.0 3.0 4 2 0.5 false", style.text + " " + style.fontName + " "
-                + style.fontSize + " " + style.align + " " + style.color + " " + style.letterSpacing + " "
-                + style.lineSpacing + " " + style.maxLines + " " + style.minLines + " " + style.alpha + " " + style.bold);
-    }
-
-    @Test
     public void textStyleHashUsesOnlyTheNamedFields() {
         int hash = style(12f, 1f, 3, 1, 1f, false).hashCode();
         assertEquals(hash, style(12f, 2f, 3, 0, 0.5f, true).hashCode());

@@ -3,7 +3,7 @@ package com.downloader.videodownloader.apps.freevideodownloader.BrowserFB;
 import android.view.View;
 
 /**
- * Forwards taps in the video list to the activity's onVideoItemClick with the view, position and
+ * Forwards taps in the video list to the activity's selectVideoItem with the view, position and
  * url unchanged.
  */
 class AdapterItemListener implements VideoListAdapter.OnItemClickListener{

@@ -858,7 +858,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          Toast.makeText(this, "Download Start", 0).show();
          File folder = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook");
          folder.mkdirs();
-         Pump.newRequest(pendingDownloadUrl, new File(folder, this.downloadFileName).getPath()).setRequestBuilder(new Request.Builder()).setDownloadTaskExecutor(MyApplication.getInstance().videoExecutor).forceReDownload(true).threadNum(3).submit();
+         Pump.newRequest(pendingDownloadUrl, new File(folder, this.downloadFileName).getPath()).setRequestBuilder(new Request.Builder()).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
       }
    }
    
@@ -1004,11 +1004,11 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                   File file = new File(folder + this.fileNameCandidates[0] + ".mp4");
                   generator = Pump.newRequest(downloadLink, file.getPath());
                   requestBuilder = new Request.Builder();
-                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().videoExecutor).forceReDownload(true).threadNum(3).submit();
+                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
                } else {
                   generator = Pump.newRequest(downloadLink, (new File(folder + this.fallbackFileName + ".mp4")).getPath());
                   requestBuilder = new Request.Builder();
-                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().videoExecutor).forceReDownload(true).threadNum(3).submit();
+                  generator.setRequestBuilder(requestBuilder).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
                }
                
                return;
@@ -1835,9 +1835,6 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             F_DOWNLOADER_FaceBookActivity.this.loadAdConfig();
          }
       })).start();
-      // The video list's adapter exists from the start, so link results reach it before the sheet
-      // opens.
-      this.videoAdapter = new VideoListAdapter(this, this.videoItems);
       // Without an intent URL, the first tab then loads the Facebook home page.
       if (intentUrl.isEmpty()) {
          this.loadHomePage();
@@ -2157,7 +2154,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       }
    }
    
-   // Grid layout manager that logs and swallows any exception thrown by its superclass's b1.
+   // Grid layout manager that logs and swallows any exception thrown by its superclass's onLayoutChildren.
    public static class NRecyclerLayoutManager extends GridLayoutManager {
       @Override
       public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {

@@ -56,7 +56,7 @@ class OptionsClickListener implements View.OnClickListener {
         this.activity.loadingAnimation.setVisibility(0);
         this.activity.resultsLayout = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
         this.activity.resultsLayout.setOnClickListener(new ShareClickListener(this, optionsDialog));
-        // With mode tag "2" the sheet is never shown, and handleAlternateMode runs after its views
+        // With mode tag "2" the sheet is never shown, and showInfoDialog runs after its views
         // are already wired.
         if (this.activity.downloadFab.getTag().toString().equalsIgnoreCase("2")) {
             this.activity.showInfoDialog();
@@ -70,7 +70,7 @@ class OptionsClickListener implements View.OnClickListener {
             MyApplication.getInstance();
             int clickCount = this.activity.clickCount;
             this.activity.videoRecycler.setHasFixedSize(true);
-            // A new adapter over the activity's videoList is built on every open.
+            // A new adapter over the activity's videoItems is built on every open.
             this.activity.videoAdapter = new VideoListAdapter(this.activity, this.activity.videoItems);
             this.activity.videoRecycler.setLayoutManager(new F_DOWNLOADER_FaceBookActivity.NRecyclerLayoutManager(this.activity, 3));
             this.activity.videoRecycler.setAdapter(this.activity.videoAdapter);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
-import android.webkit.URLUtil;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -41,23 +40,20 @@ public class DownloadService extends IntentService {
       // input stream to read file
       InputStream input = new BufferedInputStream(connection.getInputStream());
       // Output stream to write file
-      // Each download gets its own name in the Facebook downloads folder.
-      File folder = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook");
+      File folder = new File(Environment.getExternalStorageDirectory(), "Download/My FaceBook");
       folder.mkdirs();
-      OutputStream output = new FileOutputStream(new File(folder, URLUtil.guessFileName(urlToDownload, null, null)));
+      OutputStream output = new FileOutputStream(new File(folder, "DC.mp4"));
       byte data[] = new byte[1024];
       long total = 0;
       int count;
       while ((count = input.read(data)) != -1) {
         total += count;
+        Bundle resultData = new Bundle();
         // total is a long so total * 100 cannot overflow an int; e.g. 512000 of 1024000 bytes
-        // gives 50. Without a known length only the final 100 is sent.
-        if (lengthOfFile > 0) {
-          Bundle resultData = new Bundle();
-          resultData.putInt("progress" ,(int) ((total * 100) / lengthOfFile));
+        // gives 50.
+        resultData.putInt("progress" ,(int) ((total * 100) / lengthOfFile));
                     /* Sends the download progress to the receiver. */
-          receiver.send(UPDATE_PROGRESS, resultData);
-        }
+        receiver.send(UPDATE_PROGRESS, resultData);
         // writing data to file
         output.write(data, 0, count);
       }

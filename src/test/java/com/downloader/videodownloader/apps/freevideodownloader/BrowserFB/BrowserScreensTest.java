@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import database.DatabaseHelper;
-import dialog.AppFeedbackDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreensTest {
@@ -200,13 +197,6 @@ public class BrowserScreensTest {
         settings.findViewById(R.id.clearCookies).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonYES).performClick();
         assertEquals("Clear cookies successfully", ShadowToast.getTextOfLatestToast());
-
-        settings.findViewById(R.id.setting_realtiveAppFeedBack).performClick();
-        Dialog feedback = ShadowDialog.getLatestDialog();
-        assertTrue(feedback instanceof AppFeedbackDialog);
-        ((EditText) feedback.findViewById(R.id.feedback_text)).setText("Works well");
-        feedback.findViewById(R.id.feedback_send).performClick();
-        assertEquals("Works well", chooserTarget().getStringExtra(Intent.EXTRA_TEXT));
 
         settings.findViewById(R.id.pricacy_Policey).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());

@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -31,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.downloader.videodownloader.apps.freevideodownloader.AppState;
 import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.FacebookCreation.F_DOWNLOADER_FaceBookCreationActivity;
-import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.DownloadCompleteTest;
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -46,9 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,8 +65,20 @@ import java.util.HashMap;
 import mediafetch.LinkServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DownloadCompleteTest.CompletingMediaScanner.class)
+@Config(shadows = BrowserVideoTest.CompletingMediaScanner.class)
 public class BrowserVideoTest {
+    /** Robolectric's scanner only records paths; this one also reports each scan complete, as Android does. */
+    @Implements(MediaScannerConnection.class)
+    public static class CompletingMediaScanner extends ShadowMediaScannerConnection {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
+            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            for (String path : paths) {
+                callback.onScanCompleted(path, Uri.fromFile(new File(path)));
+            }
+        }
+    }
+
     private static final byte[] CLIP = new byte[50_000];
     private Application app;
     private HttpServer pages;
@@ -199,6 +215,7 @@ public class BrowserVideoTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook/my clip.mp4");
         waitFor(() -> "Download Complete".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(CLIP, Files.readAllBytes(file.toPath()));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
         F_DOWNLOADER_FaceBookCreationActivity downloads = Robolectric.buildActivity(F_DOWNLOADER_FaceBookCreationActivity.class).setup().get();
         RecyclerView shown = downloads.findViewById(R.id.recycler);
         assertEquals(1, shown.getAdapter().getItemCount());

@@ -141,7 +141,7 @@ public class DownloadServicesTest {
         Robolectric.buildIntentService(com.downloader.videodownloader.apps.freevideodownloader.OtherData.DownloadService.class, intent).create().startCommand(0, 1);
         waitFor(() -> progress.contains(100) && progress.size() > 2);
         assertTrue(progress.get(0) < 100);
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook/clip.mp4");
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/My FaceBook/DC.mp4");
         assertArrayEquals(joined.toByteArray(), Files.readAllBytes(file.toPath()));
     }
 }

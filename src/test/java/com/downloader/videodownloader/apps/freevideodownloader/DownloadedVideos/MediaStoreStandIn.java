@@ -2,14 +2,14 @@ package com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos
 
 import android.app.PendingIntent;
 import android.content.ClipData;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+
+import com.downloader.videodownloader.apps.freevideodownloader.QueryOnlyProvider;
 
 import org.robolectric.Robolectric;
 
@@ -24,7 +24,7 @@ import java.util.Map;
  * the _data=? id lookup for the files it was told of, and answers createDeleteRequest with a
  * PendingIntent; {@link #confirm()} plays the system dialog's "Allow", deleting the files asked for.
  */
-public class MediaStoreStandIn extends ContentProvider {
+public class MediaStoreStandIn extends QueryOnlyProvider {
     static final Map<String, Long> ids = new LinkedHashMap<>();
     static final List<Uri> requested = new ArrayList<>();
 
@@ -71,30 +71,5 @@ public class MediaStoreStandIn extends ContentProvider {
         result.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
                 new Intent(method), PendingIntent.FLAG_IMMUTABLE));
         return result;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }

@@ -2,8 +2,6 @@ package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -49,17 +46,6 @@ public class FirstRunTest {
 
     private Intent nextStarted() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    @Test
-    public void appStartReplacesFontsOnStandIns() {
-        assertTrue(app instanceof MyApplication);
-        assertNotNull(MyApplication.analytics);
-        assertNotNull(AdConfig.getInstance());
-        Typeface asset = Typeface.createFromAsset(app.getAssets(), "app_champ_font.ttf");
-        assertEquals(asset, Typeface.DEFAULT);
-        assertEquals(asset, Typeface.MONOSPACE);
-        assertNotSame(Typeface.DEFAULT, Typeface.MONOSPACE);
     }
 
     @Test

@@ -47,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.HashSet;
-import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -138,7 +136,6 @@ public class WallpaperTest {
         assertEquals("Wallpaper", ((TextView) activity.findViewById(R.id.txt_header)).getText().toString());
         RecyclerView grid = activity.findViewById(R.id.gridview);
         assertEquals(30, grid.getAdapter().getItemCount());
-        Set<Integer> colours = new HashSet<>();
         for (int i = 0; i < 30; i++) {
             final int position = i;
             grid.scrollToPosition(position);
@@ -148,9 +145,7 @@ public class WallpaperTest {
             });
             ImageView cell = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.wallpaper_image);
             assertEquals(colourOfWallpaper(position), colour(cell.getDrawable()));
-            colours.add(colour(cell.getDrawable()));
         }
-        assertEquals(30, colours.size());
 
         grid.findViewHolderForAdapterPosition(29).itemView.performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();

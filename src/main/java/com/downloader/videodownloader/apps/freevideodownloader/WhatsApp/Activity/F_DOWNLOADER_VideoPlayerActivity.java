@@ -148,9 +148,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
 
                 try {
                     if (file.exists() && file.isFile()) {
-                        if (file.getPath().contains("jpg") || file.getPath().contains("png")) {
+                        if (filePath.contains("jpg") || filePath.contains("png")) {
                             try {
-                                File imageFileToShare = file;
+                                File imageFileToShare = new File(filePath);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -222,9 +222,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
 
                 try {
                     if (file.exists() && file.isFile()) {
-                        if (file.getPath().contains("jpg") || file.getPath().contains("png")) {
+                        if (filePath.contains("jpg") || filePath.contains("png")) {
                             try {
-                                File imageFileToShare = file;
+                                File imageFileToShare = new File(filePath);
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());

@@ -2,8 +2,6 @@ package com.downloader.videodownloader.apps.freevideodownloader.WhatsApp.Activit
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,6 +13,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.List;
 
+import com.downloader.videodownloader.apps.freevideodownloader.QueryOnlyProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
  * picker grants ("primary:<path>" document ids) from the files under external storage. File
  * contents are registered with the test's content resolver (see {@link #serve}).
  */
-public class StatusTreeProvider extends ContentProvider {
+public class StatusTreeProvider extends QueryOnlyProvider {
     public static final String AUTHORITY = "com.android.externalstorage.documents";
 
     public static Uri treeUri(String path) {
@@ -45,11 +45,6 @@ public class StatusTreeProvider extends ContentProvider {
 
     private static File file(String documentId) {
         return new File(Environment.getExternalStorageDirectory(), documentId.substring("primary:".length()));
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -81,25 +76,5 @@ public class StatusTreeProvider extends ContentProvider {
             }
         }
         return row;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] args) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return 0;
     }
 }
