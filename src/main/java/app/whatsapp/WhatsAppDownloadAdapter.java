@@ -270,14 +270,20 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                 // Looks up the item again by the position captured at bind time. The type test is
                 // a substring match, so "jpg" anywhere in the path, even in a folder name, counts
                 // as an image.
-                String filePath = ((StatusItem) WhatsAppDownloadAdapter.this.items.get(position)).getPath();
+                StatusItem shared = (StatusItem) WhatsAppDownloadAdapter.this.items.get(position);
+                String filePath = shared.getPath();
+                // In the granted-folder mode the path is the item's content:// address: that URI
+                // is shared, with read access granted to the receiver. Else the file is shared.
+                boolean granted = filePath.startsWith("content://");
+                Uri stream = granted ? shared.getUri() : Uri.fromFile(new File(filePath));
+                int grant = granted ? Intent.FLAG_GRANT_READ_URI_PERMISSION : 0;
                 if (filePath.contains("jpg") || filePath.contains("png")) {
                     try {
-                        File file = new File(filePath);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setType("image/*");
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + WhatsAppDownloadAdapter.this.context.getPackageName());
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, stream);
+                        shareIntent.addFlags(grant);
                         // Allow sharing file:// URIs
                         try {
                             StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
@@ -290,12 +296,11 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                     }
                 } else if (filePath.contains("mp4")) {
                     try {
-                        File file2 = new File(filePath);
                         Intent shareIntent2 = new Intent(Intent.ACTION_SEND);
                         shareIntent2.setType("video/mp4");
-                        Uri uri = Uri.fromFile(file2);
                         shareIntent2.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + WhatsAppDownloadAdapter.this.context.getPackageName());
-                        shareIntent2.putExtra(Intent.EXTRA_STREAM, uri);
+                        shareIntent2.putExtra(Intent.EXTRA_STREAM, stream);
+                        shareIntent2.addFlags(grant);
                         try {
                             StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
                         } catch (Exception e3) {

@@ -172,6 +172,8 @@ public class WhatsAppStatusTest {
         assertTrue(picker.getParcelableExtra("android.provider.extra.INITIAL_URI").toString().endsWith("%2F.Statuses"));
         assertEquals(F_DOWNLOADER_Permission3Activity.class.getName(), guide.getComponent().getClassName());
         F_DOWNLOADER_Permission3Activity overlay = Robolectric.buildActivity(F_DOWNLOADER_Permission3Activity.class, guide).setup().get();
+        // See-through over the picker: setTranslucent needs a translucent theme.
+        assertTrue(overlay.obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         overlay.findViewById(R.id.bgLayBB).performClick();
         assertTrue(overlay.isFinishing());
 
@@ -256,7 +258,7 @@ public class WhatsAppStatusTest {
     }
 
     @Test
-    public void savingGrantedStatusCopiesItIntoWhatsAppDownloadsWithDialogToastAndHiddenButton() throws IOException {
+    public void grantedStatusIsSharedByItsContentUriAndSavedIntoWhatsAppDownloadsWithDialogToastAndHiddenButton() throws IOException {
         File source = status(MEDIA, "s1.jpg", 1000);
         StatusTreeProvider.serve(MEDIA + "/s1.jpg");
         status(MEDIA, "s2.jpg", 2000);
@@ -264,6 +266,10 @@ public class WhatsAppStatusTest {
         openFromHub();
         assertTrue(AppSettings.scopedStorage);
         int position = names(StatusFragment.statusItems).indexOf("s1.jpg");
+        row(StatusFragment.recyclerView, position, R.id.shareButton).performClick();
+        Intent send = chosen(nextStarted());
+        assertEquals(StatusFragment.statusItems.get(position).getUri(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         View save = row(StatusFragment.recyclerView, position, R.id.downloadButton);
         save.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
