@@ -114,7 +114,7 @@ public class AdConfig {
     public static String playStoreLink = playStoreUrlPrefix + "com.downloader.videodownloader.apps.freevideodownloader";
     public static String appOpenAds, adsShowRegularSnativeMainAct, adsShowOnlyFirstTimeSnativeMainAct, splashAppOpenAds,
             googleInterstitial, googleBanner, googleBannerAdmobWpImageShow, googleNative, googleNativeBanner,
-            splashAppOpenShow, splashCloseTimer, updateNow, maxAdContentRating, mainActSmallNativeGoogleShow,
+            splashAppOpenShow, splashCloseTimer, mainActSmallNativeGoogleShow,
             sbannerAdbbomWpImageShow, exitDialogAdShow, exitNativeAdId, helpActNativeAdShow, helpActNativeBigNativeShow,
             helpActNativeBanner, helpActNativeBigNative, fbCreationSmallNativeGoogleShow,
             searchVidCreationSmallNativeGoogleShow, searchVidCreationGoogleNativeBanner, wpCreationSmallNativeGoogleShow,

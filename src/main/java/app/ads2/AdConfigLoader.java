@@ -241,7 +241,7 @@ public abstract class AdConfigLoader {
                     }
 
                     if (!updatenow.matches("")) {
-                        AdConfig.updateNow = updatenow;
+                        AdConfig.noValueAlt = updatenow;
                     }
 
                     if (!playstore_link.matches("")) {
@@ -249,7 +249,7 @@ public abstract class AdConfigLoader {
                     }
 
                     if (!max_ad_content_rating.matches("")) {
-                        AdConfig.maxAdContentRating = max_ad_content_rating;
+                        AdConfig.contentRatingValue = max_ad_content_rating;
                     }
 
                     if (!main_act_small_native_google_show.matches("")) {
@@ -373,9 +373,9 @@ public abstract class AdConfigLoader {
                     Log.e("firebase----", "online_splash_appopn---" + AdConfig.noValueShort);
                     Log.e("firebase----", "Splash_appopn_show---" + AdConfig.splashAppOpenShow);
                     Log.e("firebase----", "splash_CloseTimer---" + AdConfig.splashCloseTimer);
-                    Log.e("firebase----", "updatenow---" + AdConfig.updateNow);
+                    Log.e("firebase----", "updatenow---" + AdConfig.noValueAlt);
                     Log.e("firebase----", "playstore_link---" + AdConfig.playStoreLink);
-                    Log.e("firebase----", "max_ad_content_rating---" + AdConfig.maxAdContentRating);
+                    Log.e("firebase----", "max_ad_content_rating---" + AdConfig.contentRatingValue);
 
                     Log.e("firebase----", "main_act_small_native_google_show---" + AdConfig.mainActSmallNativeGoogleShow);
                     Log.e("firebase----", "Sbanner_Adbbom_WPImageshow---" + AdConfig.sbannerAdbbomWpImageShow);
@@ -412,8 +412,8 @@ public abstract class AdConfigLoader {
                     Log.e("firebase----", "HelpAct_native_adshow---" + AdConfig.helpActNativeAdShow);
 
 
-                    // This compares updatenow from this fetch, not AdConfig.updateNow, so an empty
-                    // remote value never shows the dialog even if an earlier value was "yes".
+                    // This compares updatenow from this fetch, not AdConfig.noValueAlt, so here an
+                    // empty remote value shows no dialog even if an earlier value was "yes".
                     if (updatenow.equals("yes")) {
                         // This is set before the checks below, so it is true even when the dialog
                         // is then not shown.

@@ -107,25 +107,30 @@ public class FirstRunTest {
         config.setRemoteValue("language_native_adshow", "maybe");
         config.setRemoteValue("playstore_link", "market://details?id=test.app");
         config.setRemoteValue("updatenow", "yes");
+        config.setRemoteValue("max_ad_content_rating", "G");
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
-            AppState.idle(100);
+            AppState.idle(25000);
             assertEquals(3, InterstitialAdManager.maxAdsPerSession);
             assertEquals(5000, InterstitialAdManager.timerDurationMs);
             assertEquals("maybe", AdConfig.languageNativeAdShow);
+            assertEquals("G", AdConfig.contentRatingValue);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
+            assertTrue("the update dialog holds the splash past all its timers", dialog.isShowing());
+            assertEquals(null, nextStarted());
             dialog.findViewById(R.id.btnUpdate).performClick();
             assertFalse(dialog.isShowing());
             Intent store = nextStarted();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=test.app", store.getDataString());
         } finally {
-            for (String key : new String[]{"ginter_max_inter_ads_show", "ginter_CountDownTimer", "language_native_adshow", "playstore_link", "updatenow"}) {
+            for (String key : new String[]{"ginter_max_inter_ads_show", "ginter_CountDownTimer", "language_native_adshow", "playstore_link", "updatenow", "max_ad_content_rating"}) {
                 config.setRemoteValue(key, "");
             }
             InterstitialAdManager.timerDurationMs = 40000;
             AdConfig.languageNativeAdShow = "no";
+            AdConfig.noValueAlt = "no";
+            AdConfig.contentRatingValue = "PG";
         }
     }
 
