@@ -17,6 +17,8 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.downloader.videodownloader.apps.freevideodownloader.AddContent.F_DOWNLOADER_Permission_Activity;
 import com.downloader.videodownloader.apps.freevideodownloader.AddContent.Help.PreHelp_Actiivty;
@@ -142,8 +144,9 @@ public class FirstRunTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ivSpanish).getVisibility());
         assertEquals(android.view.View.INVISIBLE, screen.findViewById(R.id.ivEnglish).getVisibility());
 
-        PreHelp_Actiivty next = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
-        assertEquals("es", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertHelpAndPermissionRead("Cómo descargar", "Permitir acceso a los videos");
+        screen.findViewById(R.id.French).performClick();
+        assertHelpAndPermissionRead("Comment télécharger", "Autoriser l'accès aux vidéos");
 
         screen.findViewById(R.id.Idondone).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("check_languagee", false));
@@ -151,6 +154,14 @@ public class FirstRunTest {
         assertEquals(PreHelp_Actiivty.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isfromsplash", false));
         assertTrue(screen.isFinishing());
+    }
+
+    private void assertHelpAndPermissionRead(String helpTitle, String permissionTitle) {
+        PreHelp_Actiivty help = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
+        assertEquals(helpTitle, ((TextView) help.findViewById(R.id.placeholder_text)).getText().toString());
+        F_DOWNLOADER_Permission_Activity permission = Robolectric.buildActivity(F_DOWNLOADER_Permission_Activity.class).setup().get();
+        ViewGroup row = permission.findViewById(R.id.permissionLayout);
+        assertEquals(permissionTitle, ((TextView) row.getChildAt(1)).getText().toString());
     }
 
     @Test
