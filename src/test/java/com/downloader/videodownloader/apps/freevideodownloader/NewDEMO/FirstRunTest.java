@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.downloader.videodownloader.apps.freevideodownloader.AddContent.F_DOWNLOADER_Permission_Activity;
 import com.downloader.videodownloader.apps.freevideodownloader.AddContent.Help.PreHelp_Actiivty;
@@ -93,25 +95,30 @@ public class FirstRunTest {
         config.setRemoteValue("language_native_adshow", "maybe");
         config.setRemoteValue("playstore_link", "market://details?id=test.app");
         config.setRemoteValue("updatenow", "yes");
+        config.setRemoteValue("max_ad_content_rating", "G");
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
-            AppState.idle(100);
+            AppState.idle(25000);
             assertEquals(3, InterstitialAdManager.maxAdsPerSession);
             assertEquals(5000, InterstitialAdManager.timerDurationMs);
             assertEquals("maybe", AdConfig.languageNativeAdShow);
+            assertEquals("G", AdConfig.contentRatingValue);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
+            assertTrue("the update dialog holds the splash past all its timers", dialog.isShowing());
+            assertEquals(null, nextStarted());
             dialog.findViewById(R.id.btnUpdate).performClick();
             assertFalse(dialog.isShowing());
             Intent store = nextStarted();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("market://details?id=test.app", store.getDataString());
         } finally {
-            for (String key : new String[]{"ginter_max_inter_ads_show", "ginter_CountDownTimer", "language_native_adshow", "playstore_link", "updatenow"}) {
+            for (String key : new String[]{"ginter_max_inter_ads_show", "ginter_CountDownTimer", "language_native_adshow", "playstore_link", "updatenow", "max_ad_content_rating"}) {
                 config.setRemoteValue(key, "");
             }
             InterstitialAdManager.timerDurationMs = 40000;
             AdConfig.languageNativeAdShow = "no";
+            AdConfig.noValueAlt = "no";
+            AdConfig.contentRatingValue = "PG";
         }
     }
 
@@ -123,8 +130,9 @@ public class FirstRunTest {
         assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ivSpanish).getVisibility());
         assertEquals(android.view.View.INVISIBLE, screen.findViewById(R.id.ivEnglish).getVisibility());
 
-        PreHelp_Actiivty next = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
-        assertEquals("es", next.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertHelpAndPermissionRead("Cómo descargar", "Permitir acceso a los videos");
+        screen.findViewById(R.id.French).performClick();
+        assertHelpAndPermissionRead("Comment télécharger", "Autoriser l'accès aux vidéos");
 
         screen.findViewById(R.id.Idondone).performClick();
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("check_languagee", false));
@@ -132,6 +140,14 @@ public class FirstRunTest {
         assertEquals(PreHelp_Actiivty.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("isfromsplash", false));
         assertTrue(screen.isFinishing());
+    }
+
+    private void assertHelpAndPermissionRead(String helpTitle, String permissionTitle) {
+        PreHelp_Actiivty help = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
+        assertEquals(helpTitle, ((TextView) help.findViewById(R.id.placeholder_text)).getText().toString());
+        F_DOWNLOADER_Permission_Activity permission = Robolectric.buildActivity(F_DOWNLOADER_Permission_Activity.class).setup().get();
+        ViewGroup row = permission.findViewById(R.id.permissionLayout);
+        assertEquals(permissionTitle, ((TextView) row.getChildAt(1)).getText().toString());
     }
 
     @Test
