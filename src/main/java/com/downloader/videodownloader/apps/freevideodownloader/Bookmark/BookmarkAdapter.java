@@ -110,6 +110,12 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         }
          // A new listener on every bind replaces the one left from the holder's previous position.
          holder.moreButton.setOnClickListener(new ItemMenuListener(this, position, holder));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BookmarkAdapter.this.listener.openBookmark(holder.getAdapterPosition());
+            }
+        });
     }
 
     @Override
@@ -118,9 +124,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both methods receive adapter positions into the shared bookmarks list.
+     * All methods receive adapter positions into the shared bookmarks list.
      */
     public interface ItemActionListener {
+        void openBookmark(int i);
+
         void showDeleteDialog(int i);
 
         void showOptionsDialog(int i);

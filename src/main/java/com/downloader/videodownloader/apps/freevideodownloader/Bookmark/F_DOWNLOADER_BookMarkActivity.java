@@ -90,6 +90,12 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
         }
     }
 
+    /** A tapped bookmark goes back to the browser, which loads "open_url" (request 5941). */
+    @Override
+    public void openBookmark(int position) {
+        setResult(RESULT_OK, new Intent().putExtra("open_url", ((BookmarkItem) this.bookmarks.get(position)).getUrl()));
+        finish();
+    }
 
     @Override
     public void showOptionsDialog(int position) {

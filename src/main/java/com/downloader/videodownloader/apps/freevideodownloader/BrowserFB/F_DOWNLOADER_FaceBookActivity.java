@@ -31,6 +31,7 @@ import android.util.AttributeSet;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -91,6 +92,7 @@ import com.huxq17.download.core.DownloadRequest;
 
 import app.ads.InterstitialAdManager;
 import config.BrowserConfig;
+import app.util2.StreamUtils;
 import helpers.AdBlocker;
 import database.DatabaseHelper;
 import helpers.DurationFormatter;
@@ -103,6 +105,7 @@ import loaders.InterstitialLoader;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -945,8 +948,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          }
       });
       popup.setFocusable(true);
-      // -2 is WRAP_CONTENT, so the popup sizes to its menu.
-      popup.setWidth(-2);
+      // Gravity.END in showAsDropDown needs the popup's real width, so the menu is measured; the
+      // height is -2, WRAP_CONTENT.
+      content.measure(0, 0);
+      popup.setWidth(content.getMeasuredWidth());
       popup.setHeight(-2);
       popup.setContentView(content);
       return popup;
@@ -1473,7 +1478,16 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void initAdBlocker() {
       if (this.adBlockEnabled) {
-         this.adBlocker = new AdBlocker(this.getExternalFilesDir("app_adblocklist"));
+         File lists = this.getExternalFilesDir("app_adblocklist");
+         // A new install's folder holds no list: the one shipped in the assets goes there.
+         if (lists != null && lists.list().length == 0) {
+            try {
+               StreamUtils.copyBuffered(this.getAssets().open("adblock_hosts.txt"), new FileOutputStream(new File(lists, "adblock_hosts.txt")), true, 8192);
+            } catch (Exception e) {
+               e.printStackTrace();
+            }
+         }
+         this.adBlocker = new AdBlocker(lists);
       } else {
          this.adBlocker = null;
       }
@@ -1717,8 +1731,8 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          @Override
          public void onClick(View view) {
             PopupWindow popup = F_DOWNLOADER_FaceBookActivity.this.createMenuPopup();
-            // The popup is offset 40 px left and 18 px down from the menu button.
-            popup.showAsDropDown(view, -40, 18);
+            // The popup's right edge is 40 px left of the menu button's and 18 px below it, on screen.
+            popup.showAsDropDown(view, -40, 18, Gravity.END);
          }
       });
 

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -149,17 +150,22 @@ public class BrowserScreensTest {
     }
 
     @Test
-    public void bookmarkAddUpdateListCopyShareDelete() {
+    public void bookmarkAddUpdateListOpenCopyShareDelete() {
         menu(2131362425);
         assertEquals("Add Bookmark", ShadowToast.getTextOfLatestToast());
         menu(2131362425);
         assertEquals("Bookmark Updated", ShadowToast.getTextOfLatestToast());
+        visit("https://example.org/b", "Page B");
         ShadowActivity.IntentForResult started = menu(2131362426);
         assertEquals(5941, started.requestCode);
         F_DOWNLOADER_BookMarkActivity bookmarks = Robolectric.buildActivity(F_DOWNLOADER_BookMarkActivity.class, started.intent).setup().get();
         RecyclerView list = bookmarks.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("https://example.org/a", ((TextView) row(list, 0).findViewById(R.id.bookmark_url)).getText().toString());
+        row(list, 0).performClick();
+        assertTrue(bookmarks.isFinishing());
+        shadowOf(browser).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(bookmarks).getResultIntent());
+        assertEquals("https://example.org/a", loaded(browser));
 
         row(list, 0).findViewById(R.id.more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -180,8 +186,11 @@ public class BrowserScreensTest {
     public void menuCopiesLinkSharesAppAndSettingsActionsReturnToBrowser() {
         menu(2131362427);
         assertEquals("https://example.org/a", clip());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
+        assertTrue(at.x >= 0 && at.x + popup.getWidth() <= browser.getWindow().getDecorView().getWidth());
         menu(2131362508);
-        assertTrue(chooserTarget().getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
+        assertTrue(chooserTarget().getStringExtra(Intent.EXTRA_TEXT).endsWith("this app: https://play.google.com/store/apps/details?id=" + app.getPackageName()));
 
         ShadowActivity.IntentForResult started = menu(2131362429);
         assertEquals(7941, started.requestCode);

@@ -102,6 +102,8 @@ public class BrowserTest {
             AutoCompleteTextView bar = browser.findViewById(2131361938);
 
             bar.setText("example.com/clip");
+            // Beside the five word buttons, at 320 dp, the field still shows a typed host whole.
+            assertTrue(bar.getPaint().measureText("example.com/") < bar.getWidth() - bar.getTotalPaddingLeft() - bar.getTotalPaddingRight());
             bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             assertEquals("http://example.com/clip", loaded(browser));
             bar.setText("cat videos");
@@ -112,6 +114,8 @@ public class BrowserTest {
             suggestions.getFilter().filter("ca");
             waitFor(() -> suggestions.getCount() == 2);
             assertTrue(asked.contains("q=ca"));
+            bar.showDropDown();
+            assertEquals(browser.findViewById(2131362597).getWidth(), shadowOf(app).getLatestPopupWindow().getContentView().getRootView().getLayoutParams().width);
             TextView row = suggestions.getView(1, null, (ViewGroup) bar.getParent()).findViewById(android.R.id.text1);
             row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
             row.layout(0, 0, 400, 100);
@@ -180,17 +184,25 @@ public class BrowserTest {
     }
 
     @Test
-    public void blockedRequestGetsEmptyResponseWhileOthersPass() throws Exception {
-        File lists = app.getExternalFilesDir("app_adblocklist");
-        Files.write(new File(lists, "hosts.txt").toPath(), "# ads\n0.0.0.0 ads.example.net\n".getBytes(StandardCharsets.UTF_8));
+    public void shippedListBlocksAdHostWithEmptyResponseWhileOthersPass() throws Exception {
         F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
         WebView web = browser.getCurrentWebView();
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
         assertEquals(null, client.shouldInterceptRequest(web, request("https://example.org/one", true)));
-        WebResourceResponse blocked = client.shouldInterceptRequest(web, request("https://cdn.ads.example.net/banner.js", false));
+        WebResourceResponse blocked = client.shouldInterceptRequest(web, request("https://ad.doubleclick.net/banner.js", false));
         assertNotNull(blocked);
         assertEquals(-1, blocked.getData().read());
         assertEquals(null, client.shouldInterceptRequest(web, request("https://example.org/app.js", false)));
+
+        // A folder that holds a list gets no copy of the shipped one.
+        File lists = app.getExternalFilesDir("app_adblocklist");
+        for (File list : lists.listFiles()) {
+            list.delete();
+        }
+        Files.write(new File(lists, "hosts.txt").toPath(), "# ads\n0.0.0.0 ads.example.net\n".getBytes(StandardCharsets.UTF_8));
+        web = open(view("https://example.org/one")).getCurrentWebView();
+        assertNotNull(shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("https://cdn.ads.example.net/banner.js", false)));
+        assertEquals(null, shadowOf(web).getWebViewClient().shouldInterceptRequest(web, request("https://ad.doubleclick.net/banner.js", false)));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("advert_block_app", false).commit();
         browser = open(view("https://example.org/one"));
