@@ -1,8 +1,9 @@
 /* Stand-in for the remote link service the browser asks for a page's video links (its server is
  * not available). It answers POST mediafetch/listvideolinks by fetching the page named by the
  * "link_site" field and listing the videos found in it: "mediaDefinitions" entries, the
- * "request.files.progressive" list of a JSON page, and <video>/<source> src addresses. It answers
- * POST mediafetch/errorlocal with {}. Start: LinkServiceStandIn.start(port) or its main(port). */
+ * "request.files.progressive" list of a JSON page, and <video>/<source> src addresses (resolved
+ * against the page's address). It answers POST mediafetch/errorlocal with {}.
+ * Start: LinkServiceStandIn.start(port) or its main(port). */
 package mediafetch;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -67,8 +69,9 @@ public final class LinkServiceStandIn {
             for (JsonElement element : JsonParser.parseString(definitions.group(1)).getAsJsonArray()) {
                 JsonObject entry = element.getAsJsonObject();
                 if (entry.has("videoUrl")) {
+                    int width = entry.has("width") ? parseInt(entry.get("width").getAsString()) : 0;
                     int height = entry.has("quality") ? parseInt(entry.get("quality").getAsString()) : 0;
-                    list.add(link(entry.get("videoUrl").getAsString(), title, entry.has("format") ? entry.get("format").getAsString() : "mp4", height * 16 / 9, height));
+                    list.add(link(entry.get("videoUrl").getAsString(), title, entry.has("format") ? entry.get("format").getAsString() : "mp4", width, height));
                 }
             }
         }
@@ -85,6 +88,10 @@ public final class LinkServiceStandIn {
         Matcher sources = Pattern.compile("<(?:video|source)[^>]*\\ssrc=\"([^\"]+)\"", Pattern.CASE_INSENSITIVE).matcher(page);
         while (sources.find()) {
             String url = sources.group(1);
+            try {
+                url = new URL(new URL(site), url).toString();
+            } catch (MalformedURLException ignored) {
+            }
             int dot = url.lastIndexOf('.');
             list.add(link(url, title, dot == -1 ? "mp4" : url.substring(dot + 1), 0, 0));
         }

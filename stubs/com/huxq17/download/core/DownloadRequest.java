@@ -46,8 +46,8 @@ public class DownloadRequest implements Runnable {
             return;
         }
         File part = new File(dir, target.getName() + ".part");
-        DownloadConnection connection = DownloadConfig.getConnectionFactory().create(requestBuilder.url(info.getUrl()));
-        try (DownloadConnection c = connection; InputStream in = c.connect(); OutputStream out = new FileOutputStream(part)) {
+        try (DownloadConnection c = DownloadConfig.getConnectionFactory().create(requestBuilder.url(info.getUrl()));
+             InputStream in = c.connect(); OutputStream out = new FileOutputStream(part)) {
             info.contentLength = c.getContentLength();
             byte[] buffer = new byte[8192];
             int read;
@@ -60,7 +60,8 @@ public class DownloadRequest implements Runnable {
                     DownloadListener.dispatch(info, DownloadListener.PROGRESS);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
+            // A bad address fails when the request is built; the listener hears it like a network error.
             part.delete();
             fail(DownloadInfo.ERROR_NETWORK);
             return;

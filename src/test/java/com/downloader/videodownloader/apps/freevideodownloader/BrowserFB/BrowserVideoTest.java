@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -81,6 +82,7 @@ public class BrowserVideoTest {
                 + "/media/v720.mp4\",\"format\":\"mp4\",\"quality\":\"720\"},{\"videoUrl\":\"" + base + "/media/v360.mp4\",\"format\":\"mp4\",\"quality\":\"360\"}],"
                 + " \"autoplay\":true};</script></html>").getBytes(StandardCharsets.UTF_8));
         BrowserState.serve(pages, "/video/player", ("{\"request\":{\"files\":{\"progressive\":[{\"url\":\"" + base + "/media/v360.mp4\",\"width\":640,\"height\":360}]}}}").getBytes(StandardCharsets.UTF_8));
+        BrowserState.serve(pages, "/video/tag", "<html><title>Tag</title><video src=\"/media/v360.mp4\"></video></html>".getBytes(StandardCharsets.UTF_8));
         BrowserState.serve(pages, "/video/none", "<html><title>Nothing</title><p>text only</p></html>".getBytes(StandardCharsets.UTF_8));
         BrowserState.serve(pages, "/media/v360.mp4", CLIP);
         BrowserState.serve(pages, "/files/report.pdf", CLIP);
@@ -166,6 +168,9 @@ public class BrowserVideoTest {
         waitFor(() -> text(list, 1, R.id.video_size).contains("B"));
         assertEquals("640x360", text(list, 1, R.id.video_quality));
         assertEquals(Formatter.formatFileSize(browser, 360000L / 8 * 60), text(list, 1, R.id.video_size));
+        // A relative src in the page is listed at its full address, so the row reads its video.
+        RecyclerView tag = openSheet(browse("/video/tag"), 1);
+        waitFor(() -> text(tag, 0, R.id.video_quality).equals("640x360"));
 
         openSheet(browse("/video/none"), 0);
     }
@@ -229,5 +234,10 @@ public class BrowserVideoTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppState.idle(10);
         assertTrue(!dialog.isShowing());
+
+        // An address the download request can't be built from is reported as failed.
+        shadowOf(web).getDownloadListener().onDownloadStart("ftp://127.0.0.1/report.pdf", "agent", "", "application/pdf", CLIP.length);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("Pump").stream().anyMatch(log -> log.msg.startsWith("onFailed")));
     }
 }

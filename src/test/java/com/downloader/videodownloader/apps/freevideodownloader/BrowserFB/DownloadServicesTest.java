@@ -11,9 +11,12 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.ResultReceiver;
@@ -40,6 +43,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -125,6 +129,9 @@ public class DownloadServicesTest {
         assertEquals("Downloading Completed", shadowOf(done).getContentText());
         assertNotNull(done.contentIntent);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        // Android 14 lets a foreground service of a target-34 app start only with a declared type.
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, app.getPackageManager().getServiceInfo(new ComponentName(app, DownloadService.class), 0).getForegroundServiceType());
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions).contains("android.permission.FOREGROUND_SERVICE_DATA_SYNC"));
     }
 
     @Test
