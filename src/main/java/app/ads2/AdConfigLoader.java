@@ -506,7 +506,7 @@ public abstract class AdConfigLoader {
             dialog = new Dialog(activity);
         }
 
-        dialog.setContentView(2131558451);
+        dialog.setContentView(R.layout.dialog_update);
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -89,6 +89,7 @@ public class F_DOWNLOADER_Permission_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isRunning = false;
         MyApplication.analytics.logEvent("MY_DOWN_Permission_Activity_onDestroy", new Bundle());
     }
 
@@ -171,14 +172,15 @@ public class F_DOWNLOADER_Permission_Activity extends AppCompatActivity {
     }
 
     /**
-     * A denial goes back through requestStoragePermission, which opens the main screen when the
-     * rationale flag is now set.
+     * A denial opens the main screen without the permission, as requestStoragePermission does once
+     * the rationale flag is set. Asking again after a permanent denial would be refused at once
+     * and come back here.
      */
     private void onPermissionResult(Boolean granted) {
         if (granted) {
             startActivity(new Intent(this, F_DOWNLOADER_MainActivity.class));
-        } else {
-            requestStoragePermission();
+        } else if (!hasStoragePermission()) {
+            startActivity(new Intent(this, F_DOWNLOADER_MainActivity.class));
         }
     }
 

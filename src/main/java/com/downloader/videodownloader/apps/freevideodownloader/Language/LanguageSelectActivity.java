@@ -394,15 +394,13 @@ public class LanguageSelectActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Logs an analytics event on the way back. If opened from the splash screen, the help
-        // screen is started a second time with the splash flag.
-        startActivity(new Intent(LanguageSelectActivity.this, PreHelp_Actiivty.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-
+        // screen is started once, with the splash flag; otherwise back only closes this screen.
         Log.e("Firebase_ads_Demo--", "Lang_Act_onBackpress");
         MyApplication.analytics.logEvent("Lang_Act_onBackpress", new Bundle());
 
         if (fromSplash) {
             startActivity(new Intent(LanguageSelectActivity.this,
-                    PreHelp_Actiivty.class).putExtra("isfromsplash", fromSplash));
+                    PreHelp_Actiivty.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("isfromsplash", fromSplash));
         }
         finish();
     }

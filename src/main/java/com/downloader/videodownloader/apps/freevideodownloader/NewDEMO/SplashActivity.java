@@ -80,10 +80,11 @@ public class SplashActivity extends BaseActivity {
                 new ActivityResultCallback<ActivityResult>() {
                     @Override
                     public void onActivityResult(ActivityResult result) {
-                        // Forwards to onActivityResult with the saved code, then clears it so a
-                        // later result is not matched to it.
-                        SplashActivity.this.onActivityResult(pendingRequestCode, result.getResultCode(), result.getData());
+                        // Clears the saved code before forwarding it, so a later result is not
+                        // matched to it and a launch made in onActivityResult keeps its own code.
+                        int requestCode = pendingRequestCode;
                         pendingRequestCode = -1;
+                        SplashActivity.this.onActivityResult(requestCode, result.getResultCode(), result.getData());
                     }
                 });
     }
@@ -282,8 +283,11 @@ public class SplashActivity extends BaseActivity {
             AdConfigLoader.fetchRemoteConfig(this);
         }
 
-        // Replaces any previous handler and runnable. onPause and onResume act only on the latest
-        // pair.
+        // Replaces any previous handler and runnable, removing a runnable still posted, so onPause
+        // and onResume act on the only pending one.
+        if (handler != null && delayedRunnable != null) {
+            handler.removeCallbacks(delayedRunnable);
+        }
         handler = new Handler();
         delayedRunnable =
                 new Runnable() {
@@ -397,10 +401,15 @@ public class SplashActivity extends BaseActivity {
                 launchForResult(intent, 100);
             } catch (Exception e) {
                 e.printStackTrace();
-                registerResultLauncher();
-                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + getPackageName()));
-                launchForResult(intent, 100);
+                // A second failure is only printed; the splash goes on without the callback.
+                try {
+                    registerResultLauncher();
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                    intent.setData(Uri.parse("package:" + getPackageName()));
+                    launchForResult(intent, 100);
+                } catch (Exception again) {
+                    again.printStackTrace();
+                }
             }
         }
 
@@ -499,9 +508,13 @@ public class SplashActivity extends BaseActivity {
                     launchForResult(intent, 100);
                 } catch (Exception exception) {
                     exception.printStackTrace();
-                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                    intent.setData(Uri.parse("package:" + getPackageName()));
-                    launchForResult(intent, 100);
+                    try {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        intent.setData(Uri.parse("package:" + getPackageName()));
+                        launchForResult(intent, 100);
+                    } catch (Exception again) {
+                        again.printStackTrace();
+                    }
                 }
             }
         }

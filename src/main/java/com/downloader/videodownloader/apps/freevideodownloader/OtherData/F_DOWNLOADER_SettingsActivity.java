@@ -73,6 +73,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
                 myCursor.moveToNext();
             }
         }
+        myCursor.close();
     }
 
     private void clearCache() {
@@ -109,13 +110,12 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     }
 
     /**
-     * Works on the parent of the given cache folder, not the folder itself: every entry there
-     * except "lib" and "files" is deleted, including the cache folder and any other app data
-     * stored beside it.
+     * Works inside the given cache folder: every entry there except "lib" and "files" is deleted.
+     * The app's databases and preferences beside the folder stay.
      */
     public void clearApplicationData(File cache) {
         if (cache != null && cache.getParent() != null) {
-            File appDir = new File(cache.getParent());
+            File appDir = cache;
             if (appDir.exists()) {
                 String[] children = appDir.list();
                 if (children != null) {

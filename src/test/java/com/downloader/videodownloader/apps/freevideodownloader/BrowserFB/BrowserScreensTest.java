@@ -4,6 +4,7 @@ import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.
 import static com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.BrowserState.open;
 import static com.downloader.videodownloader.apps.freevideodownloader.AppState.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import database.DatabaseHelper;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreensTest {
@@ -180,7 +183,7 @@ public class BrowserScreensTest {
     }
 
     @Test
-    public void menuCopiesLinkSharesAppAndSettingsActionsReturnToBrowser() {
+    public void menuCopiesLinkSharesAppAndSettingsActionsReturnToBrowser() throws Exception {
         menu(2131362427);
         assertEquals("https://example.org/a", clip());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -192,9 +195,14 @@ public class BrowserScreensTest {
         ShadowActivity.IntentForResult started = menu(2131362429);
         assertEquals(7941, started.requestCode);
         F_DOWNLOADER_SettingsActivity settings = Robolectric.buildActivity(F_DOWNLOADER_SettingsActivity.class, started.intent).setup().get();
+        File cached = new File(app.getCacheDir(), "page.tmp");
+        assertTrue(cached.createNewFile());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("kept", true).commit();
         settings.findViewById(R.id.setting_realtiveclearData).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonYES).performClick();
         assertEquals("Cache Cleared Successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertTrue(new File(app.getDataDir(), "shared_prefs").exists());
         settings.findViewById(R.id.settings_clearBrowesHistory).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonYES).performClick();
         assertEquals("Clear history already", ShadowToast.getTextOfLatestToast());

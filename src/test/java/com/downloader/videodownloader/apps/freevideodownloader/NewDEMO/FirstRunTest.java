@@ -2,6 +2,7 @@ package com.downloader.videodownloader.apps.freevideodownloader.NewDEMO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkRequest;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.ViewGroup;
@@ -31,6 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ads.AdConfig;
@@ -62,6 +69,36 @@ public class FirstRunTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppState.idle(20000);
         assertEquals(F_DOWNLOADER_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashLeftAfterTheNetworkDroppedAndCameBackNavigatesNothingInTheBackground() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onLost(null);
+            callback.onAvailable(null);
+        }
+        AppState.idle(100);
+        splash.pause();
+        AppState.idle(25000);
+        assertEquals(null, nextStarted());
+    }
+
+    @Test
+    @Config(shadows = RefusingConnectivityManager.class)
+    public void splashGoesOnWhenNeitherTheNetworkWatchNorWriteSettingsCanStart() {
+        shadowOf(app).checkActivities(true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertFalse(splash.isFinishing());
+    }
+
+    @Implements(ConnectivityManager.class)
+    public static class RefusingConnectivityManager extends ShadowConnectivityManager {
+        @Implementation
+        protected void requestNetwork(NetworkRequest request, ConnectivityManager.NetworkCallback callback) {
+            throw new SecurityException("no CHANGE_NETWORK_STATE");
+        }
     }
 
     @Test
@@ -142,6 +179,21 @@ public class FirstRunTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void languageBackOpensPreHelpOnceAndOnlyWhenOpenedFromSplash() {
+        Intent fromSplash = new Intent(app, LanguageSelectActivity.class).putExtra("isfromsplash", true);
+        Robolectric.buildActivity(LanguageSelectActivity.class, fromSplash).setup().get().onBackPressed();
+        Intent started = nextStarted();
+        assertEquals(PreHelp_Actiivty.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isfromsplash", false));
+        assertEquals(null, nextStarted());
+
+        LanguageSelectActivity other = Robolectric.buildActivity(LanguageSelectActivity.class).setup().get();
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
+        assertEquals(null, nextStarted());
+    }
+
     private void assertHelpAndPermissionRead(String helpTitle, String permissionTitle) {
         PreHelp_Actiivty help = Robolectric.buildActivity(PreHelp_Actiivty.class).setup().get();
         assertEquals(helpTitle, ((TextView) help.findViewById(R.id.placeholder_text)).getText().toString());
@@ -173,5 +225,15 @@ public class FirstRunTest {
         help.onBackPressed();
         assertTrue(help.isFinishing());
         assertEquals(F_DOWNLOADER_Permission_Activity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionDeniedForGoodOpensHubWithoutAskingAgain() {
+        F_DOWNLOADER_Permission_Activity permission = Robolectric.buildActivity(F_DOWNLOADER_Permission_Activity.class).setup().get();
+        permission.findViewById(R.id.permissionLayout).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
+        permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(F_DOWNLOADER_MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertSame(request, shadowOf(permission).getLastRequestedPermission());
     }
 }

@@ -86,6 +86,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
         });
         MyApplication.analytics.logEvent("PreHelp_Actiivty_onCreate", new Bundle());
 
+        helpActivity = this;
         initAdViews();
 
     }
@@ -93,6 +94,14 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Cleared only if no newer instance has taken the static fields over.
+        if (helpActivity == this) {
+            helpActivity = null;
+            bigAdContainer = smallAdContainer = null;
+            bigAdLayout = smallAdLayout = null;
+            placeholderText = null;
+            contentLayout = null;
+        }
         MyApplication.analytics.logEvent("PreHelp_Actiivty_onDestroy", new Bundle());
     }
 
