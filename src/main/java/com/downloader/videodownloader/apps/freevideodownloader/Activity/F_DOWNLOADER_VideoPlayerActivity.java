@@ -186,8 +186,8 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
 
 
         final Handler handler1 = new Handler();
-        // Reposts itself every 1000 ms. If an exception is thrown before the repost, it is logged
-        // and the ticking stops.
+        // Reposts itself every 1000 ms until the activity is destroyed. If an exception is thrown
+        // before the repost, it is logged and the ticking stops.
         handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -195,7 +195,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
                     duration = videoView.getCurrentPosition();
                     videoCurrentTimeTv.setText("" + formatTime((long) duration));
                     seekBar.setProgress((int) duration);
-                    handler1.postDelayed(this, 1000);
+                    if (!isDestroyed()) {
+                        handler1.postDelayed(this, 1000);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -307,7 +309,6 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
     @Override
     public void onBackPressed() {
         if (!isLocked){
-            super.onBackPressed();
         if (videoView != null && videoView.isPlaying()) {
             videoView.pause();
         }
@@ -321,6 +322,7 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
             finish();
             return;
         }
+            super.onBackPressed();
         MyApplication.getInstance();
         }
         InterstitialAdManager.showInterstitial(this, "F_DOWNLOADER_VideoPlayerAc");
@@ -334,7 +336,8 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-
+        // A player closed while locked must not leave the next one locked.
+        isLocked = false;
 
         Bundle bundle = getIntent().getExtras();
 
@@ -385,21 +388,27 @@ try {
     audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 
     initScreenSize();
+    touchOverlay.setOnTouchListener(this);
     mediaMetadataRetriever = new MediaMetadataRetriever();
     MediaController mediaController;
     // For "com.huxq17" the value is handed over as a plain file path. Any other type is parsed as
     // a Uri and resolved through this context.
-    if (sourceType.equals("com.huxq17")) {
-        mediaMetadataRetriever.setDataSource(videoFilePath);
-    } else {
-        mediaMetadataRetriever.setDataSource(this, Uri.parse(videoFilePath));
+    // A source the retriever cannot open is only logged, so playback still starts.
+    try {
+        if (sourceType.equals("com.huxq17")) {
+            mediaMetadataRetriever.setDataSource(videoFilePath);
+        } else {
+            mediaMetadataRetriever.setDataSource(this, Uri.parse(videoFilePath));
+        }
+    } catch (RuntimeException e) {
+        e.printStackTrace();
     }
 
     system_audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
     final Animation anim = (Animation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_center);
 
     textViewTitle.setSelected(true);
-    if (videoFileName.isEmpty()) {
+    if (videoFileName == null || videoFileName.isEmpty()) {
         textViewTitle.setText(file.getName());
     } else {
         textViewTitle.setText(videoFileName);
@@ -636,7 +645,7 @@ try {
 
         }
 
-        // Every touch event is consumed.
-        return true;
+        // No touch event is consumed, so a tap still reaches the overlay's click listener.
+        return false;
     }
 }

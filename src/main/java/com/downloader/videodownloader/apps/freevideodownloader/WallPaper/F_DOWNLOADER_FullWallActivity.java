@@ -88,7 +88,9 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
                     }
                     File myFile = new File(path_dir, file_name);
                     // PNG is lossless, so the quality value 100 has no effect for this format.
-                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(myFile));
+                    FileOutputStream out = new FileOutputStream(myFile);
+                    finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.close();
                     // Tells the media scanner about the saved file. The completion callback only logs.
                     MediaScannerConnection.scanFile(context, new String[]{myFile.getAbsolutePath()}, new String[]{"image/png"}, new MediaScannerConnection.OnScanCompletedListener() {
 

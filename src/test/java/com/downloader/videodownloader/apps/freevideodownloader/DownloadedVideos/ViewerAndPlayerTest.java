@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,11 +33,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,13 +164,101 @@ public class ViewerAndPlayerTest {
         }
     }
 
-    private Activity player() {
+    private Intent playerIntent() {
         Intent intent = new Intent(app, F_DOWNLOADER_VideoPlayerActivity.class);
         intent.putExtra("filePath", new File(CreationListsTest.folder("Facebook"), "a.mp4").getAbsolutePath());
         intent.putExtra("type_", "com.huxq17");
         intent.putExtra("fileName", "My clip");
         intent.putExtra("ppos", 0);
-        return Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private Activity player() {
+        return Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, playerIntent()).setup().get();
+    }
+
+    /** Notes the result code held when finish() ends the player; null if it had already ended. */
+    public static class FinishProbe extends F_DOWNLOADER_VideoPlayerActivity {
+        Integer resultAtFinish;
+
+        @Override
+        public void finish() {
+            if (!isFinishing()) {
+                resultAtFinish = shadowOf(this).getResultCode();
+            }
+            super.finish();
+        }
+    }
+
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static final List<Integer> directions = new ArrayList<>();
+
+        @Implementation
+        protected void adjustVolume(int direction, int flags) {
+            directions.add(direction);
+        }
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    @Test
+    public void playerEndedWhileLockedLeavesTheNextOneUnlocked() {
+        Activity first = player();
+        first.findViewById(R.id.screenLock).performClick();
+        shadowOf((VideoView) first.findViewById(R.id.videoView)).getOnCompletionListener().onCompletion(null);
+        assertTrue(first.isFinishing());
+        Activity second = player();
+        second.onBackPressed();
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void playerBackOnARatingOpeningFinishesWithOk() {
+        FinishProbe probe = Robolectric.buildActivity(FinishProbe.class, playerIntent()).setup().get();
+        probe.onBackPressed();
+        assertEquals(Integer.valueOf(Activity.RESULT_OK), probe.resultAtFinish);
+    }
+
+    @Test
+    @Config(shadows = RecordingAudioManager.class)
+    public void playerTapHidesControlsAndRightHalfUpSwipeRaisesVolume() {
+        RecordingAudioManager.directions.clear();
+        Activity p = player();
+        View overlay = p.findViewById(R.id.touchOverlay);
+        float x = p.getWindowManager().getDefaultDisplay().getWidth() * 0.75f;
+        touch(overlay, MotionEvent.ACTION_DOWN, x, 300);
+        touch(overlay, MotionEvent.ACTION_UP, x, 300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, p.findViewById(R.id.topControls).getVisibility());
+        touch(overlay, MotionEvent.ACTION_DOWN, x, 300);
+        touch(overlay, MotionEvent.ACTION_MOVE, x, 100);
+        assertEquals(java.util.Collections.singletonList(AudioManager.ADJUST_RAISE), RecordingAudioManager.directions);
+    }
+
+    @Test
+    public void playerTimeStopsTickingOnceTheScreenIsDestroyed() {
+        ActivityController<F_DOWNLOADER_VideoPlayerActivity> player = Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, playerIntent()).setup();
+        VideoView video = player.get().findViewById(R.id.videoView);
+        shadowOf(video).setDuration(65000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        player.pause().stop().destroy();
+        AppState.idle(1000);
+        video.seekTo(20000);
+        AppState.idle(2000);
+        assertEquals(0, ((SeekBar) player.get().findViewById(R.id.video_seekbar)).getProgress());
+    }
+
+    @Test
+    public void playerPlaysWithoutANameExtraAndWhenTheRetrieverCannotOpenTheFile() {
+        Intent intent = playerIntent();
+        intent.removeExtra("fileName");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(intent.getStringExtra("filePath")), new IllegalArgumentException());
+        Activity p = Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, intent).setup().get();
+        assertTrue(((VideoView) p.findViewById(R.id.videoView)).isPlaying());
+        assertEquals("a.mp4", ((TextView) p.findViewById(R.id.textview_title)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.downloader.videodownloader.apps.freevideodownloader.WallPaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +166,16 @@ public class WallpaperTest {
         assertEquals(colourOfWallpaper(3), colour(png));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getAbsolutePath()));
         assertTrue(ShadowMediaScannerConnection.getSavedMimeTypes().contains("image/png"));
+    }
+
+    @Test
+    public void saveLeavesTheFileClosed() throws IOException {
+        openFullView(3).findViewById(R.id.download_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String saved = new File(F_DOWNLOADER_FullWallActivity.saveDirectory, IDS[3] + ".png").getCanonicalPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved, fd.getCanonicalPath());
+        }
     }
 
     @Test
