@@ -221,9 +221,9 @@ public class StatusFragment extends Fragment {
         Uri initialUri = (Uri) openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
         String uri2String = initialUri.toString();
         Log.d("TAG", "INITIAL_URI scheme: " + uri2String);
-        // The leading "/" is encoded as well, so the result ends
-        // "primary%3A%2FWhatsApp%2FMedia%2F.Statuses".
-        Uri targetUri = Uri.parse(uri2String.replace("/root/", "/document/") + "%3A" + "/WhatsApp/Media/.Statuses".replace("/", "%2F"));
+        // The slashes are encoded as well, so the result ends
+        // "primary%3AWhatsApp%2FMedia%2F.Statuses".
+        Uri targetUri = Uri.parse(uri2String.replace("/root/", "/document/") + "%3A" + "WhatsApp/Media/.Statuses".replace("/", "%2F"));
         openDocumentTreeIntent.putExtra("android.provider.extra.INITIAL_URI", targetUri);
         Log.d("TAG", "uri: " + targetUri.toString());
         startActivityForResult(openDocumentTreeIntent, 42);

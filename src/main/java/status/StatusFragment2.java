@@ -378,7 +378,7 @@ public class StatusFragment2 extends Fragment {
         Log.d("TAG", "INITIAL_URI scheme: " + replace);
         // Same root-to-document rewrite as requestMediaAccess, pointing at the legacy status
         // folder.
-        Uri parse = Uri.parse(replace.replace("/root/", "/document/") + "%3A%2FWhatsApp%2FMedia%2F.Statuses");
+        Uri parse = Uri.parse(replace.replace("/root/", "/document/") + "%3AWhatsApp%2FMedia%2F.Statuses");
         intent.putExtra("android.provider.extra.INITIAL_URI", parse);
         Log.d("TAG", "uri: " + parse.toString());
         startActivityForResult(intent, 42);

@@ -81,9 +81,9 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
 
     /**
      * Copies the item's file into saveDir by path, then requests media scans. A failed copy is
-     * only logged, and the scans below still run.
+     * logged and reported as false, with no scans.
      */
-    public void saveMediaFile(final StatusItem item) {
+    public boolean saveMediaFile(final StatusItem item) {
         AppSettings.load();
         String filePath = item.getPath();
         // The text after the last slash, e.g. "/a/b/x.jpg" gives "x.jpg". With no slash,
@@ -93,6 +93,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             FileDateSorter.copyToDirectory(new File(filePath), new File(saveDir));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         Context context2 = this.context;
         // The copy keeps the full name, the one the "already saved" checks look for. The MIME type
@@ -111,20 +112,21 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                 Log.i("ScanCompleted", "Scanned " + path + ":");
             }
         });
+        return true;
     }
 
     /**
      * Content URIs are read fully into memory through the ContentResolver, then passed on with the
-     * text from the path's last dot, e.g. ".mp4".
+     * text from the path's last dot, e.g. ".mp4". Gives whether the file was saved.
      */
-    public void saveVideoFromUri(StatusItem item) {
+    public boolean saveVideoFromUri(StatusItem item) {
         byte[] videoBytes;
         Uri videoUri = item.getUri();
         if (videoUri.getScheme().equals("content")) {
             try {
                 videoBytes = StreamUtils.readAllBytes(this.context.getContentResolver().openInputStream(videoUri), true);
                 Log.d("FullWhatsApp12", "videoBytes = " + videoBytes);
-                saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
+                return saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -132,18 +134,19 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             try {
                 videoBytes = StreamUtils.readAllBytes(new FileInputStream(new File(videoUri.getPath())), true);
                 Log.d("FullWhatsApp12", "videoBytes 1 = " + videoBytes);
-                saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
+                return saveBytesToFile(videoBytes, item.getPath().substring(item.getPath().lastIndexOf(".")), item);
             } catch (IOException e2) {
                 e2.printStackTrace();
             }
         }
+        return false;
     }
 
     /**
      * Writes the bytes into saveDir under item.getName(), replacing any file of that name. Every
-     * exception, including a failed write, is logged and swallowed.
+     * exception, including a failed write, is logged and reported as false.
      */
-    public void saveBytesToFile(byte[] imageData, String extension, StatusItem item) {
+    public boolean saveBytesToFile(byte[] imageData, String extension, StatusItem item) {
         Log.d("FullWhatsApp12", "extension = " + extension);
         String fileName1 = item.getName();
         Log.d("FullWhatsApp12", "SavePhotoTask = " + fileName1);
@@ -171,7 +174,9 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             fos.close();
         } catch (Exception e3) {
             Log.d("FullWhatsApp12", "Exception = " + e3.getMessage());
+            return false;
         }
+        return true;
     }
 
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -227,14 +232,15 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                 Intent f;
                 if (!item.getUri().toString().endsWith(".mp4")) {
                     // viewMode and sourceType are static fields. They are set before the launch
-                    // and stay set for later launches.
+                    // and stay set for later launches; the intent carries them and the status too,
+                    // so a screen the system recreates in a new process still has them.
                     F_DOWNLOADER_ImageViewActivity.viewMode = 2;
-                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("WPIMAGESPOS", position);
+                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("WPIMAGESPOS", position).putExtra("viewMode", 2);
                 } else {
                     F_DOWNLOADER_VideoPlayerActivity.sourceType = 3;
-                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("WPVIDEOSPOS", position);
+                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("WPVIDEOSPOS", position).putExtra("sourceType", 3);
                 }
-                WhatsAppDownloadAdapter.this.context.startActivity(f);
+                WhatsAppDownloadAdapter.this.context.startActivity(f.putExtra("statusPath", item.getPath()).putExtra("statusName", item.getName()));
             }
         });
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -243,13 +249,17 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
 
                 // The URI-based byte copy is used only on API 29 or later with scopedStorage on.
                 // Otherwise the file is copied by path.
+                boolean saved;
                 if (Build.VERSION.SDK_INT >= 29 && AppSettings.scopedStorage) {
-                    saveVideoFromUri(item);
+                    saved = saveVideoFromUri(item);
                 } else {
-                    saveMediaFile(item);
+                    saved = saveMediaFile(item);
                 }
-                // Both save methods catch their own errors, so this dialog always follows the
-                // click.
+                // Both save methods catch their own errors; only a saved file gets the dialog.
+                if (!saved) {
+                    Toast.makeText(WhatsAppDownloadAdapter.this.context, "Download Failed", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Dialog dialog = new Dialog(WhatsAppDownloadAdapter.this.context);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 dialog.setContentView(R.layout.dialog_success);

@@ -34,7 +34,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 
-import status.StatusFragment;
 import status.AppSettings;
 import status.StatusItem;
 
@@ -168,10 +167,10 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
         // A TextView has to be selected for a marquee ellipsize to scroll a long name.
         nameText.setSelected(true);
 
-        // viewMode is static, so the caller must set it before starting this activity. It picks
-        // which intent extra is read. Values outside 0..3 load nothing and leave both layouts as
-        // inflated.
-        int mode = viewMode;
+        // viewMode is static, so the caller must set it before starting this activity or give it
+        // as the "viewMode" extra, which wins when present. It picks which intent extra is read.
+        // Values outside 0..3 load nothing and leave both layouts as inflated.
+        int mode = viewMode = getIntent().getIntExtra("viewMode", viewMode);
         switch (mode) {
             case 0:
                 // The "imagesShow" extra must be present: new File(null) throws a
@@ -197,15 +196,13 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
 
                 shareLayout.setVisibility(View.VISIBLE);
                 actionLayout.setVisibility(View.VISIBLE);
-                // Defaults to position 0. StatusFragment.statusItems must still hold this index
-                // when the activity is created.
-                int statusItemsPos = getIntent().getIntExtra("WPIMAGESPOS", 0);
-                // currentItem is set only here. The non-3 branches of the click handlers depend on
-                // it.
-                currentItem = StatusFragment.statusItems.get(statusItemsPos);
-                currentUrl = StatusFragment.statusItems.get(statusItemsPos).getUrl();
+                // The status's path and name come in the intent, which outlives the process and
+                // with it StatusFragment.statusItems. currentItem is set only here. The non-3
+                // branches of the click handlers depend on it.
+                currentItem = new StatusItem(null, null, getIntent().getStringExtra("statusPath"), getIntent().getStringExtra("statusName"));
+                currentUrl = currentItem.getUrl();
                 Glide.with(this).load(currentUrl).into(imageView);
-                nameText.setText(StatusFragment.statusItems.get(statusItemsPos).getName());
+                nameText.setText(currentItem.getName());
                 break;
             case 3:
 
@@ -282,15 +279,13 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
                             // or name that contains "jpg" or "png" anywhere takes the image
                             // branch.
                             if (!sampleB.getAbsolutePath().contains("jpg") && !sampleB.getAbsolutePath().contains("png")) {
-                                // This branch shares videoFile, not sampleB. If videoFile is null,
-                                // the NullPointerException is caught below and shown as "Download
-                                // First !".
-                                if (videoFile.getAbsolutePath().contains("mp4")) {
+                                // Like the image branch, this shares the saved copy, sampleB.
+                                if (sampleB.getAbsolutePath().contains("mp4")) {
                                     try {
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.setType("video/mp4");
                                         share.setPackage("com.whatsapp");
-                                        Uri file = Uri.fromFile(videoFile);
+                                        Uri file = Uri.fromFile(sampleB);
                                         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                         share.putExtra(Intent.EXTRA_TEXT, shareBody);
                                         share.putExtra(Intent.EXTRA_STREAM, file);
@@ -388,11 +383,11 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
                             // Like the share handler, this matches "jpg" or "png" anywhere in the
                             // absolute path.
                             if (!sampleB.getAbsolutePath().contains("jpg") && !sampleB.getAbsolutePath().contains("png")) {
-                                if (videoFile.getAbsolutePath().contains("mp4")) {
+                                if (sampleB.getAbsolutePath().contains("mp4")) {
                                     try {
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.setType("video/mp4");
-                                        Uri file = Uri.fromFile(videoFile);
+                                        Uri file = Uri.fromFile(sampleB);
                                         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                         share.putExtra(Intent.EXTRA_TEXT, shareBody);
                                         share.putExtra(Intent.EXTRA_STREAM, file);

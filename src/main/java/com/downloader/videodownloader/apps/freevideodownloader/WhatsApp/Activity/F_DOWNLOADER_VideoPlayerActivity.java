@@ -18,7 +18,6 @@ import app.ads.InterstitialAdManager;
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import base.BaseActivity;
-import status.StatusFragment2;
 import status.AppSettings;
 import status.StatusItem;
 
@@ -40,9 +39,10 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
     LinearLayout whatsAppShareLayout, shareLayout;
 
     /**
-     * Must be set before this activity is started, since onCreate reads it once. Values 0, 1 and 2
-     * each read a different intent extra for the path, and 3 reads a list position. Any other
-     * value leaves the VideoView with no path.
+     * Must be set before this activity is started, or given as the "sourceType" extra, which wins
+     * when present; onCreate reads it once. Values 0, 1 and 2 each read a different intent extra
+     * for the path, and 3 reads the status's path and name. Any other value leaves the VideoView
+     * with no path.
      */
     public static int sourceType;
 
@@ -83,6 +83,7 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
             }
         });
 
+        sourceType = getIntent().getIntExtra("sourceType", sourceType);
         // Each branch requires its extra to be present: new File(null) throws NullPointerException
         // before the title is set. The title is only the last path segment, e.g. "/a/b/clip.mp4"
         // shows "clip.mp4".
@@ -108,13 +109,12 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
             whatsAppShareLayout.setVisibility(View.GONE);
             shareLayout.setVisibility(View.GONE);
         } else if (sourceType == 3) {
-            // Position defaults to 0 when the extra is missing. It must index into
-            // StatusFragment2.statusList or get() throws. This is the only branch that sets
-            // currentItem, which both share handlers depend on.
-            int pos = getIntent().getIntExtra("WPVIDEOSPOS", 0);
-            currentItem = StatusFragment2.statusList.get(pos);
-            videoView.setVideoPath(StatusFragment2.statusList.get(pos).getPath());
-            titleText.setText(StatusFragment2.statusList.get(pos).getName());
+            // The status's path and name come in the intent, which outlives the process and with
+            // it StatusFragment2.statusList. This is the only branch that sets currentItem, which
+            // both share handlers depend on.
+            currentItem = new StatusItem(null, null, getIntent().getStringExtra("statusPath"), getIntent().getStringExtra("statusName"));
+            videoView.setVideoPath(currentItem.getPath());
+            titleText.setText(currentItem.getName());
             whatsAppShareLayout.setVisibility(View.VISIBLE);
             shareLayout.setVisibility(View.VISIBLE);
         }
@@ -148,9 +148,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
 
                 try {
                     if (file.exists() && file.isFile()) {
-                        if (filePath.contains("jpg") || filePath.contains("png")) {
+                        if (file.getAbsolutePath().contains("jpg") || file.getAbsolutePath().contains("png")) {
                             try {
-                                File imageFileToShare = new File(filePath);
+                                File imageFileToShare = file;
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
@@ -222,9 +222,9 @@ public class F_DOWNLOADER_VideoPlayerActivity extends BaseActivity {
 
                 try {
                     if (file.exists() && file.isFile()) {
-                        if (filePath.contains("jpg") || filePath.contains("png")) {
+                        if (file.getAbsolutePath().contains("jpg") || file.getAbsolutePath().contains("png")) {
                             try {
-                                File imageFileToShare = new File(filePath);
+                                File imageFileToShare = file;
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());

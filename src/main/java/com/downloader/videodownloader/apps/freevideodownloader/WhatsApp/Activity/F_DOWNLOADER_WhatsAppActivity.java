@@ -201,6 +201,8 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
     }
 
     public void loadStatuses(Uri uri) {
+        // The Images page's list is filled anew, so picking the folder again lists each status once.
+        StatusFragment.statusItems.clear();
         DocumentFile[] allFiles = DocumentFile.fromTreeUri(this, uri).listFiles();
         Log.d("NextActivity12", "allow " + allFiles.length);
         for (int i = 0; i < allFiles.length; i++) {
@@ -214,16 +216,14 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
                     // The label number comes from the position among all children, not among
                     // matches. If the second child is skipped, the labels run 1, 3, and so on.
                     StatusItem statusItem = new StatusItem("WhatsStatus: " + (i + 1), allFiles[i].getUri(), path, allFiles[i].getName());
-                    // Items are appended to StatusFragment's static list, which this method does
-                    // not clear.
+                    // Items are appended to StatusFragment's static list, cleared above.
                     StatusFragment.statusItems.add(statusItem);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        // The empty-state layout follows the size of the shared list after appending, not the
-        // number of files found in this call.
+        // The empty-state layout follows the size of the shared list after appending.
         if (StatusFragment.statusItems.size() != 0) {
             StatusFragment.emptyLayout.setVisibility(View.GONE);
         } else {
@@ -259,11 +259,11 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
         String scheme = initialUri.toString();
         Log.d("TAG", "INITIAL_URI scheme: " + scheme);
         // The picker's default start URI ends in a /root/ form; switching it to /document/ and
-        // appending the encoded ":/WhatsApp/Media/.Statuses" makes it name that folder as a
+        // appending the encoded ":WhatsApp/Media/.Statuses" makes it name that folder as a
         // document. For example, ".../root/primary" becomes
-        // ".../document/primary%3A%2FWhatsApp%2FMedia%2F.Statuses".
+        // ".../document/primary%3AWhatsApp%2FMedia%2F.Statuses".
         scheme = scheme.replace("/root/", "/document/");
-        scheme += "%3A%2FWhatsApp%2FMedia%2F.Statuses";
+        scheme += "%3AWhatsApp%2FMedia%2F.Statuses";
         uri = Uri.parse(scheme);
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         Log.d("TAG", "uri: " + uri.toString());

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -334,6 +335,54 @@ public class WhatsAppStatusTest {
         assertEquals(Uri.fromFile(saved("clip.mp4")), send.getParcelableExtra(Intent.EXTRA_STREAM));
         player.findViewById(R.id.share_layout).performClick();
         assertNull(chosen(nextStarted()).getPackage());
+    }
+
+    @Test
+    public void viewerAndPlayerComeBackWhenRecreatedInANewProcess() throws IOException {
+        status(LEGACY, "pic.png", 1000);
+        File video = status(LEGACY, "clip.mp4", 1000);
+        openFromHub();
+        row(StatusFragment.recyclerView, 0, R.id.thumbnail).performClick();
+        Intent viewerIntent = nextStarted();
+        row(StatusFragment2.recyclerView, 0, R.id.thumbnail).performClick();
+        Intent playerIntent = nextStarted();
+        Bundle viewerState = new Bundle();
+        Bundle playerState = new Bundle();
+        Robolectric.buildActivity(F_DOWNLOADER_ImageViewActivity.class, viewerIntent).setup().saveInstanceState(viewerState);
+        Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, playerIntent).setup().saveInstanceState(playerState);
+        // The process is killed: static fields start over; the system recreates each screen from its intent.
+        F_DOWNLOADER_ImageViewActivity.viewMode = F_DOWNLOADER_VideoPlayerActivity.sourceType = 0;
+        StatusFragment.statusItems = StatusFragment2.statusList = null;
+        F_DOWNLOADER_ImageViewActivity viewer = Robolectric.buildActivity(F_DOWNLOADER_ImageViewActivity.class, viewerIntent).setup(viewerState).get();
+        assertEquals("pic.png", ((TextView) viewer.findViewById(R.id.name_text)).getText().toString());
+        F_DOWNLOADER_VideoPlayerActivity player = Robolectric.buildActivity(F_DOWNLOADER_VideoPlayerActivity.class, playerIntent).setup(playerState).get();
+        assertEquals(video.getAbsolutePath(), shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoPath());
+        assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.video_title)).getText().toString());
+    }
+
+    @Test
+    public void saveThatCannotWriteIsReportedAsFailedInBothListingModes() throws IOException {
+        status(LEGACY, "a.jpg", 1000);
+        File folder = saved("");
+        folder.delete();
+        assertTrue(folder.createNewFile()); // a file where the save folder should be
+        openFromHub();
+        View save = row(StatusFragment.recyclerView, 0, R.id.downloadButton);
+        save.performClick();
+        AppState.idle(2000);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, save.getVisibility());
+
+        status(MEDIA, "s.jpg", 1000);
+        StatusTreeProvider.serve(MEDIA + "/s.jpg");
+        SavedUriStore.saveUri(StatusTreeProvider.treeUri(MEDIA).toString());
+        openFromHub();
+        assertTrue(AppSettings.scopedStorage);
+        save = row(StatusFragment.recyclerView, 0, R.id.downloadButton);
+        save.performClick();
+        AppState.idle(2000);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, save.getVisibility());
     }
 
     @Test
