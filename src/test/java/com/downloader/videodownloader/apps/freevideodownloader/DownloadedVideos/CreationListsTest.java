@@ -11,8 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.pm.PackageManager;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -295,5 +299,42 @@ public class CreationListsTest {
         assertTrue(again.isShowing());
         again.findViewById(R.id.idCloseApp).performClick();
         assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void deletingAGifAsksForItsImageRow() throws IOException {
+        for (Screen s : SCREENS.subList(0, 3)) {
+            File gif = place(s, "b.gif").get(0);
+            row(open(s.type), s, 0).findViewById(s.delete).performClick();
+            assertEquals(s.folder, ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"),
+                    MediaStoreStandIn.ids.get(gif.getAbsolutePath())), MediaStoreStandIn.requested.get(0));
+        }
+    }
+
+    @Test
+    public void aReusedWallpaperRowShowsItsOwnDurationAndPlayIcon() throws IOException {
+        Screen s = SCREENS.get(3);
+        List<File> files = place(s, "a.png", "b.mp4.jpg");
+        File timed = new File(folder(s.folder), "a.png");
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(timed)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        Activity a = open(s.type);
+        RecyclerView rv = a.findViewById(s.recycler);
+        Collections.reverse(files);
+        View reused = row(a, s, files.indexOf(timed));
+        assertEquals("00:05", ((TextView) reused.findViewById(R.id.duration)).getText().toString());
+        rv.getAdapter().onBindViewHolder(rv.getChildViewHolder(reused), 1 - files.indexOf(timed));
+        assertEquals("", ((TextView) reused.findViewById(R.id.duration)).getText().toString());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.play_icon).getVisibility());
+    }
+
+    @Test
+    public void instagramListPermanentlyDeniedShowsTheSettingsDialogInsteadOfAskingAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        Activity a = open(F_DOWNLOADER_InstagramCreationActivity.class);
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
     }
 }

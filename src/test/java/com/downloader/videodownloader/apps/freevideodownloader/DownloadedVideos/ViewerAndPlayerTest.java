@@ -22,6 +22,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.Activity.F_DOWNLO
 import com.downloader.videodownloader.apps.freevideodownloader.AppState;
 import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.FacebookCreation.F_DOWNLOADER_FaceBookCreationActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.InstagramCreation.F_DOWNLOADER_ViewActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.WallpaperCreation.F_DOWNLOADER_WallpaperCreationActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
 import org.junit.Before;
@@ -100,6 +101,22 @@ public class ViewerAndPlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(java.util.Collections.singletonList("a.mp4"), CreationListsTest.rowTitles(list.get(), facebook));
         assertFalse(F_DOWNLOADER_ViewActivity.deleteRequested);
+    }
+
+    @Test
+    public void aViewerLeftWithoutDeletingDoesNotMakeALaterDeleteEditItsList() throws Exception {
+        ActivityController<F_DOWNLOADER_FaceBookCreationActivity> list = Robolectric.buildActivity(F_DOWNLOADER_FaceBookCreationActivity.class);
+        tapRow(list, "a.mp4");
+        list.pause().resume();
+        CreationListsTest.Screen wallpapers = CreationListsTest.SCREENS.get(3);
+        CreationListsTest.place(wallpapers, "w.png");
+        Activity w = CreationListsTest.open(F_DOWNLOADER_WallpaperCreationActivity.class);
+        CreationListsTest.row(w, wallpapers, 0).findViewById(R.id.card_view).performClick();
+        Activity v = Robolectric.buildActivity(F_DOWNLOADER_ViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        v.findViewById(R.id.deleteLayout).performClick();
+        shadowOf(v).callOnActivityResult(shadowOf(v).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, null);
+        assertEquals(2, F_DOWNLOADER_FaceBookCreationActivity.videoFiles.size());
+        assertTrue(F_DOWNLOADER_WallpaperCreationActivity.wallpapers.isEmpty());
     }
 
     @Test

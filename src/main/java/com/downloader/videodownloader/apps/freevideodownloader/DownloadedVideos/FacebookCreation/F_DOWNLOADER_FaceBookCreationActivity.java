@@ -239,7 +239,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends AppCompatActivity imp
         ContentResolver contentResolver = context.getContentResolver();
         List<Uri> uri_videos = new ArrayList<>();
         long id = findMediaId(new File(path).getAbsolutePath(), this);
-        uri_videos.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), id));
+        uri_videos.add(ContentUris.withAppendedId((path.endsWith(".gif") ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external")), id));
         Uri[] uriArray = new Uri[0];
         Collections.addAll(uri_videos, uriArray);
         PendingIntent pi = MediaStore.createDeleteRequest(contentResolver, uri_videos);
@@ -445,6 +445,9 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends AppCompatActivity imp
     @Override
     protected void onResume() {
         super.onResume();
+        // A viewer left without a delete keeps this list's flag set; it is cleared here, so a later
+        // delete from another list's viewer does not edit this list.
+        isRefreshing = false;
         // The flag is cleared as soon as it is read, so a delete made in the viewer triggers one
         // refresh only.
         if (F_DOWNLOADER_ViewActivity.deleteRequested) {

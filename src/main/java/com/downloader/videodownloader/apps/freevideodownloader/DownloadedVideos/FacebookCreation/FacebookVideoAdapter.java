@@ -21,6 +21,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -67,12 +68,13 @@ public class FacebookVideoAdapter extends RecyclerView.Adapter
         Glide.with(context).load((files.get(position).getPath())).into(holder.thumbnail);
         // The duration metadata may be missing, which makes parseLong throw NumberFormatException,
         // or the file may be unreadable. Both are RuntimeExceptions, so the row still binds and
-        // the duration text is left untouched.
+        // the duration text is cleared, so a reused row shows no earlier file's duration. The
+        // retriever is released either way.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
 
             File file = new File(files.get(position).getPath());
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(file));
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -81,6 +83,12 @@ public class FacebookVideoAdapter extends RecyclerView.Adapter
             holder.durationText.setText(formatDuration(duration1));
 
         } catch (RuntimeException uiex) {
+            holder.durationText.setText("");
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override

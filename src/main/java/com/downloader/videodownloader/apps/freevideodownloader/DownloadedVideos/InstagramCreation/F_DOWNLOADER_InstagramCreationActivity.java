@@ -107,7 +107,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
         String absolutePath = mediaFile.getAbsolutePath();
         final long mediaId = getVideoMediaId(absolutePath,F_DOWNLOADER_InstagramCreationActivity.this);
 
-        Uri contentUri = ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), mediaId);
+        Uri contentUri = ContentUris.withAppendedId((mediaPath.endsWith(".gif") ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external")), mediaId);
         uris.add(contentUri);
         Collections.addAll(uris);
         PendingIntent pendingIntent = MediaStore.createDeleteRequest(resolver, uris);
@@ -132,6 +132,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
             while(cursor.moveToNext()){
                 id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
             }
+            cursor.close();
         }
         return id;
     }
@@ -422,14 +423,14 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
     }
 
     /**
-     * A grant starts F_DOWNLOADER_MainActivity, and a denial goes back through
-     * requestVideoPermission.
+     * A grant starts F_DOWNLOADER_MainActivity, and a denial shows the dialog that leads to
+     * settings, so a permanent denial does not ask again and again.
      */
     private void onPermissionResult(Boolean granted) {
         if (granted) {
             startActivity(new Intent(this, F_DOWNLOADER_MainActivity.class));
         } else {
-            requestVideoPermission();
+            showPermissionDialogIfNeeded();
         }
     }
     /**
@@ -461,6 +462,9 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
     @Override
     protected void onResume() {
         super.onResume();
+        // A viewer left without a delete keeps this list's flag set; it is cleared here, so a later
+        // delete from another list's viewer does not edit this list.
+        isRefreshing = false;
 
         // If the permission is still denied after returning from settings, the dialog is shown
         // again.

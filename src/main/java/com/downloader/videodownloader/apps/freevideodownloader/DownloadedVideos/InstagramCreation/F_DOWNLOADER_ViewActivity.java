@@ -261,6 +261,7 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
             while (query.moveToNext()) {
                 j = Long.parseLong(query.getString(query.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            query.close();
         }
         return j;
     }
@@ -278,6 +279,7 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
             while (query.moveToNext()) {
                 j = Long.parseLong(query.getString(query.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            query.close();
         }
         return j;
     }

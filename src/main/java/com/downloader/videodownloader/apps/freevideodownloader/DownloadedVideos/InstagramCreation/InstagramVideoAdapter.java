@@ -20,6 +20,7 @@ import com.bumptech.glide.Glide;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -111,16 +112,23 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.title.setSelected(true);
         holder.title.setText(((File) files.get(position)).getName());
         Glide.with(this.context).load(((File) files.get(position)).getPath()).into(holder.thumbnail);
-        // Any runtime failure while reading metadata leaves the duration text untouched. This
-        // includes a missing file, an unreadable source, or a null value making parseLong throw.
+        // Any runtime failure while reading metadata clears the duration text, so a reused row
+        // shows no earlier file's duration. This includes a missing file, an unreadable source, or
+        // a null value making parseLong throw. The retriever is released either way.
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             File file = new File(((File) files.get(position)).getPath());
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(this.context, Uri.fromFile(file));
             // The extracted value is treated as milliseconds by formatDuration.
             long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
             holder.durationText.setText(formatDuration(parseLong));
         } catch (RuntimeException unused) {
+            holder.durationText.setText("");
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
         }
         // Show the video badge only for .mp4 files
         if (((File) files.get(position)).getPath().contains(".mp4")) {

@@ -233,7 +233,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
         long mediaStoreId = getMediaStoreId(new File(str).getAbsolutePath(), this);
-        arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), mediaStoreId));
+        arrayList.add(ContentUris.withAppendedId((str.endsWith(".gif") ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external")), mediaStoreId));
         Collections.addAll(arrayList, new Uri[0]);
         IntentSender intentSender = MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender();
         IntentSenderRequest req = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(2, 0).build();
@@ -255,6 +255,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
         while (query.moveToNext()) {
             j = Long.parseLong(query.getString(query.getColumnIndex("_id")));
         }
+        query.close();
         return j;
     }
 
@@ -424,6 +425,9 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
     @Override
     protected void onResume() {
         super.onResume();
+        // A viewer left without a delete keeps this list's flag set; it is cleared here, so a later
+        // delete from another list's viewer does not edit this list.
+        fromViewer = false;
         // The flag is cleared before refreshing, so a single request from the viewer triggers only
         // one refresh.
         if (F_DOWNLOADER_ViewActivity.deleteRequested) {

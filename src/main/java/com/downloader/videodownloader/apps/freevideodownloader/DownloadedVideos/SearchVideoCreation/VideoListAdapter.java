@@ -24,6 +24,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -128,10 +129,11 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         // setDataSource throws on an unreadable file, and extractMetadata may return null, which
         // makes parseLong throw NumberFormatException. Both are RuntimeExceptions, so a failure
-        // only leaves the duration text as it was.
+        // only clears the duration text, and a reused row shows no earlier file's duration. The
+        // retriever is released either way.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             File source=new File(((File) files.get(position)).getPath());
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(source));
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
@@ -142,7 +144,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             holder.durationView.setText(formattedDuration);
         } catch (RuntimeException ex) {
-
+            holder.durationView.setText("");
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
 
 

@@ -21,6 +21,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -62,30 +63,37 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
         viewHolder.nameText.setSelected(true);
         viewHolder.nameText.setText(videoFiles.get(position).getName());
         Glide.with(context).load(videoFiles.get(position).getPath()).into(viewHolder.thumbnail);
-        // Any runtime failure leaves the duration text unchanged. This covers an unreadable
-        // source, or a missing duration key, where parseLong gets null and throws
-        // NumberFormatException.
+        // Any runtime failure clears the duration text, so a reused row shows no earlier file's
+        // duration. This covers an unreadable source, or a missing duration key, where parseLong
+        // gets null and throws NumberFormatException. The retriever is released either way.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             File file = new File(videoFiles.get(position).getPath());
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(file));
             long duration = Long.parseLong(retriever.extractMetadata(
                     MediaMetadataRetriever.METADATA_KEY_DURATION));
             viewHolder.durationText.setText(formatDuration(duration));
         } catch (RuntimeException e) {
-
+            viewHolder.durationText.setText("");
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
         // This is a substring test anywhere in the path, not an extension check, so "clip.mp4.jpg"
-        // keeps the play icon.
+        // shows the play icon.
         if (!videoFiles.get(position).getPath().contains(".mp4"))
             viewHolder.playIcon.setVisibility(View.GONE);
+        else
+            viewHolder.playIcon.setVisibility(View.VISIBLE);
 
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flag is raised before the viewer starts, so it is already set when this
-                // screen comes back.
+                // The flag is raised before the viewer starts, so it is already set when the
+                // viewer's delete result arrives.
                 F_DOWNLOADER_WallpaperCreationActivity.reloadNeeded = true;
                 Intent intent = new Intent(context, F_DOWNLOADER_ViewActivity.class);
                 intent.putExtra("filePath", videoFiles.get(position).getAbsolutePath());

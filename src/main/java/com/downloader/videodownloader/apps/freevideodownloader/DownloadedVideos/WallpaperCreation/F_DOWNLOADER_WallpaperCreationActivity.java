@@ -265,6 +265,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
             while (query.moveToNext()) {
                 j = Long.parseLong(query.getString(query.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
+            query.close();
         }
         return j;
     }
@@ -480,6 +481,9 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
     @Override
     protected void onResume() {
         super.onResume();
+        // A viewer left without a delete keeps this list's flag set; it is cleared here, so a later
+        // delete from another list's viewer does not edit this list.
+        reloadNeeded = false;
         if (F_DOWNLOADER_ViewActivity.deleteRequested){
             // Cleared before the refresh, so one request from the viewer triggers a single rebind.
             F_DOWNLOADER_ViewActivity.deleteRequested = false;

@@ -21,6 +21,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.DownloadedVideos.
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
@@ -112,12 +113,12 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter {
                 .load(((File)files.get(position)).getPath())
 
                  .into(itemExample.thumbnail);
-        // Any failure is swallowed and the duration text is left untouched. That includes an
-        // unreadable file and a missing duration key, where parseLong(null) throws
-        // NumberFormatException.
+        // Any failure is swallowed and the duration text is cleared, so a reused row shows no
+        // earlier file's duration. That includes an unreadable file and a missing duration key,
+        // where parseLong(null) throws NumberFormatException. The retriever is released either way.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             File file = new File(((File)files.get(position)).getPath());
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(file));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long timeInMillisecond = Long.parseLong(time);
@@ -125,7 +126,12 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter {
             itemExample.durationText.setText(formattedDuration);
 
         } catch (RuntimeException e) {
-
+            itemExample.durationText.setText("");
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException ignored) {
+            }
         }
         // This matches ".mp4" anywhere in the path, not only at the end.
         if (((File)files.get(position)).getPath().contains(".mp4")) {

@@ -278,6 +278,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
             while (query.moveToNext()) {
                 j = Long.parseLong(query.getString(query.getColumnIndex("_id")));
             }
+            query.close();
         }
         return j;
     }
@@ -297,6 +298,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
             while (query.moveToNext()) {
                 j = Long.parseLong(query.getString(query.getColumnIndex("_id")));
             }
+            query.close();
         }
         return j;
     }
@@ -463,6 +465,9 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     @Override
     protected void onResume() {
         super.onResume();
+        // A viewer left without a delete keeps this list's flag set; it is cleared here, so a later
+        // delete from another list's viewer does not edit this list.
+        isRefreshNeeded = false;
         // The viewer sets this flag after a delete. It is cleared first so the grid redraws once
         // per request. The list itself is not rescanned.
         if (F_DOWNLOADER_ViewActivity.deleteRequested) {
