@@ -257,6 +257,7 @@ public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements V
                 query.moveToNext();
             }
         }
+        query.close();
         if (this.items.size() > 0) {
             this.emptyLayout.setVisibility(View.GONE);
             this.historyAnimation.setVisibility(View.VISIBLE);
@@ -266,6 +267,11 @@ public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements V
                 return;
             }
             return;
+        }
+        // An emptied list (after clear-all) must reach the adapter too, or a row still shown taps
+        // into the empty list.
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
         this.emptyLayout.setVisibility(View.VISIBLE);
         this.historyAnimation.setVisibility(View.GONE);

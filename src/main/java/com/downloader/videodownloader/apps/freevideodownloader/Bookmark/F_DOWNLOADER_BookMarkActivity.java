@@ -65,6 +65,7 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         this.backButton = (ImageView) findViewById(R.id.back);
         this.titleView = (TextView) findViewById(R.id.screen_title);
         this.titleView.setText(2131951681);

@@ -533,7 +533,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                intent.setType("*/*");
                
                try {
-                  F_DOWNLOADER_FaceBookActivity.this.fileChooserFlag = false;
+                  F_DOWNLOADER_FaceBookActivity.this.fileChooserFlag = true;
                   F_DOWNLOADER_FaceBookActivity.this.startActivityForResult(intent, 1);
                   return true;
                } catch (Exception e2) {
@@ -635,12 +635,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    // VIEW intents give their data URI, plain-text SEND intents give their text extra, and
-   // WEB_SEARCH gives its query. Anything else yields "". A SEND intent without the text extra
-   // yields null.
+   // WEB_SEARCH gives its query. Anything else, a SEND intent without the text extra included,
+   // yields "".
    private String getUrlFromIntent(Intent intent) {
       if ("android.intent.action.VIEW".equals(intent.getAction()) && intent.getData() != null) {
          return intent.getDataString();
-      } else if ("android.intent.action.SEND".equals(intent.getAction()) && "text/plain".equals(intent.getType())) {
+      } else if ("android.intent.action.SEND".equals(intent.getAction()) && "text/plain".equals(intent.getType()) && intent.getStringExtra("android.intent.extra.TEXT") != null) {
          return intent.getStringExtra("android.intent.extra.TEXT");
       } else {
          return "android.intent.action.WEB_SEARCH".equals(intent.getAction()) && intent.getStringExtra("query") != null ? intent.getStringExtra("query") : "";
@@ -1320,6 +1320,17 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       }
       
       return (F_DOWNLOADER_FaceBookActivity.BrowserTab)this.tabs.get(index);
+   }
+   
+   // The id of the tab whose WebView reports, so onInfo can tell background tabs apart. Ids start
+   // at 1, so 0 matches no tab.
+   private int tabIdOf(WebView webView) {
+      for(int index = 0; index < this.tabs.size(); ++index) {
+         if (((F_DOWNLOADER_FaceBookActivity.BrowserTab)this.tabs.get(index)).webView == webView) {
+            return ((F_DOWNLOADER_FaceBookActivity.BrowserTab)this.tabs.get(index)).tabId;
+         }
+      }
+      return 0;
    }
    
    public void onFindResult(int activeMatchOrdinal, int numberOfMatches, boolean isDoneCounting) {
@@ -2005,12 +2016,15 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          super.doUpdateVisitedHistory(webView, url, isReload);
          F_DOWNLOADER_FaceBookActivity.this.visitedUrl = url;
          // History updates report pageChanged as true, while page-finished reports use false.
-         onInfo(pageTitle, getCurrentTab().tabId, true, url);
-         urlInput.setText(url);
-         updateReloadVisibility(url);
-         // The caret goes to position 0 so the start of a long URL stays visible.
-         urlInput.setSelection(0);
-         webView.requestFocus();
+         onInfo(pageTitle, tabIdOf(webView), true, url);
+         // Only the current tab's page goes into the address field.
+         if (webView == getCurrentWebView()) {
+            urlInput.setText(url);
+            updateReloadVisibility(url);
+            // The caret goes to position 0 so the start of a long URL stays visible.
+            urlInput.setSelection(0);
+            webView.requestFocus();
+         }
       }
       
       @Override
@@ -2036,7 +2050,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          while(iterator.hasNext()) {
             DownloadInfoCallback callback = (DownloadInfoCallback)iterator.next();
-            callback.onInfo(pageTitle, getCurrentTab().tabId, false, url);
+            callback.onInfo(pageTitle, tabIdOf(view), false, url);
          }
 
          // Focus moves to the page only when the address field shows this page's URL with the
@@ -2059,7 +2073,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
 
             while (iterator.hasNext()) {
                DownloadInfoCallback callback = (DownloadInfoCallback) iterator.next();
-               callback.onInfo(pageTitle, getCurrentTab().tabId, false, url);
+               callback.onInfo(pageTitle, tabIdOf(view), false, url);
             }
          }
 

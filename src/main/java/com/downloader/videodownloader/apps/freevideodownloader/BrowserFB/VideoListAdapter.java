@@ -224,8 +224,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             holder.qualityView.setText(context.getString(R.string.N_quality_string, video.getN_libk_width(), video.getN_link_height()));
         } else {
             // quality text built from the extracted width and height
-            holder.qualityView.setText(context.getString(2131952043, widthStr, heightStr));
-            video.setLocal_quality(context.getString(2131952043, widthStr, heightStr));
+            holder.qualityView.setText(context.getString(R.string.quality_format, widthStr, heightStr));
+            video.setLocal_quality(context.getString(R.string.quality_format, widthStr, heightStr));
         }
         ((F_DOWNLOADER_FaceBookActivity) context).updatePageInfo(hms, url, fileName, bitmap);
     }

@@ -48,12 +48,14 @@ public class DownloadService extends IntentService {
       int count;
       while ((count = input.read(data)) != -1) {
         total += count;
-        Bundle resultData = new Bundle();
         // total is a long so total * 100 cannot overflow an int; e.g. 512000 of 1024000 bytes
-        // gives 50.
-        resultData.putInt("progress" ,(int) ((total * 100) / lengthOfFile));
+        // gives 50. A reply without a length (-1) or an empty one (0) sends no progress.
+        if (lengthOfFile > 0) {
+          Bundle resultData = new Bundle();
+          resultData.putInt("progress" ,(int) ((total * 100) / lengthOfFile));
                     /* Sends the download progress to the receiver. */
-        receiver.send(UPDATE_PROGRESS, resultData);
+          receiver.send(UPDATE_PROGRESS, resultData);
+        }
         // writing data to file
         output.write(data, 0, count);
       }
@@ -64,9 +66,9 @@ public class DownloadService extends IntentService {
       input.close();
     } catch (IOException e) {
       e.printStackTrace();
+      return;
     }
-    // Runs after the try block whether or not an IOException was thrown, so the receiver always
-    // ends on 100.
+    // Runs only when the download got through, so a failed one never ends on 100.
     Bundle resultData = new Bundle();
     resultData.putInt("progress" ,100);
     receiver.send(UPDATE_PROGRESS, resultData);

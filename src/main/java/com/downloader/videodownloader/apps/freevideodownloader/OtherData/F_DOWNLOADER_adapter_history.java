@@ -72,12 +72,14 @@ public class F_DOWNLOADER_adapter_history extends RecyclerView.Adapter {
             viewHolder.txtUrl.setSelected(true);
             viewHolder.txtUrl.setText(F_downloaderStoreModelHistory.getUrl());
 
-            // Only these two URL prefixes change the thumbnail; any other URL leaves imgThumb as
-            // it is.
+            // Only these two URL prefixes get their site's icon; any other URL gets the row's
+            // default history icon back, as a recycled row may still show a site icon.
             if (F_downloaderStoreModelHistory.getUrl().contains("https://m.facebook.com/")) {
                 viewHolder.imgThumb.setImageResource(R.mipmap.__f_downloader__ic_facebook);
             } else if (F_downloaderStoreModelHistory.getUrl().contains("https://www.instagram.com/")) {
                 viewHolder.imgThumb.setImageResource(R.mipmap.__f_downloader__ic_instagram);
+            } else {
+                viewHolder.imgThumb.setImageResource(R.drawable.browser_ic_history);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -144,6 +144,9 @@ public class BrowserScreensTest {
         assertEquals(0, historyRows());
         assertEquals(View.VISIBLE, history.findViewById(R.id.linear_empty_case).getVisibility());
         assertEquals("Clear history successfully", ShadowToast.getTextOfLatestToast());
+        // The row still drawn from before the clear stands for no entry now, so a tap does nothing.
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertTrue(!history.isFinishing());
     }
 
     @Test

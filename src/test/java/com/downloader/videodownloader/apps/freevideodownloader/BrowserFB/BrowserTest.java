@@ -9,11 +9,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -40,6 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -160,6 +166,48 @@ public class BrowserTest {
         assertEquals("https://www.facebook.com/", loaded(browser));
         browser.findViewById(2131362348).performClick();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void shareWithoutTextOpensHomePage() {
+        assertEquals("https://www.facebook.com/", loaded(open(new Intent(Intent.ACTION_SEND).setType("text/plain").setClass(app, F_DOWNLOADER_FaceBookActivity.class))));
+    }
+
+    /** The WebView's own answer to a chooser result, which Robolectric lacks: the picked file. */
+    @Implements(WebChromeClient.FileChooserParams.class)
+    public static class ChooserResult {
+        @Implementation
+        protected static Uri[] parseResult(int resultCode, Intent data) {
+            return resultCode == Activity.RESULT_OK && data != null ? new Uri[]{data.getData()} : null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ChooserResult.class)
+    public void fileChosenInFallbackChooserReachesPage() throws Exception {
+        F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
+        WebView web = browser.getCurrentWebView();
+        ComponentName picker = new ComponentName(app, "test.Picker");
+        IntentFilter anyVideo = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        anyVideo.addCategory(Intent.CATEGORY_DEFAULT);
+        anyVideo.addDataType("video/*");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, anyVideo);
+        shadowOf(app).checkActivities(true);
+        List<Uri[]> chosen = new ArrayList<>();
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, new WebChromeClient.FileChooserParams() {
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+        }));
+        Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals("*/*", started.getType());
+        shadowOf(browser).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/a.mp4")));
+        assertEquals(1, chosen.size());
+        assertEquals("content://files/a.mp4", chosen.get(0)[0].toString());
     }
 
     @Test

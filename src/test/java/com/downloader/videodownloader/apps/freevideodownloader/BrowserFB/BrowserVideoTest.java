@@ -23,6 +23,7 @@ import android.preference.PreferenceManager;
 import android.text.format.Formatter;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -174,6 +176,20 @@ public class BrowserVideoTest {
         assertEquals("1", fab(browser).getTag());
         RecyclerView list = openSheet(browser, 1);
         assertEquals(Formatter.formatFileSize(browser, 360000L / 8 * 60), text(list, 0, R.id.video_size));
+    }
+
+    @Test
+    public void backgroundTabPageLeavesButtonToCurrentTab() {
+        F_DOWNLOADER_FaceBookActivity browser = browse("/video/clip");
+        WebView first = browser.getCurrentWebView();
+        shadowOf(first).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, base + "/watch/page"));
+        browser.onWebLongClick(first);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        WebView background = (WebView) ((ViewGroup) browser.findViewById(2131362681)).getChildAt(1);
+        shadowOf(background).getWebViewClient().doUpdateVisitedHistory(background, base + "/watch/page", false);
+        shadowOf(background).getWebViewClient().onPageFinished(background, base + "/watch/page");
+        assertEquals("1", fab(browser).getTag());
+        assertEquals(base + "/video/clip", ((TextView) browser.findViewById(2131361938)).getText().toString());
     }
 
     @Test

@@ -151,4 +151,19 @@ public class DownloadServicesTest {
         File file = new File(Environment.getExternalStorageDirectory(), "Download/My FaceBook/DC.mp4");
         assertArrayEquals(joined.toByteArray(), Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void intentServiceReportsNoCompletionForAMissingFile() {
+        List<Integer> progress = Collections.synchronizedList(new ArrayList<>());
+        Intent intent = new Intent(app, com.downloader.videodownloader.apps.freevideodownloader.OtherData.DownloadService.class)
+                .putExtra("url", base + "/media/missing.mp4").putExtra("receiver", new ResultReceiver(null) {
+                    @Override
+                    protected void onReceiveResult(int resultCode, Bundle resultData) {
+                        progress.add(resultData.getInt("progress"));
+                    }
+                });
+        android.app.Service service = Robolectric.buildIntentService(com.downloader.videodownloader.apps.freevideodownloader.OtherData.DownloadService.class, intent).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(Collections.emptyList(), progress);
+    }
 }
