@@ -235,10 +235,10 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                     // and stay set for later launches; the intent carries them and the status too,
                     // so a screen the system recreates in a new process still has them.
                     F_DOWNLOADER_ImageViewActivity.viewMode = 2;
-                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("WPIMAGESPOS", position).putExtra("viewMode", 2);
+                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("viewMode", 2);
                 } else {
                     F_DOWNLOADER_VideoPlayerActivity.sourceType = 3;
-                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("WPVIDEOSPOS", position).putExtra("sourceType", 3);
+                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("sourceType", 3);
                 }
                 WhatsAppDownloadAdapter.this.context.startActivity(f.putExtra("statusPath", item.getPath()).putExtra("statusName", item.getName()));
             }
