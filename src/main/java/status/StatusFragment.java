@@ -272,21 +272,21 @@ public class StatusFragment extends Fragment {
     }
 
     public void loadStatusesFromUri(Uri uri) {
-        int i;
+        int visibility;
         // Appends to statusItems without clearing it first.
         DocumentFile[] documents = DocumentFile.fromTreeUri(getContext(), uri).listFiles();
         Log.d("NextActivity12", "allow " + documents.length);
-        for (int i2 = 0; i2 < documents.length; i2++) {
+        for (int i = 0; i < documents.length; i++) {
             try {
 
-                String path = documents[i2].getUri().toString();
+                String path = documents[i].getUri().toString();
                 Log.d("NextActiv12", "path = " + path);
                 // The match is case-sensitive on the URI string, so ".JPG", ".jpeg" and videos are
                 // skipped.
                 if (path.endsWith(".png") || path.endsWith(".jpg")) {
                     // The label number is the position in the full listing. Skipped files leave
                     // gaps: if the second entry is a video, the labels run 1, 3.
-                    statusItems.add(new StatusItem("WhatsStatus: " + (i2 + 1), documents[i2].getUri(), path, documents[i2].getName()));
+                    statusItems.add(new StatusItem("WhatsStatus: " + (i + 1), documents[i].getUri(), path, documents[i].getName()));
 
                 }
 
@@ -298,11 +298,11 @@ public class StatusFragment extends Fragment {
         LinearLayout linearLayout = emptyLayout;
         if (statusItems.size() != 0) {
             // 8 is View.GONE.
-            i = 8;
+            visibility = 8;
         } else {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
-        linearLayout.setVisibility(i);
+        linearLayout.setVisibility(visibility);
         adapter = new WhatsAppDownloadAdapter(getActivity(), statusItems);
         recyclerView.setAdapter(adapter);
     }
@@ -311,9 +311,9 @@ public class StatusFragment extends Fragment {
      * Newest first. For example, lastModified 2000 against 1000 returns -1, so the 2000 file sorts
      * earlier; equal times return 0. Both arguments must be File.
      */
-    public static int compareByLastModified(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
+    public static int compareByLastModified(Object first, Object second) {
+        File file = (File) first;
+        File file2 = (File) second;
         long lastModified = file.lastModified();
         long lastModified2 = file2.lastModified();
         if (lastModified > lastModified2) {
@@ -325,9 +325,9 @@ public class StatusFragment extends Fragment {
     /**
      * Same ordering as compareByLastModified: newest first.
      */
-    public static int compareByLastModifiedDesc(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
+    public static int compareByLastModifiedDesc(Object first, Object second) {
+        File file = (File) first;
+        File file2 = (File) second;
         long lastModified = file.lastModified();
         long lastModified2 = file2.lastModified();
         if (lastModified > lastModified2) {
@@ -339,7 +339,7 @@ public class StatusFragment extends Fragment {
 
     public void loadStatusesFromFiles() {
         int i;
-        int i2;
+        int j;
         File statusDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
         statusFiles = statusDir.listFiles();
 
@@ -375,12 +375,12 @@ public class StatusFragment extends Fragment {
         if (businessStatusFiles != null) {
             try {
                 Arrays.sort(businessStatusFiles, LastModifiedOrderComparator.instance);
-                for (i2 = 0; i2 < businessStatusFiles.length; i2++) {
-                    File file2 = businessStatusFiles[i2];
+                for (j = 0; j < businessStatusFiles.length; j++) {
+                    File file2 = businessStatusFiles[j];
                     if (Uri.fromFile(file2).toString().endsWith(".png") || Uri.fromFile(file2).toString().endsWith(".jpg")) {
                         // The "WhatsStatusB" prefix keeps Business labels apart from regular ones
                         // that share the same index.
-                        statusItems.add(new StatusItem("WhatsStatusB: " + (i2 + 1), Uri.fromFile(file2), businessStatusFiles[i2].getAbsolutePath(), file2.getName()));
+                        statusItems.add(new StatusItem("WhatsStatusB: " + (j + 1), Uri.fromFile(file2), businessStatusFiles[j].getAbsolutePath(), file2.getName()));
 
                     }
                 }

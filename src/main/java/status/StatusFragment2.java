@@ -58,13 +58,13 @@ public class StatusFragment2 extends Fragment {
     F_DOWNLOADER_WhatsAppActivity activity;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         Log.d("NextActivity12", "onActivityResult");
         // -1 is Activity.RESULT_OK. 42 is the request code used by all three request methods.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             Log.d("NextActivity12", "RESULT_OK");
-            if (i != 42) {
+            if (requestCode != 42) {
                 return;
             }
             Log.d("NextActivity12", "42");
@@ -81,12 +81,12 @@ public class StatusFragment2 extends Fragment {
                 // Keeps only the read (1) and write (2) grant bits, the only flags
                 // takePersistableUriPermission accepts.
                 int flags = intent.getFlags() & 3;
-                int i3 = Build.VERSION.SDK_INT;
+                int sdkInt = Build.VERSION.SDK_INT;
                 Log.d("NextActivity12", "KITKAT = ");
                 getActivity().getContentResolver().takePersistableUriPermission(data, flags);
                 // The tree URI is saved and listed only on API 29+. Below that the grant is
                 // persisted but never stored.
-                if (i3 >= 29) {
+                if (sdkInt >= 29) {
                     SavedUriStore.saveUri(String.valueOf(data));
                     loadDocumentFiles(Uri.parse(SavedUriStore.getUri()));
                 }
@@ -185,9 +185,9 @@ public class StatusFragment2 extends Fragment {
      * A file that is newer (larger lastModified) sorts first. For example, 200 vs 100 gives -1,
      * 100 vs 200 gives 1, and equal times give 0. The result is only ever -1, 0 or 1.
      */
-    public static int compareByLastModified(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
+    public static int compareByLastModified(Object first, Object second) {
+        File file = (File) first;
+        File file2 = (File) second;
         long j = -1;
         if (file.lastModified() <= file2.lastModified()) {
             j = 1;
@@ -201,9 +201,9 @@ public class StatusFragment2 extends Fragment {
     /**
      * Same ordering as compareByLastModified: newest first.
      */
-    public static int compareByLastModifiedDesc(Object obj, Object obj2) {
-        File file = (File) obj;
-        File file2 = (File) obj2;
+    public static int compareByLastModifiedDesc(Object first, Object second) {
+        File file = (File) first;
+        File file2 = (File) second;
         long j = -1;
         if (file.lastModified() <= file2.lastModified()) {
             j = 1;
@@ -298,8 +298,8 @@ public class StatusFragment2 extends Fragment {
         if (Build.VERSION.SDK_INT >= 29) {
             AppSettings.scopedStorage = true;
             if (SavedUriStore.getUri().equals("")) {
-                Uri parse = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
-                if (new File(parse.getPath()).exists()) {
+                Uri mediaStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+                if (new File(mediaStatusUri.getPath()).exists()) {
                     return;
                 }
                 AppSettings.scopedStorage = false;
@@ -318,11 +318,11 @@ public class StatusFragment2 extends Fragment {
         // The uri parameter is not read. The initial location is replaced with a fixed tree URI.
         StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
         Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
-        Uri uri2 = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
-        Log.d("TAG", "INITIAL_URI scheme: " + uri2.toString());
-        Uri parse = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia/document/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
-        intent.putExtra("android.provider.extra.INITIAL_URI", parse);
-        Log.d("TAG", "uri: " + parse.toString());
+        Uri initialUri = intent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Log.d("TAG", "INITIAL_URI scheme: " + initialUri.toString());
+        Uri targetUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia/document/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
+        intent.putExtra("android.provider.extra.INITIAL_URI", targetUri);
+        Log.d("TAG", "uri: " + targetUri.toString());
         startActivityForResult(intent, 42);
         // Launched straight after the picker, without waiting for its result.
         F_DOWNLOADER_Permission3Activity.launch(getActivity());
@@ -332,14 +332,14 @@ public class StatusFragment2 extends Fragment {
         Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
         StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
         Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
-        String replace = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
-        Log.d("TAG", "INITIAL_URI scheme: " + replace);
+        String initialUriText = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+        Log.d("TAG", "INITIAL_URI scheme: " + initialUriText);
         // Turns the picker's initial root URI into a document URI and appends the percent-encoded
         // path. For example, ".../root/primary" becomes
         // ".../document/primary%3AAndroid%2Fmedia%2F...%2F.Statuses".
-        Uri parse = Uri.parse(replace.replace("/root/", "/document/") + "%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
-        intent.putExtra("android.provider.extra.INITIAL_URI", parse);
-        Log.d("TAG", "uri: " + parse.toString());
+        Uri targetUri = Uri.parse(initialUriText.replace("/root/", "/document/") + "%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
+        intent.putExtra("android.provider.extra.INITIAL_URI", targetUri);
+        Log.d("TAG", "uri: " + targetUri.toString());
         startActivityForResult(intent, 42);
     }
 
@@ -350,10 +350,10 @@ public class StatusFragment2 extends Fragment {
         Log.d("NextActivity12", "allow " + listChildren.length);
         for (int i = 0; i < listChildren.length; i++) {
             try {
-                String uri2 = listChildren[i].getUri().toString();
-                Log.d("NextActiv12", "Path = " + uri2);
-                if (uri2.endsWith(".mp4")) {
-                    StatusItem statusItem = new StatusItem("WhatsStatus: " + (i + 1), listChildren[i].getUri(), uri2, listChildren[i].getName());
+                String path = listChildren[i].getUri().toString();
+                Log.d("NextActiv12", "Path = " + path);
+                if (path.endsWith(".mp4")) {
+                    StatusItem statusItem = new StatusItem("WhatsStatus: " + (i + 1), listChildren[i].getUri(), path, listChildren[i].getName());
                     statusList.add(statusItem);
                 }
             } catch (Exception e) {
@@ -374,13 +374,13 @@ public class StatusFragment2 extends Fragment {
         Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
         StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
         Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
-        String replace = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
-        Log.d("TAG", "INITIAL_URI scheme: " + replace);
+        String initialUriText = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+        Log.d("TAG", "INITIAL_URI scheme: " + initialUriText);
         // Same root-to-document rewrite as requestMediaAccess, pointing at the legacy status
         // folder.
-        Uri parse = Uri.parse(replace.replace("/root/", "/document/") + "%3AWhatsApp%2FMedia%2F.Statuses");
-        intent.putExtra("android.provider.extra.INITIAL_URI", parse);
-        Log.d("TAG", "uri: " + parse.toString());
+        Uri targetUri = Uri.parse(initialUriText.replace("/root/", "/document/") + "%3AWhatsApp%2FMedia%2F.Statuses");
+        intent.putExtra("android.provider.extra.INITIAL_URI", targetUri);
+        Log.d("TAG", "uri: " + targetUri.toString());
         startActivityForResult(intent, 42);
     }
 }
