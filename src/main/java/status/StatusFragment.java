@@ -1,5 +1,6 @@
 package status;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -235,8 +236,8 @@ public class StatusFragment extends Fragment {
 
 
         Log.d("NextActivity12", "onActivityResult");
-        // -1 is Activity.RESULT_OK; cancelled picks are ignored.
-        if (resultCode == -1) {
+        // Cancelled picks are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             Log.d("NextActivity12", "RESULT_OK");
             if (requestCode == 42) {
                 Log.d("NextActivity12", "42");
@@ -297,8 +298,7 @@ public class StatusFragment extends Fragment {
 
         LinearLayout linearLayout = emptyLayout;
         if (statusItems.size() != 0) {
-            // 8 is View.GONE.
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             visibility = View.VISIBLE;
         }

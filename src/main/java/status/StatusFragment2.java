@@ -1,5 +1,6 @@
 package status;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -61,8 +62,8 @@ public class StatusFragment2 extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         Log.d("NextActivity12", "onActivityResult");
-        // -1 is Activity.RESULT_OK. 42 is the request code used by all three request methods.
-        if (resultCode == -1) {
+        // 42 is the request code used by all three request methods.
+        if (resultCode == Activity.RESULT_OK) {
             Log.d("NextActivity12", "RESULT_OK");
             if (requestCode != 42) {
                 return;
@@ -86,14 +87,14 @@ public class StatusFragment2 extends Fragment {
                 getActivity().getContentResolver().takePersistableUriPermission(data, flags);
                 // The tree URI is saved and listed only on API 29+. Below that the grant is
                 // persisted but never stored.
-                if (sdkInt >= 29) {
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     SavedUriStore.saveUri(String.valueOf(data));
                     loadDocumentFiles(Uri.parse(SavedUriStore.getUri()));
                 }
                 permissionLayout.setVisibility(View.GONE);
                 // Also hides the permission layout held statically by StatusFragment.
                 StatusFragment.permissionLayout.setVisibility(View.GONE);
-                Toast.makeText(this.activity, "Permission granted", 0).show();
+                Toast.makeText(this.activity, "Permission granted", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -169,7 +170,7 @@ public class StatusFragment2 extends Fragment {
 
         // On API 30+ the layouts keep whatever visibility initViews set. Only the adapter is
         // refreshed.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             if (statusList.size() != 0) {
                 noStatusLayout.setVisibility(View.GONE);
             } else {
@@ -236,7 +237,7 @@ public class StatusFragment2 extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()) {
                 permissionLayout.setVisibility(View.VISIBLE);
             } else {
@@ -263,7 +264,7 @@ public class StatusFragment2 extends Fragment {
                     Toast.makeText(StatusFragment2.this.getActivity(), "WhatsApp Not Installed", Toast.LENGTH_SHORT).show();
                 } else if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()) {
                     requestWhatsAppAccess(whatsAppStatusUri);
-                } else if (Build.VERSION.SDK_INT >= 30) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     requestMediaTreeAccess(androidStatusUri);
                 } else {
                     requestMediaAccess(androidStatusUri);
@@ -295,7 +296,7 @@ public class StatusFragment2 extends Fragment {
      */
     private void loadStatuses() {
         statusList = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AppSettings.scopedStorage = true;
             if (SavedUriStore.getUri().equals("")) {
                 Uri mediaStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");

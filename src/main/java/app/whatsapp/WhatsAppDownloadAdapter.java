@@ -6,6 +6,7 @@ import files.FileDateSorter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -250,7 +251,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                 // The URI-based byte copy is used only on API 29 or later with scopedStorage on.
                 // Otherwise the file is copied by path.
                 boolean saved;
-                if (Build.VERSION.SDK_INT >= 29 && AppSettings.scopedStorage) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && AppSettings.scopedStorage) {
                     saved = saveVideoFromUri(item);
                 } else {
                     saved = saveMediaFile(item);
@@ -261,7 +262,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 final Dialog dialog = new Dialog(WhatsAppDownloadAdapter.this.context);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.dialog_success);
                 dialog.show();
                 // Handler() binds to the current thread's looper. Here that is the UI thread

@@ -110,9 +110,8 @@ public abstract class F_DOWNLOADER_Permission1Activity extends AppCompatActivity
             if (null != displayCutout) {
                 // 获取Window的属性
                 WindowManager.LayoutParams layoutParams = window.getAttributes();
-                // 1 is the short-edges cutout mode, so content extends into the cutout on the
-                // short edges.
-                CutoutHelper.setCutoutMode(layoutParams, 1); //LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES = 1;
+                // Content extends into the cutout on the short edges.
+                CutoutHelper.setCutoutMode(layoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
                 // 设置侧边延伸到刘海区
                 window.setAttributes(layoutParams);
             }

@@ -168,7 +168,7 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
     }
 
     private void setupAdapter(ViewPager viewPager) {
-        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), 1);
+        StatusPagerAdapter adapter = new StatusPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         adapter.addFragment(new StatusFragment(), "Images");
         adapter.addFragment(new StatusFragment2(), "Videos");
         viewPager.setAdapter(adapter);
