@@ -186,7 +186,7 @@ public class StatusFragment extends Fragment {
     // Opens the folder picker on the fixed Android/media WhatsApp status tree
     public void requestStatusFolderAccess(Uri uri) {
         Intent openDocumentTreeIntent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        Uri initialUri = (Uri) openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Uri initialUri = openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
         Log.d("TAG", "INITIAL_URI scheme: " + initialUri.toString());
         Uri targetUri = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3AAndroid%2Fmedia/document/primary%3AAndroid%2Fmedia%2Fcom.whatsapp%2FWhatsApp%2FMedia%2F.Statuses");
         openDocumentTreeIntent.putExtra("android.provider.extra.INITIAL_URI", targetUri);
@@ -204,7 +204,7 @@ public class StatusFragment extends Fragment {
     public void requestAndroidMediaAccess(Uri uri) {
         Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
         Intent openDocumentTreeIntent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        Uri initialUri = (Uri) openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Uri initialUri = openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
         String uri2String = initialUri.toString();
         Log.d("TAG", "INITIAL_URI scheme: " + uri2String);
         // The picker's root URI becomes a document URI. For example, ".../root/primary" turns into
@@ -219,7 +219,7 @@ public class StatusFragment extends Fragment {
     public void requestWhatsAppFolderAccess(Uri uri) {
         Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
         Intent openDocumentTreeIntent = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume().createOpenDocumentTreeIntent();
-        Uri initialUri = (Uri) openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
+        Uri initialUri = openDocumentTreeIntent.getParcelableExtra("android.provider.extra.INITIAL_URI");
         String uri2String = initialUri.toString();
         Log.d("TAG", "INITIAL_URI scheme: " + uri2String);
         // The slashes are encoded as well, so the result ends

@@ -233,7 +233,7 @@ public class StatusFragment2 extends Fragment {
         }
 
         try {
-            StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
+            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -333,7 +333,7 @@ public class StatusFragment2 extends Fragment {
         Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
         StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
         Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
-        String initialUriText = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+        String initialUriText = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
         Log.d("TAG", "INITIAL_URI scheme: " + initialUriText);
         // Turns the picker's initial root URI into a document URI and appends the percent-encoded
         // path. For example, ".../root/primary" becomes
@@ -375,7 +375,7 @@ public class StatusFragment2 extends Fragment {
         Toast.makeText(getContext(), "Please allow permission to download status!", Toast.LENGTH_SHORT).show();
         StorageVolume primaryStorageVolume = ((StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE)).getPrimaryStorageVolume();
         Intent intent = primaryStorageVolume.createOpenDocumentTreeIntent();
-        String initialUriText = ((Uri) intent.getParcelableExtra("android.provider.extra.INITIAL_URI")).toString();
+        String initialUriText = intent.getParcelableExtra("android.provider.extra.INITIAL_URI").toString();
         Log.d("TAG", "INITIAL_URI scheme: " + initialUriText);
         // Same root-to-document rewrite as requestMediaAccess, pointing at the legacy status
         // folder.

@@ -64,13 +64,13 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
-            this.playLayout = (LinearLayout) itemView.findViewById(R.id.play_layout);
-            this.menuLayout = (LinearLayout) itemView.findViewById(R.id.menu_layout);
-            this.shareButton = (ImageView) itemView.findViewById(R.id.shareButton);
+            this.thumbnail = itemView.findViewById(R.id.thumbnail);
+            this.playLayout = itemView.findViewById(R.id.play_layout);
+            this.menuLayout = itemView.findViewById(R.id.menu_layout);
+            this.shareButton = itemView.findViewById(R.id.shareButton);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.downloadButton);
             this.downloadButton = imageView;
-            this.titleText = (TextView) itemView.findViewById(R.id.titleText);
+            this.titleText = itemView.findViewById(R.id.titleText);
         }
     }
 
@@ -297,7 +297,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                         shareIntent.addFlags(grant);
                         // Allow sharing file:// URIs
                         try {
-                            StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
+                            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -313,7 +313,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                         shareIntent2.putExtra(Intent.EXTRA_STREAM, stream);
                         shareIntent2.addFlags(grant);
                         try {
-                            StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke((Object) null, new Object[0]);
+                            StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                         } catch (Exception e3) {
                             e3.printStackTrace();
                         }

@@ -144,9 +144,9 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.w_activity_image_view);
-        adContainer = (LinearLayout) findViewById(R.id.ad_view_container);
+        adContainer = findViewById(R.id.ad_view_container);
         infoText = findViewById(R.id.info_text);
-        adFrame = (FrameLayout) findViewById(R.id.adFrame);
+        adFrame = findViewById(R.id.adFrame);
 
         // The banner loads only when the flag is "yes" and a network is available. With the flag
         // set but no network, adFrame keeps its layout visibility.
