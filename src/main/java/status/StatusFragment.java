@@ -296,13 +296,12 @@ public class StatusFragment extends Fragment {
             }
         }
 
-        LinearLayout linearLayout = emptyLayout;
         if (statusItems.size() != 0) {
             visibility = View.GONE;
         } else {
             visibility = View.VISIBLE;
         }
-        linearLayout.setVisibility(visibility);
+        emptyLayout.setVisibility(visibility);
         adapter = new WhatsAppDownloadAdapter(getActivity(), statusItems);
         recyclerView.setAdapter(adapter);
     }

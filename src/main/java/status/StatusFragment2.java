@@ -126,10 +126,9 @@ public class StatusFragment2 extends Fragment {
         if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp Business/Media/.Statuses").listFiles() == null) {
             businessStatusFiles = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp Business/Media/.Statuses").listFiles();
         }
-        File[] fileArr = statusFiles;
-        if (fileArr != null) {
+        if (statusFiles != null) {
             try {
-                Arrays.sort(fileArr, FileModifiedComparator.INSTANCE);
+                Arrays.sort(statusFiles, FileModifiedComparator.INSTANCE);
                 int i = 0;
                 while (true) {
                     if (i >= statusFiles.length) {
@@ -227,7 +226,6 @@ public class StatusFragment2 extends Fragment {
             Toast.makeText(getActivity(), "WhatsApp Not Installed", Toast.LENGTH_SHORT).show();
         } else {
             if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()) {
-                int i = Build.VERSION.SDK_INT;
                 statusMessage.setText("Click on this button and Allow permission to access your status");
             }
         }

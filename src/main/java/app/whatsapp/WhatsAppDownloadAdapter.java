@@ -68,8 +68,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             this.playLayout = itemView.findViewById(R.id.play_layout);
             this.menuLayout = itemView.findViewById(R.id.menu_layout);
             this.shareButton = itemView.findViewById(R.id.shareButton);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.downloadButton);
-            this.downloadButton = imageView;
+            this.downloadButton = itemView.findViewById(R.id.downloadButton);
             this.titleText = itemView.findViewById(R.id.titleText);
         }
     }
@@ -96,10 +95,9 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
             return false;
         }
-        Context context2 = this.context;
         // The copy keeps the full name, the one the "already saved" checks look for. The MIME type
         // comes only from whether the URI ends in ".mp4".
-        MediaScannerConnection.scanFile(context2, new String[]{new File(saveDir + fileName).getAbsolutePath()}, new String[]{item.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
+        MediaScannerConnection.scanFile(this.context, new String[]{new File(saveDir + fileName).getAbsolutePath()}, new String[]{item.getUri().toString().endsWith(".mp4") ? "video/*" : "image/*"}, new MediaScannerConnection.MediaScannerConnectionClient() {
             public void onMediaScannerConnected() {
             }
 
@@ -108,7 +106,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         });
         File fileClone = new File(this.saveDir, fileName);
         scanMediaFile(Uri.fromFile(fileClone));
-        MediaScannerConnection.scanFile(context2, new String[]{fileClone.getAbsolutePath()}, new String[]{"images/*"}, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this.context, new String[]{fileClone.getAbsolutePath()}, new String[]{"images/*"}, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ScanCompleted", "Scanned " + path + ":");
             }
@@ -322,8 +320,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
                         Toast.makeText(WhatsAppDownloadAdapter.this.context, "Error Sharing!", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast toast = Toast.makeText(WhatsAppDownloadAdapter.this.context, "Unknown file type: ", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(WhatsAppDownloadAdapter.this.context, "Unknown file type: ", Toast.LENGTH_SHORT).show();
                 }
             }
         });

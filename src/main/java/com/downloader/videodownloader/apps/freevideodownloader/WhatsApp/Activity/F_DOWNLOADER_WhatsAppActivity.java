@@ -229,8 +229,7 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
         } else {
             StatusFragment.emptyLayout.setVisibility(View.VISIBLE);
         }
-        WhatsAppDownloadAdapter imageAdapter2 = new WhatsAppDownloadAdapter(this, StatusFragment.statusItems);
-        StatusFragment.recyclerView.setAdapter(imageAdapter2);
+        StatusFragment.recyclerView.setAdapter(new WhatsAppDownloadAdapter(this, StatusFragment.statusItems));
     }
 
     public void requestAndroidMediaAccess(Uri uri) {
