@@ -73,9 +73,9 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public WhatsAppDownloadAdapter(Context context2, ArrayList items2) {
-        this.context = context2;
-        this.items = items2;
+    public WhatsAppDownloadAdapter(Context context, ArrayList items) {
+        this.context = context;
+        this.items = items;
     }
 
 
@@ -214,8 +214,8 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         Log.d("TAG", "onBindViewHolderzz: " + item.getInfo());
         // Looks for the saved file under a fixed folder in the external Download directory, by
         // item name, not under saveDir.
-        String state = Environment.getExternalStorageDirectory().toString() + File.separator + "Download" + File.separator + "Quick Downloader/Whatsapp/" + item.getName();
-        File file = new File(state);
+        String savedPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Download" + File.separator + "Quick Downloader/Whatsapp/" + item.getName();
+        File file = new File(savedPath);
         // Already saved: hide the download button
         if (file.exists() && file.isFile()) {
             holder.downloadButton.setVisibility(View.GONE);
@@ -228,18 +228,18 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         });
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent f;
+                Intent intent;
                 if (!item.getUri().toString().endsWith(".mp4")) {
                     // viewMode and sourceType are static fields. They are set before the launch
                     // and stay set for later launches; the intent carries them and the status too,
                     // so a screen the system recreates in a new process still has them.
                     F_DOWNLOADER_ImageViewActivity.viewMode = 2;
-                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("viewMode", 2);
+                    intent = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_ImageViewActivity.class).putExtra("viewMode", 2);
                 } else {
                     F_DOWNLOADER_VideoPlayerActivity.sourceType = 3;
-                    f = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("sourceType", 3);
+                    intent = new Intent(WhatsAppDownloadAdapter.this.context, F_DOWNLOADER_VideoPlayerActivity.class).putExtra("sourceType", 3);
                 }
-                WhatsAppDownloadAdapter.this.context.startActivity(f.putExtra("statusPath", item.getPath()).putExtra("statusName", item.getName()));
+                WhatsAppDownloadAdapter.this.context.startActivity(intent.putExtra("statusPath", item.getPath()).putExtra("statusName", item.getName()));
             }
         });
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {

@@ -100,12 +100,12 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 // INVISIBLE, not GONE, so the frame keeps its space in the layout after a failed
                 // load.
                 adFrame.setVisibility(View.INVISIBLE);
-                Log.e("google_ads--", "Banner_onAdFailedToLoad" + i);
+                Log.e("google_ads--", "Banner_onAdFailedToLoad" + loadAdError);
             }
 
             @Override

@@ -135,18 +135,18 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
         setupAdapter(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0) {
+            public void onPageSelected(int position) {
+                if (position == 0) {
                     imagesLabel.setTextColor(getResources().getColor(R.color.tabSelectedText));
                     videosLabel.setTextColor(getResources().getColor(R.color.tabUnselectedText));
                     imagesIndicator.setBackgroundColor(getResources().getColor(R.color.tabSelectedText));
@@ -154,7 +154,7 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && SavedUriStore.getUri().equals("") && !new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()){
                         setupStatusFolderClick();
                     }
-                } else if (i == 1) {
+                } else if (position == 1) {
                     videosLabel.setTextColor(getResources().getColor(R.color.tabSelectedText));
                     imagesLabel.setTextColor(getResources().getColor(R.color.tabUnselectedText));
                     videosIndicator.setBackgroundColor(getResources().getColor(R.color.tabSelectedText));
@@ -180,8 +180,8 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
         // The permission layout is hidden as soon as the button is wired, before any folder has
         // been granted.
         permissionLayout.setVisibility(View.GONE);
-        Uri uriLegacy = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
-        Uri uri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
+        Uri androidStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/media/com.whatsapp/WhatsApp/Media/.Statuses");
+        Uri whatsAppStatusUri = Uri.parse(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses");
         statusFolderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,9 +189,9 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
                 // Android/media. If neither folder exists, no picker is shown.
                 if (WHATSAPP_STATUSES_DIR.exists() || WHATSAPP_ANDROID_STATUSES_DIR.exists()) {
                     if (new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/WhatsApp/Media/.Statuses").exists()){
-                        requestStatusAccess(uri);
+                        requestStatusAccess(whatsAppStatusUri);
                     } else {
-                        requestAndroidMediaAccess(uriLegacy);
+                        requestAndroidMediaAccess(androidStatusUri);
                     }
                 } else {
                     Toast.makeText(F_DOWNLOADER_WhatsAppActivity.this, "WhatsApp Not Installed", Toast.LENGTH_SHORT).show();
