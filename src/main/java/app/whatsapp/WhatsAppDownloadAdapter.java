@@ -1,7 +1,7 @@
 package app.whatsapp;
 
 import app.util2.StreamUtils;
-import files.FileDateSorter;
+import files.FileCopier;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -90,7 +90,7 @@ public class WhatsAppDownloadAdapter extends RecyclerView.Adapter {
         // lastIndexOf gives -1 and the whole path is kept.
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         try {
-            FileDateSorter.copyToDirectory(new File(filePath), new File(saveDir));
+            FileCopier.copyToDirectory(new File(filePath), new File(saveDir));
         } catch (IOException e) {
             e.printStackTrace();
             return false;

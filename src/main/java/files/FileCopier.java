@@ -10,7 +10,7 @@ import app.util2.StreamUtils;
 /**
  * File helpers of the status saver.
  */
-public class FileDateSorter {
+public class FileCopier {
 
     /** Copies src into destDir under the same name, making destDir first if it is missing. */
     public static void copyToDirectory(File src, File destDir) throws IOException {
