@@ -268,24 +268,24 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
                     String name = currentItem.getName();
                     // The item is shared only after it has been saved under Download in the app's
                     // own folder, with the same file name as the status item.
-                    File sampleB = new File(path + separator + "Download" + separator + "Quick Downloader/Whatsapp/" + name);
+                    File savedFile = new File(path + separator + "Download" + separator + "Quick Downloader/Whatsapp/" + name);
 
 
                     // A missing file or a directory ends with the "Download First !" toast.
-                    if (sampleB.exists() && sampleB.isFile()) {
+                    if (savedFile.exists() && savedFile.isFile()) {
 
                         try {
                             // This tests the whole absolute path, not only the extension. A folder
                             // or name that contains "jpg" or "png" anywhere takes the image
                             // branch.
-                            if (!sampleB.getAbsolutePath().contains("jpg") && !sampleB.getAbsolutePath().contains("png")) {
-                                // Like the image branch, this shares the saved copy, sampleB.
-                                if (sampleB.getAbsolutePath().contains("mp4")) {
+                            if (!savedFile.getAbsolutePath().contains("jpg") && !savedFile.getAbsolutePath().contains("png")) {
+                                // Like the image branch, this shares the saved copy, savedFile.
+                                if (savedFile.getAbsolutePath().contains("mp4")) {
                                     try {
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.setType("video/mp4");
                                         share.setPackage("com.whatsapp");
-                                        Uri file = Uri.fromFile(sampleB);
+                                        Uri file = Uri.fromFile(savedFile);
                                         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                         share.putExtra(Intent.EXTRA_TEXT, shareBody);
                                         share.putExtra(Intent.EXTRA_STREAM, file);
@@ -312,7 +312,7 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
                                     String shareBod = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                     // Put it in an intent
                                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareBod);
-                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sampleB));
+                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
                                     try {
                                         StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                                     } catch (Exception e) {
@@ -374,20 +374,20 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
                     // currentItem is set only in mode 2. That is the only other mode in which this
                     // layout is visible.
                     String name = currentItem.getName();
-                    File sampleB = new File(path + separator + "Download" + separator + "Quick Downloader/Whatsapp/" + name);
+                    File savedFile = new File(path + separator + "Download" + separator + "Quick Downloader/Whatsapp/" + name);
 
 
-                    if (sampleB.exists() && sampleB.isFile()) {
+                    if (savedFile.exists() && savedFile.isFile()) {
 
                         try {
                             // Like the share handler, this matches "jpg" or "png" anywhere in the
                             // absolute path.
-                            if (!sampleB.getAbsolutePath().contains("jpg") && !sampleB.getAbsolutePath().contains("png")) {
-                                if (sampleB.getAbsolutePath().contains("mp4")) {
+                            if (!savedFile.getAbsolutePath().contains("jpg") && !savedFile.getAbsolutePath().contains("png")) {
+                                if (savedFile.getAbsolutePath().contains("mp4")) {
                                     try {
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.setType("video/mp4");
-                                        Uri file = Uri.fromFile(sampleB);
+                                        Uri file = Uri.fromFile(savedFile);
                                         String shareBody = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                         share.putExtra(Intent.EXTRA_TEXT, shareBody);
                                         share.putExtra(Intent.EXTRA_STREAM, file);
@@ -413,7 +413,7 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
                                     String shareBod = "https://play.google.com/store/apps/details?id=" + getPackageName();
                                     // Put it in an intent
                                     sendIntent.putExtra(Intent.EXTRA_TEXT, shareBod);
-                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sampleB));
+                                    sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(savedFile));
                                     try {
                                         StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                                     } catch (Exception e) {

@@ -255,15 +255,15 @@ public class F_DOWNLOADER_WhatsAppActivity extends BaseActivity {
         StorageManager sm = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
         Intent intent = sm.getPrimaryStorageVolume().createOpenDocumentTreeIntent();
         Uri initialUri = intent.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI);
-        String scheme = initialUri.toString();
-        Log.d("TAG", "INITIAL_URI scheme: " + scheme);
+        String uriText = initialUri.toString();
+        Log.d("TAG", "INITIAL_URI scheme: " + uriText);
         // The picker's default start URI ends in a /root/ form; switching it to /document/ and
         // appending the encoded ":WhatsApp/Media/.Statuses" makes it name that folder as a
         // document. For example, ".../root/primary" becomes
         // ".../document/primary%3AWhatsApp%2FMedia%2F.Statuses".
-        scheme = scheme.replace("/root/", "/document/");
-        scheme += "%3AWhatsApp%2FMedia%2F.Statuses";
-        uri = Uri.parse(scheme);
+        uriText = uriText.replace("/root/", "/document/");
+        uriText += "%3AWhatsApp%2FMedia%2F.Statuses";
+        uri = Uri.parse(uriText);
         intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, uri);
         Log.d("TAG", "uri: " + uri.toString());
         startActivityForResult(intent, 42);
