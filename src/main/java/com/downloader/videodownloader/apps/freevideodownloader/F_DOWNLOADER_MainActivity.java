@@ -41,4 +41,47 @@ public class F_DOWNLOADER_MainActivity extends BaseActivity {
         findViewById(R.id.whatsapp_entry).setOnClickListener(v -> startActivity(new Intent(this, F_DOWNLOADER_WhatsAppActivity.class)));
         findViewById(R.id.browser_entry).setOnClickListener(v -> startActivity(new Intent(this, com.downloader.videodownloader.apps.freevideodownloader.BrowserFB.F_DOWNLOADER_FaceBookActivity.class)));
     }
+
+    /**
+     * Defers runPendingAction on the activity until run is called, keeping a strong reference to the
+     * activity meanwhile.
+     */
+    public static final class PendingActionRunner implements Runnable {
+        public final F_DOWNLOADER_MainActivity activity;
+
+        public PendingActionRunner(F_DOWNLOADER_MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            this.activity.runPendingAction();
+        }
+    }
+
+    public static final class DialogButtonListener implements DialogInterface.OnClickListener {
+        /**
+         * Keeps no state, so one shared instance serves every dialog; clicks go to the activity's
+         * static handler.
+         */
+        public final static DialogButtonListener INSTANCE = new DialogButtonListener();
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            F_DOWNLOADER_MainActivity.onDialogButtonClick(dialog, which);
+        }
+    }
+
+    public static final class SecondDialogButtonListener implements DialogInterface.OnClickListener {
+        /**
+         * Stateless, so a single shared instance is enough; every button press goes to
+         * onSecondDialogButtonClick with the same arguments.
+         */
+        public final static SecondDialogButtonListener INSTANCE = new SecondDialogButtonListener();
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            F_DOWNLOADER_MainActivity.onSecondDialogButtonClick(dialog, which);
+        }
+    }
 }

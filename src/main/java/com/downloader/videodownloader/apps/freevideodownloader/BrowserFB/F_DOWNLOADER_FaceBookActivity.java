@@ -80,8 +80,6 @@ import com.downloader.videodownloader.apps.freevideodownloader.Activity.F_DOWNLO
 import com.downloader.videodownloader.apps.freevideodownloader.Bookmark.F_DOWNLOADER_BookMarkActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_MainActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplication;
-import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_MainActivity_Part5;
-import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_MainActivity_Part7;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_SettingsActivity;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_tab;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
@@ -675,7 +673,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       try {
          this.startActivity(intent);
       } catch (Exception e) {
-         (new AlertDialog.Builder(this)).setTitle(this.getResources().getString(2131951955)).setMessage("Can not open files of this type. Try downloading instead.").setPositiveButton(this.getResources().getString(2131951954), F_DOWNLOADER_MainActivity_Part5.INSTANCE).show();
+         (new AlertDialog.Builder(this)).setTitle(this.getResources().getString(2131951955)).setMessage("Can not open files of this type. Try downloading instead.").setPositiveButton(this.getResources().getString(2131951954), F_DOWNLOADER_MainActivity.DialogButtonListener.INSTANCE).show();
       }
 
    }
@@ -1214,7 +1212,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             F_DOWNLOADER_FaceBookActivity.this.openFileInBrowser(url, dialog, which);
          }
       });
-      builder.setNegativeButton("Cancel", F_DOWNLOADER_MainActivity_Part7.INSTANCE);
+      builder.setNegativeButton("Cancel", F_DOWNLOADER_MainActivity.SecondDialogButtonListener.INSTANCE);
       final AlertDialog dialog = builder.create();
       // Dialog buttons exist only once the dialog is shown, so the colours are applied in the show
       // listener.
