@@ -26,9 +26,9 @@ import com.huxq17.download.utils.OKHttpUtils;
 import com.huxq17.download.utils.LogUtil;
 import com.onesignal.OneSignal;
 
-import di.FileDateSorter;
-import di.BusinessStatusFragment;
-import di.FileDateSorterFactory;
+import di.AppGraph;
+import di.AppModule;
+import di.AppGraphFactory;
 
 import helpers.DurationFormatter;
 
@@ -64,11 +64,11 @@ public class MyApplication extends Application {
     public static synchronized MyApplication getInstance() {
         return MyApplication.instance;
     }
-    private static FileDateSorter appConfig;
+    private static AppGraph appGraph;
     private static MyApplication appInstance = null;
     private ScreenStateReceiver screenReceiver;
-    private final void initConfig() {
-        appConfig = FileDateSorterFactory.builder().module(new BusinessStatusFragment(this)).build();
+    private final void initGraph() {
+        appGraph = AppGraphFactory.builder().module(new AppModule(this)).build();
     }
 
     /**
@@ -162,7 +162,7 @@ public class MyApplication extends Application {
                 AdConfig.getInstance(this);
                 appInstance = this;
                 new AppOpenAds(this);
-                initConfig();
+                initGraph();
         fonts.FontOverrider.overrideFont(this, "DEFAULT", "app_champ_font.ttf");
         fonts.FontOverrider.overrideFont(this, "MONOSPACE", "app_champ_font.ttf");
         paused = false;

@@ -3,9 +3,9 @@ package di;
 /**
  * Builds the app's dependency graph: builder().module(m).build().
  */
-public final class FileDateSorterFactory {
+public final class AppGraphFactory {
 
-    private FileDateSorterFactory() {
+    private AppGraphFactory() {
     }
 
     public static Builder builder() {
@@ -13,15 +13,15 @@ public final class FileDateSorterFactory {
     }
 
     public static final class Builder {
-        private BusinessStatusFragment module;
+        private AppModule module;
 
-        public Builder module(BusinessStatusFragment module) {
+        public Builder module(AppModule module) {
             this.module = module;
             return this;
         }
 
-        public FileDateSorter build() {
-            return new FileDateSorter(module);
+        public AppGraph build() {
+            return new AppGraph(module);
         }
     }
 }
