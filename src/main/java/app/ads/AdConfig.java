@@ -38,7 +38,7 @@ public class AdConfig {
      * All start false; InterstitialAdManager sets interstitialLoadRequested on every load call,
      * including calls stopped by the session cap.
      */
-    public static boolean interstitialAdFlag = false, bannerAdFlag = false, nativeAdFlag = false;
+    public static boolean languageNativeAdReady = false, languageNativeAdLoading = false, nativeAdFlag = false;
     public static boolean secondNativeAdFlag = false, thirdNativeAdFlag = false, fourthNativeAdFlag = false, appOpenAdFlag = false, interstitialLoadRequested = false, bannerLoadFlag = false;
     public static String noValue = "__no";
     public static String noValueAlt = "no";
@@ -98,12 +98,12 @@ public class AdConfig {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    public static com.google.android.gms.ads.nativead.NativeAd nativeAdLoaded;
-    public static com.google.android.gms.ads.nativead.NativeAd nativeAdSecond;
+    public static com.google.android.gms.ads.nativead.NativeAd languageNativeAd;
+    public static com.google.android.gms.ads.nativead.NativeAd helpNativeAd;
     /**
-     * The pre-help screen's flag for nativeAdSecond; nativeAdLoaded is the language screen's ad.
+     * The pre-help screen's flag for helpNativeAd; languageNativeAd is the language screen's ad.
      */
-    public static boolean nativeAdSecondLoaded = false, nativeAdLoading = false, nativeAdLoadedOnce = false;
+    public static boolean helpNativeAdReady = false, helpNativeAdLoading = false, nativeAdLoadedOnce = false;
     public static boolean adFlagR = false, adFlagT = false, skipInterstitialLoad = false;
 
     /**

@@ -28,8 +28,8 @@ public final class AppState {
         AdConfig.instance = null;
         AdConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         AdConfig.adFlagT = AdConfig.adFlagR = false;
-        AdConfig.bannerAdFlag = AdConfig.interstitialAdFlag = AdConfig.nativeAdLoading = AdConfig.nativeAdSecondLoaded = false;
-        AdConfig.nativeAdLoaded = null;
+        AdConfig.languageNativeAdLoading = AdConfig.languageNativeAdReady = AdConfig.helpNativeAdLoading = AdConfig.helpNativeAdReady = false;
+        AdConfig.languageNativeAd = null;
         SplashActivity.navigated = false;
         SplashOpenAds.appOpenAd = null;
         SplashOpenAds.isLoading = SplashOpenAds.failedToLoad = SplashOpenAds.isShowingAd = false;

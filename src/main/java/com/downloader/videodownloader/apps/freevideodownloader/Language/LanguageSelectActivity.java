@@ -65,16 +65,16 @@ public class LanguageSelectActivity extends BaseActivity {
     public boolean fromSplash = false;
 
     /**
-     * Starts a native ad request only when neither interstitialAdFlag nor bannerAdFlag is set.
+     * Starts a native ad request only when neither languageNativeAdReady nor languageNativeAdLoading is set.
      */
     public static void loadNativeAd(String adUnit, Activity activity) {
 
         Log.d("lanugagenative---", "lang----int");
-        if (!AdConfig.interstitialAdFlag && !AdConfig.bannerAdFlag) {
-            // bannerAdFlag is raised before the request, so a second call while this one is
+        if (!AdConfig.languageNativeAdReady && !AdConfig.languageNativeAdLoading) {
+            // languageNativeAdLoading is raised before the request, so a second call while this one is
             // pending does nothing. Failure and click both clear it again so a later call can
             // retry.
-            AdConfig.bannerAdFlag = true;
+            AdConfig.languageNativeAdLoading = true;
             AdLoader.Builder builder = new AdLoader.Builder(activity, adUnit);
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
@@ -88,8 +88,8 @@ public class LanguageSelectActivity extends BaseActivity {
                               Log.d("lanugagenative---", "lang----loaded");
                               AdConfig.nativeAdFlag = true;
                               Log.e("lang---", "loaded");
-                              AdConfig.interstitialAdFlag = true;
-                              AdConfig.nativeAdLoaded = nativeAdd;
+                              AdConfig.languageNativeAdReady = true;
+                              AdConfig.languageNativeAd = nativeAdd;
 
                               if (bigAdLayout != null && smallAdLayout != null) {
                                   Activity activityToShow = activity;
@@ -142,9 +142,9 @@ public class LanguageSelectActivity extends BaseActivity {
                                  smallAdContainer.setVisibility(View.GONE);
                              }
                              Log.e("google_ads--", "big_native_ad_failed" + adError);
-                             AdConfig.interstitialAdFlag = false;
-                             AdConfig.nativeAdLoaded = null;
-                             AdConfig.bannerAdFlag = false;
+                             AdConfig.languageNativeAdReady = false;
+                             AdConfig.languageNativeAd = null;
+                             AdConfig.languageNativeAdLoading = false;
 
 
                          }
@@ -159,10 +159,10 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
                              Log.e("google_ads--", "big_native_ad_click");
-                             AdConfig.interstitialAdFlag = false;
-                             AdConfig.bannerAdFlag = false;
+                             AdConfig.languageNativeAdReady = false;
+                             AdConfig.languageNativeAdLoading = false;
 
-                             AdConfig.nativeAdLoaded = null;
+                             AdConfig.languageNativeAd = null;
                              AppOpenAds.isShowingAd = true;
                          }
 
@@ -259,7 +259,7 @@ public class LanguageSelectActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the language list and title with the ad. AdConfig.nativeAdLoaded must be set before
+     * Replaces the language list and title with the ad. AdConfig.languageNativeAd must be set before
      * this is called.
      */
     public static void showNativeAd(Activity context, FrameLayout adLayout) {
@@ -275,7 +275,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
         NativeAdView adView = (NativeAdView) context.getLayoutInflater().inflate(layoutId, null);
-        com.google.android.gms.ads.nativead.NativeAd nativeAd = AdConfig.nativeAdLoaded;
+        com.google.android.gms.ads.nativead.NativeAd nativeAd = AdConfig.languageNativeAd;
         populateAdView(nativeAd, adView);
         // Old children are cleared first so repeated calls do not stack ad views.
         adLayout.removeAllViews();
@@ -339,8 +339,8 @@ public class LanguageSelectActivity extends BaseActivity {
 
                 adSpace.setLayoutParams(layoutParams);
 
-                // A cached ad is shown right away only if interstitialAdFlag is also set.
-                if (AdConfig.nativeAdLoaded != null && AdConfig.interstitialAdFlag) {
+                // A cached ad is shown right away only if languageNativeAdReady is also set.
+                if (AdConfig.languageNativeAd != null && AdConfig.languageNativeAdReady) {
                     bigAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_big_native_ads  ");
 
@@ -348,9 +348,9 @@ public class LanguageSelectActivity extends BaseActivity {
                     showNativeAd(this, layout);
 
                 } else {
-                    // With bannerAdFlag set, a load is already pending. Its callback fills the
+                    // With languageNativeAdLoading set, a load is already pending. Its callback fills the
                     // layout once the static layouts exist, so nothing more is done here.
-                    if (AdConfig.bannerAdFlag) {
+                    if (AdConfig.languageNativeAdLoading) {
 
 
                     } else {
@@ -363,7 +363,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
             } else {
-                if (AdConfig.nativeAdLoaded != null && AdConfig.interstitialAdFlag) {
+                if (AdConfig.languageNativeAd != null && AdConfig.languageNativeAdReady) {
                     smallAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_small_native_ads  ");
 
@@ -372,7 +372,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
                     showNativeAd(this, layout);
                 } else {
-                    if (AdConfig.bannerAdFlag) {
+                    if (AdConfig.languageNativeAdLoading) {
 
                     } else {
                         loadNativeAd(AdConfig.appOpenAdUnitId, this);

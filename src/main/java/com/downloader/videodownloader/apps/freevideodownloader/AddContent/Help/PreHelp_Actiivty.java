@@ -137,9 +137,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
     public static void loadNativeAd(String ADUNIT_ID, Activity helpActivity) {
         // Keeps at most one native ad held or loading at a time; a cached ad is shown by
         // initAdViews rather than loaded again.
-        if (AdConfig.nativeAdSecondLoaded || AdConfig.nativeAdLoading) return;
+        if (AdConfig.helpNativeAdReady || AdConfig.helpNativeAdLoading) return;
 
-        AdConfig.nativeAdLoading = true;
+        AdConfig.helpNativeAdLoading = true;
 
         AdLoader.Builder builder = new AdLoader.Builder(helpActivity, ADUNIT_ID);
 
@@ -153,11 +153,11 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 AdConfig.nativeAdLoadedOnce = true;
                 Log.e("help---", "loaded");
-                AdConfig.nativeAdSecondLoaded = true;
+                AdConfig.helpNativeAdReady = true;
 
-                AdConfig.nativeAdSecond = nativeAd;
+                AdConfig.helpNativeAd = nativeAd;
 
-                // Views not set up yet: the ad stays in AdConfig.nativeAdSecond, and a later
+                // Views not set up yet: the ad stays in AdConfig.helpNativeAd, and a later
                 // initAdViews shows it.
                 if (PreHelp_Actiivty.bigAdLayout == null || PreHelp_Actiivty.smallAdLayout == null) {
                     return;
@@ -215,9 +215,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 }
 
                 Log.e("google_ads--", "big_native_ad_failed" + loadAdError);
-                AdConfig.nativeAdSecondLoaded = false;
-                AdConfig.nativeAdSecond = null;
-                AdConfig.nativeAdLoading = false;
+                AdConfig.helpNativeAdReady = false;
+                AdConfig.helpNativeAd = null;
+                AdConfig.helpNativeAdLoading = false;
             }
 
             @Override
@@ -226,9 +226,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 Log.e("google_ads--", "big_native_ad_click");
                 // A clicked ad is dropped so the next screen loads a new one instead of showing it
                 // again.
-                AdConfig.nativeAdSecondLoaded = false;
-                AdConfig.nativeAdLoading = false;
-                AdConfig.nativeAdSecond = null;
+                AdConfig.helpNativeAdReady = false;
+                AdConfig.helpNativeAdLoading = false;
+                AdConfig.helpNativeAd = null;
             }
         }).build().loadAd(request);
 
@@ -323,7 +323,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
         } else {
             nativeAdView = (NativeAdView) inflater.inflate(R.layout.nativeadslayout, null);
         }
-        populateNativeAdView(AdConfig.nativeAdSecond, nativeAdView);
+        populateNativeAdView(AdConfig.helpNativeAd, nativeAdView);
 
 
         // Replaces any ad view shown earlier in this frame.
@@ -360,12 +360,12 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 adSpace.setLayoutParams(params);
 
 
-                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdSecondLoaded) {
+                if (AdConfig.helpNativeAd != null && AdConfig.helpNativeAdReady) {
 
                     bigAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_big_native_ads  ");
                     showNativeAd(this, bigAdLayout);
-                } else if (!AdConfig.nativeAdLoading) {
+                } else if (!AdConfig.helpNativeAdLoading) {
 
 
                     // The big layout loads from the alternate unit id, the small layout from
@@ -373,11 +373,11 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                     loadNativeAd(AdConfig.nativeAdUnitIdAlt, this);
                 }
             } else {
-                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdSecondLoaded) {
+                if (AdConfig.helpNativeAd != null && AdConfig.helpNativeAdReady) {
                     smallAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_small_native_ads  ");
                     showNativeAd(this, smallAdLayout);
-                } else if (!AdConfig.nativeAdLoading) {
+                } else if (!AdConfig.helpNativeAdLoading) {
                     loadNativeAd(AdConfig.nativeAdUnitId, this);
                 }
             }
