@@ -41,11 +41,11 @@ public class AdConfig {
     public static boolean languageNativeAdReady = false, languageNativeAdLoading = false, nativeAdFlag = false;
     public static boolean secondNativeAdFlag = false, thirdNativeAdFlag = false, fourthNativeAdFlag = false, appOpenAdFlag = false, interstitialLoadRequested = false, bannerLoadFlag = false;
     public static String noValue = "__no";
-    public static String noValueAlt = "no";
-    public static String noValueShort = "no";
+    public static String updateNow = "no";
+    public static String onlineSplashAppOpen = "no";
     public static String yesValue = "yes";
     public static String yesValueAlt = "__yes";
-    public static String yesValueShort = "yes";
+    public static String showSplashAd = "yes";
     public static String yesValueTwo = "__yes";
     public static String yesValueThree = "__yes";
     public static String yesValueFour = "__yes";
@@ -104,7 +104,7 @@ public class AdConfig {
      * The pre-help screen's flag for helpNativeAd; languageNativeAd is the language screen's ad.
      */
     public static boolean helpNativeAdReady = false, helpNativeAdLoading = false, nativeAdLoadedOnce = false;
-    public static boolean adFlagR = false, adFlagT = false, skipInterstitialLoad = false;
+    public static boolean splashAdShown = false, splashAdsStarted = false, skipInterstitialLoad = false;
 
     /**
      * Remote config values; the language ones and the store link are read, so they start set.

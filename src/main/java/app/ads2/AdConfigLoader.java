@@ -226,10 +226,10 @@ public abstract class AdConfigLoader {
                         InterstitialAdManager.adShownFlag = Boolean.parseBoolean(firsttime);
                     }
 
-                    // online_splash_appopn is stored in AdConfig.noValueShort, which later decides
+                    // online_splash_appopn is stored in AdConfig.onlineSplashAppOpen, which later decides
                     // whether SplashOpenAds is started.
                     if (!online_splash_appopn.matches("")) {
-                        AdConfig.noValueShort = online_splash_appopn;
+                        AdConfig.onlineSplashAppOpen = online_splash_appopn;
                     }
 
                     if (!Splash_appopn_show.matches("")) {
@@ -241,7 +241,7 @@ public abstract class AdConfigLoader {
                     }
 
                     if (!updatenow.matches("")) {
-                        AdConfig.noValueAlt = updatenow;
+                        AdConfig.updateNow = updatenow;
                     }
 
                     if (!playstore_link.matches("")) {
@@ -370,10 +370,10 @@ public abstract class AdConfigLoader {
                     Log.e("firebase----", "ginter_CountDownTimer---" + InterstitialAdManager.timerDurationMs);
                     Log.e("firebase----", "firsttime---" + InterstitialAdManager.adShownFlag);
 
-                    Log.e("firebase----", "online_splash_appopn---" + AdConfig.noValueShort);
+                    Log.e("firebase----", "online_splash_appopn---" + AdConfig.onlineSplashAppOpen);
                     Log.e("firebase----", "Splash_appopn_show---" + AdConfig.splashAppOpenShow);
                     Log.e("firebase----", "splash_CloseTimer---" + AdConfig.splashCloseTimer);
-                    Log.e("firebase----", "updatenow---" + AdConfig.noValueAlt);
+                    Log.e("firebase----", "updatenow---" + AdConfig.updateNow);
                     Log.e("firebase----", "playstore_link---" + AdConfig.playStoreLink);
                     Log.e("firebase----", "max_ad_content_rating---" + AdConfig.contentRatingValue);
 
@@ -412,15 +412,15 @@ public abstract class AdConfigLoader {
                     Log.e("firebase----", "HelpAct_native_adshow---" + AdConfig.helpActNativeAdShow);
 
 
-                    // This compares updatenow from this fetch, not AdConfig.noValueAlt, so here an
+                    // This compares updatenow from this fetch, not AdConfig.updateNow, so here an
                     // empty remote value shows no dialog even if an earlier value was "yes".
                     if (updatenow.equals("yes")) {
                         // This is set before the checks below, so it is true even when the dialog
                         // is then not shown.
                         SplashOpenAds.isShowingAd = true;
                         // The dialog is shown only if the activity is still alive,
-                        // AdConfig.adFlagR is false and the splash has not navigated on.
-                        if (!activity.isFinishing() && !AdConfig.adFlagR && !SplashActivity.navigated) {
+                        // AdConfig.splashAdShown is false and the splash has not navigated on.
+                        if (!activity.isFinishing() && !AdConfig.splashAdShown && !SplashActivity.navigated) {
                             showDialog();
                         }
                     }
@@ -428,11 +428,11 @@ public abstract class AdConfigLoader {
                     // This reads the field, not the fetched string, so a value kept from before
                     // this fetch still applies when the remote one is empty. matches with a
                     // literal pattern needs an exact, case-sensitive "yes".
-                    if (AdConfig.noValueShort.matches("yes")) {
+                    if (AdConfig.onlineSplashAppOpen.matches("yes")) {
                         SplashOpenAds.isLoading = false;
                         Log.d("googlesplashappopenads-", "from splash init");
-                        AdConfig.adFlagT = false;
-                        AdConfig.adFlagT = true;
+                        AdConfig.splashAdsStarted = false;
+                        AdConfig.splashAdsStarted = true;
                         new SplashOpenAds(MyApplication.getInstance(), activity);
                     }
 

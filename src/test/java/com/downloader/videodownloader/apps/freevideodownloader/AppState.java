@@ -27,7 +27,7 @@ public final class AppState {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         AdConfig.instance = null;
         AdConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        AdConfig.adFlagT = AdConfig.adFlagR = false;
+        AdConfig.splashAdsStarted = AdConfig.splashAdShown = false;
         AdConfig.languageNativeAdLoading = AdConfig.languageNativeAdReady = AdConfig.helpNativeAdLoading = AdConfig.helpNativeAdReady = false;
         AdConfig.languageNativeAd = null;
         SplashActivity.navigated = false;

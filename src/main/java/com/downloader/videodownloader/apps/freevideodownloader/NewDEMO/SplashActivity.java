@@ -252,8 +252,8 @@ public class SplashActivity extends BaseActivity {
         AdConfigLoader.dialog = new Dialog(this);
         // Static flag: the splash ad loader is created at most once per process, even across
         // repeated schedule calls.
-        if (!AdConfig.adFlagT) {
-            AdConfig.adFlagT = true;
+        if (!AdConfig.splashAdsStarted) {
+            AdConfig.splashAdsStarted = true;
             new SplashOpenAds(MyApplication.getInstance(), this);
         }
 
@@ -298,14 +298,14 @@ public class SplashActivity extends BaseActivity {
                         if (isNetworkAvailable(SplashActivity.this)) {
 
 
-                            if (AdConfig.noValueAlt.equals("yes")) {
+                            if (AdConfig.updateNow.equals("yes")) {
                                 SplashOpenAds.isShowingAd = true;
                                 AdConfigLoader.showDialog();
                             } else {
                                 // The splash ad is shown only if it loaded without failure, is
-                                // enabled by the "yes" flag, and adFlagR is false. In every other
+                                // enabled by the "yes" flag, and splashAdShown is false. In every other
                                 // case the app navigates directly.
-                                if (!SplashOpenAds.failedToLoad && SplashOpenAds.isAdAvailable() && AdConfig.yesValueShort.matches("yes") && !AdConfig.adFlagR) {
+                                if (!SplashOpenAds.failedToLoad && SplashOpenAds.isAdAvailable() && AdConfig.showSplashAd.matches("yes") && !AdConfig.splashAdShown) {
                                     SplashOpenAds.showSplashAdIfAvailable(
                                             SplashActivity.this,
                                             new SplashOpenAds.OnShowAdCompleteListener() {
@@ -343,7 +343,7 @@ public class SplashActivity extends BaseActivity {
         AdConfigLoader.loading = false;
         navigated = false;
         firstLaunch = true;
-        AdConfig.adFlagR = false;
+        AdConfig.splashAdShown = false;
 
         prefs = getPreferences(MODE_PRIVATE);
         prefsEditor = prefs.edit();

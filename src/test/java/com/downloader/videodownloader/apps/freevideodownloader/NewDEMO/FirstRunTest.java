@@ -154,7 +154,7 @@ public class FirstRunTest {
             }
             InterstitialAdManager.timerDurationMs = 40000;
             AdConfig.languageNativeAdShow = "no";
-            AdConfig.noValueAlt = "no";
+            AdConfig.updateNow = "no";
             AdConfig.contentRatingValue = "PG";
         }
     }

@@ -103,10 +103,10 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                 instance.timeoutRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        if (AdConfig.noValueShort.matches("yes") ||
+                        if (AdConfig.onlineSplashAppOpen.matches("yes") ||
                                 SplashActivity.navigated ||
                                 isPaused ||
-                                AdConfig.noValueAlt.matches("yes") ||
+                                AdConfig.updateNow.matches("yes") ||
                                 currentActivity == null ||
                                 SplashActivity.noInternetShown) {
                             return;
@@ -135,18 +135,18 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                 loadTime = (new Date()).getTime();
                 Log.e(logTag, "Splashopen_adloaded");
 
-                // The ad is shown straight after loading only when noValueShort is not "yes" and
-                // yesValueShort is "yes". matches requires the whole string to equal "yes". In
+                // The ad is shown straight after loading only when onlineSplashAppOpen is not "yes" and
+                // showSplashAd is "yes". matches requires the whole string to equal "yes". In
                 // every other case the ad is simply kept.
-                if (AdConfig.noValueShort.matches("yes")) {
+                if (AdConfig.onlineSplashAppOpen.matches("yes")) {
                     return;
                 }
-                if (!AdConfig.yesValueShort.matches("yes")) {
+                if (!AdConfig.showSplashAd.matches("yes")) {
                     return;
                 }
 
                 if (!SplashActivity.navigated) {
-                    if (AdConfig.noValueAlt.matches("yes")) {
+                    if (AdConfig.updateNow.matches("yes")) {
                         return;
                     }
 
@@ -192,7 +192,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
 
                     SplashActivity.resumedFromPause = false;
                     appOpenAd = null;
-                    AdConfig.adFlagR = true;
+                    AdConfig.splashAdShown = true;
                     // isShowingAd stays true after dismissal, so later calls here return at once.
                     isShowingAd = true;
                     Log.e(logTag, "Splashopen_ad_closed");
@@ -230,7 +230,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                 public void onAdShowedFullScreenContent() {
                     SplashOpenAds.isShowingAd = true;
 
-                    AdConfig.adFlagR = true;
+                    AdConfig.splashAdShown = true;
                     Log.e(SplashOpenAds.logTag, "Splashopen_Showed_full");
 
                 }
