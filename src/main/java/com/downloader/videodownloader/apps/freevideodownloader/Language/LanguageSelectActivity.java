@@ -99,7 +99,7 @@ public class LanguageSelectActivity extends BaseActivity {
                                   // currentActivity is still alive, the ad is shown in
                                   // currentActivity instead.
                                   if (activity.isFinishing() && currentActivity != null && !currentActivity.isFinishing()) {
-                                      if (AdConfig.yesValueAlt.equals("yes")) {
+                                      if (AdConfig.showLanguageBigAd.equals("yes")) {
                                           bigAdContainer.setVisibility(View.VISIBLE);
                                           activityToShow = currentActivity;
                                           layoutToPopulate = bigAdLayout;
@@ -109,10 +109,10 @@ public class LanguageSelectActivity extends BaseActivity {
                                           layoutToPopulate = smallAdLayout;
                                       }
                                   } else {
-                                      // yesValueAlt equal to "yes" selects the big layout. Any
+                                      // showLanguageBigAd equal to "yes" selects the big layout. Any
                                       // other value, including an empty string, selects the small
                                       // one.
-                                      if (!AdConfig.yesValueAlt.equals("yes")) {
+                                      if (!AdConfig.showLanguageBigAd.equals("yes")) {
                                           smallAdContainer.setVisibility(View.VISIBLE);
                                           layoutToPopulate = smallAdLayout;
                                       } else {
@@ -186,7 +186,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
         // Only the big layout gets a media view. The small layout has no R.id.ad_media entry here.
-        if (AdConfig.yesValueAlt.equals("yes")) {
+        if (AdConfig.showLanguageBigAd.equals("yes")) {
             MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
 
             ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
@@ -268,7 +268,7 @@ public class LanguageSelectActivity extends BaseActivity {
         langTitle.setVisibility(View.GONE);
 
         int layoutId = R.layout.fb_big_native_ad_layout;
-        if (!AdConfig.yesValueAlt.equals("yes")) {
+        if (!AdConfig.showLanguageBigAd.equals("yes")) {
             layoutId = R.layout.fb_small_native_ad_layout;
 
         }
@@ -320,10 +320,10 @@ public class LanguageSelectActivity extends BaseActivity {
 
         screenHeight = metrics.heightPixels;
 
-        // Nothing ad-related runs unless yesValue is "yes".
-        if (AdConfig.yesValue.equals("yes")) {
+        // Nothing ad-related runs unless showLanguageAd is "yes".
+        if (AdConfig.showLanguageAd.equals("yes")) {
             FrameLayout layout;
-            if (AdConfig.yesValueAlt.equals("yes")) {
+            if (AdConfig.showLanguageBigAd.equals("yes")) {
                 // The placeholder space gets the same height rule as the media view:
                 // max(screenHeight / 5, 300).
                 ViewGroup.LayoutParams layoutParams = adSpace.getLayoutParams();
@@ -433,8 +433,8 @@ public class LanguageSelectActivity extends BaseActivity {
         // caller is finishing.
         currentActivity = this;
 
-        if (AdConfig.yesValueTwo.equals("yes")) {
-            PreHelp_Actiivty.loadNativeAd(AdConfig.noValue.equals("yes") ? AdConfig.nativeAdUnitIdAlt : AdConfig.nativeAdUnitId, this);
+        if (AdConfig.showHelpAd.equals("yes")) {
+            PreHelp_Actiivty.loadNativeAd(AdConfig.showHelpBigAd.equals("yes") ? AdConfig.nativeAdUnitIdAlt : AdConfig.nativeAdUnitId, this);
         }
 
 

@@ -259,13 +259,13 @@ public class SplashActivity extends BaseActivity {
 
 
         Log.d("lanugagenative---", "splash----aaaaaa");
-        if (AdConfig.yesValue.equals("yes")) {
+        if (AdConfig.showLanguageAd.equals("yes")) {
             Log.d("lanugagenative---", "splash----bbbbb");
             // The native ad is preloaded only when the language screen comes next, because that is
             // where it is shown.
             if (!AdConfig.getInstance().getPrefBoolean(SplashActivity.this, "check_languagee")) {
                 Log.d("lanugagenative---", "splash----cccc");
-                if (AdConfig.yesValueAlt.equals("yes")) {
+                if (AdConfig.showLanguageBigAd.equals("yes")) {
                     Log.d("lanugagenative---", "splash----dddddd");
                     LanguageSelectActivity.loadNativeAd(AdConfig.appOpenAdUnitIdAlt, SplashActivity.this);
 

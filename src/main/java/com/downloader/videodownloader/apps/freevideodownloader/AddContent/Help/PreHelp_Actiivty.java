@@ -169,9 +169,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                     Activity activity;
                     FrameLayout frameLayout;
 
-                    // noValue "yes" picks the big container and any other value the small one.
+                    // showHelpBigAd "yes" picks the big container and any other value the small one.
                     // showNativeAd inflates the matching layout, so the two choices must agree.
-                    if (!AdConfig.noValue.equals("yes")) {
+                    if (!AdConfig.showHelpBigAd.equals("yes")) {
                         PreHelp_Actiivty.smallAdContainer.setVisibility(View.VISIBLE);
                         activity = helpActivity;
                         frameLayout = PreHelp_Actiivty.smallAdLayout;
@@ -187,7 +187,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
                     Activity activity;
                     FrameLayout frameLayout;
-                    if (AdConfig.noValue.equals("yes")) {
+                    if (AdConfig.showHelpBigAd.equals("yes")) {
                         PreHelp_Actiivty.bigAdContainer.setVisibility(View.VISIBLE);
                         activity = PreHelp_Actiivty.helpActivity;
                         frameLayout = PreHelp_Actiivty.bigAdLayout;
@@ -243,7 +243,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
 
-        if (AdConfig.noValue.equals("yes")) {
+        if (AdConfig.showHelpBigAd.equals("yes")) {
 
             MediaView mediaView = (MediaView)
                     adView.findViewById(R.id.ad_media);
@@ -316,7 +316,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
         NativeAdView nativeAdView;
         LayoutInflater inflater = activity.getLayoutInflater();
-        if (AdConfig.noValue.equals("yes")) {
+        if (AdConfig.showHelpBigAd.equals("yes")) {
             // Inflated without a parent, so root layout params from the XML are dropped and the
             // frame's defaults apply when added.
             nativeAdView = (NativeAdView) inflater.inflate(R.layout.ad_layout_big, null);
@@ -347,9 +347,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
         // Only the value "yes" shows native ads on this screen; anything else leaves both
         // containers untouched.
-        if (AdConfig.yesValueTwo.equals("yes")) {
+        if (AdConfig.showHelpAd.equals("yes")) {
 
-            if (AdConfig.noValue.equals("yes")) {
+            if (AdConfig.showHelpBigAd.equals("yes")) {
                 // The spacer uses the same height as the ad media (screen height / 5, minimum 300
                 // px).
                 ViewGroup.LayoutParams params = adSpace.getLayoutParams();

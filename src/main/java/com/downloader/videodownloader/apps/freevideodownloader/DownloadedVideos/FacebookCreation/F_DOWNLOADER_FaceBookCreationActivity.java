@@ -317,7 +317,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends AppCompatActivity imp
         // The native ad is requested only when the flag is "yes" and a network is available. If
         // the flag is "yes" but there is no network, adContainer keeps whatever visibility the
         // layout gives it.
-        if (AdConfig.yesValueThree.equals("yes")) {
+        if (AdConfig.showFbCreationAd.equals("yes")) {
             if (AdConfig.isNetworkAvailable(this)) {
                 loadNativeAd(bannerAdContainer, AdConfig.nativeAdUnitId);
             }

@@ -296,7 +296,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
         adFrame = findViewById(R.id.nativebanner);
         // The ad loads only when the flag is "yes" and the network is up. When the flag is not
         // "yes", the ad area is hidden.
-        if (AdConfig.yesValueFour.equals("yes")) {
+        if (AdConfig.showSearchCreationAd.equals("yes")) {
             if (AdConfig.isNetworkAvailable(this)) {
                 loadNativeAd(adFrame, AdConfig.nativeAdUnitIdFour);
             }

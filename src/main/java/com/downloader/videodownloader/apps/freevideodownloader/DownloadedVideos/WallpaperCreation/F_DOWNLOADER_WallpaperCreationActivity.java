@@ -314,7 +314,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
 
         // The ad loads only when the flag is "yes" and a network is up. With the flag "yes" but no
         // network, the container keeps its layout visibility.
-        if (AdConfig.yesValueSix.equals("yes")) {
+        if (AdConfig.showWallpaperCreationAd.equals("yes")) {
         if (AdConfig.isNetworkAvailable(this)) {
             loadNativeAd(nativeAdFrame, AdConfig.nativeAdUnitIdSix);
         }

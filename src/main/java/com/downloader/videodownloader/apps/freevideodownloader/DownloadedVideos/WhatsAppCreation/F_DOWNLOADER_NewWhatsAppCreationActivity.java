@@ -347,7 +347,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         ad_container = findViewById(R.id.ad_container);
         // The ad loads only when the flag is "yes" and a network is present. With the flag set but
         // no network, the container keeps its layout visibility.
-        if (AdConfig.yesValueFive.equals("yes")) {
+        if (AdConfig.showWhatsAppCreationAd.equals("yes")) {
             if (AdConfig.isNetworkAvailable(this)) {
                 loadNativeAd(ad_container, AdConfig.nativeAdUnitIdFive);
             }

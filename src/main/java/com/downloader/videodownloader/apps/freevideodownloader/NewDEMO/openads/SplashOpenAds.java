@@ -196,7 +196,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
                     // isShowingAd stays true after dismissal, so later calls here return at once.
                     isShowingAd = true;
                     Log.e(logTag, "Splashopen_ad_closed");
-                    if (AdConfig.yesValueSeven.matches("yes")) {
+                    if (AdConfig.startTimerAfterSplashAd.matches("yes")) {
                         InterstitialAdManager.startTimer();
                     }
 

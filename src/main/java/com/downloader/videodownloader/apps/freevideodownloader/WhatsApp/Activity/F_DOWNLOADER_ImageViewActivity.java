@@ -150,7 +150,7 @@ public class F_DOWNLOADER_ImageViewActivity extends AppCompatActivity {
 
         // The banner loads only when the flag is "yes" and a network is available. With the flag
         // set but no network, adFrame keeps its layout visibility.
-        if (AdConfig.yesValueNine.equals("yes")) {
+        if (AdConfig.showImageViewBanner.equals("yes")) {
             if (AdConfig.isNetworkAvailable(F_DOWNLOADER_ImageViewActivity.this)) {
                 loadBanner(this, AdConfig.admobAppUnitId, adContainer);
             }
