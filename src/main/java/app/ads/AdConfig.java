@@ -12,8 +12,8 @@ import android.preference.PreferenceManager;
  */
 public class AdConfig {
 
-    public static String appOpenAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
-    public static String appOpenAdUnitIdAlt = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String languageAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String languageBigAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
     public static String appOpenAdUnitIdSecond = "YOUR_APP_OPEN_AD_UNIT_ID";
     public static String appOpenAdUnitIdThird = "YOUR_APP_OPEN_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";

@@ -355,7 +355,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
                     } else {
                         // The big and small paths request different ad units.
-                        loadNativeAd(AdConfig.appOpenAdUnitIdAlt, this);
+                        loadNativeAd(AdConfig.languageBigAdUnitId, this);
 
                     }
 
@@ -375,7 +375,7 @@ public class LanguageSelectActivity extends BaseActivity {
                     if (AdConfig.languageNativeAdLoading) {
 
                     } else {
-                        loadNativeAd(AdConfig.appOpenAdUnitId, this);
+                        loadNativeAd(AdConfig.languageAdUnitId, this);
 
                     }
                 }

@@ -267,11 +267,11 @@ public class SplashActivity extends BaseActivity {
                 Log.d("lanugagenative---", "splash----cccc");
                 if (AdConfig.showLanguageBigAd.equals("yes")) {
                     Log.d("lanugagenative---", "splash----dddddd");
-                    LanguageSelectActivity.loadNativeAd(AdConfig.appOpenAdUnitIdAlt, SplashActivity.this);
+                    LanguageSelectActivity.loadNativeAd(AdConfig.languageBigAdUnitId, SplashActivity.this);
 
                 } else {
                     Log.d("lanugagenative---", "splash----eeeeeeee");
-                    LanguageSelectActivity.loadNativeAd(AdConfig.appOpenAdUnitId, SplashActivity.this);
+                    LanguageSelectActivity.loadNativeAd(AdConfig.languageAdUnitId, SplashActivity.this);
                 }
             } else {
                 Log.d("lanugagenative---", "splash----fffff");
