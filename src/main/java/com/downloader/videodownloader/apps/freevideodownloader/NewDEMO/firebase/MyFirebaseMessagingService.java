@@ -22,7 +22,7 @@ import java.util.Map;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
+    public void onNewToken(String token) {
     }
 
     @Override
@@ -50,14 +50,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * Arguments arrive in the order key, then value. So key_val holds the data key and str_key
-     * holds its value, and they go into the "key" and "value" extras in that order.
+     * The data key and its value go into the "key" and "value" extras; the image URL is not used.
      */
-    public void showNotification(String title, String message, String body, String key_val, String str_key) {
+    public void showNotification(String title, String imageUrl, String body, String key, String value) {
         Intent intent = new Intent(getApplicationContext(), F_DOWNLOADER_MainActivity.class);
-        if (key_val != null && str_key != null) {
-            intent.putExtra("key", key_val);
-            intent.putExtra("value", str_key);
+        if (key != null && value != null) {
+            intent.putExtra("key", key);
+            intent.putExtra("value", value);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
