@@ -36,7 +36,7 @@ public class F_DOWNLOADER_Guide_Fragment extends Fragment{
         if (stringExtra != null && stringExtra.equals("browser_facebook")) {
             if (categoryId == 0) {
                 Glide.with(this)
-                        .load(2131231037)
+                        .load(R.drawable.guide1)
                         .into(imgBackImage);
                 this.text1.setText("Find your video");
                 this.text2.setText("Search for video URL from the search bar provided or paste the URL to start downloading instantly");

@@ -10,6 +10,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_MainActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -70,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 new NotificationCompat.Builder(getApplicationContext(), NOTIFICATION_CHANNEL_ID)
                         .setContentTitle(title)
                         .setContentText(body)
-                        .setSmallIcon(2131755008)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setAutoCancel(true)
                         .setVibrate(new long[]{1000, 1000, 1000, 1000, 1000})
                         .setOnlyAlertOnce(true)
