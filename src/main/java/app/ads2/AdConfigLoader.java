@@ -60,7 +60,7 @@ public abstract class AdConfigLoader {
      * The seconds counter starts before the fetch, so elapsedSeconds measures fetch latency. Both
      * branches of the callback stop it.
      */
-    public static void fetchRemoteConfig(Activity activity1) {
+    public static void fetchRemoteConfig(Activity caller) {
 
         Log.e("firebase----", "remort_data_loadstart");
         MyApplication.analytics.logEvent("remort_data_loadstart", new Bundle());
@@ -68,7 +68,7 @@ public abstract class AdConfigLoader {
         timerRunning = true;
         startTimer();
 
-        activity = activity1;
+        activity = caller;
         remoteConfig = FirebaseRemoteConfig.getInstance();
 
         // A minimum fetch interval of 0 makes every call go to the backend instead of being

@@ -65,7 +65,7 @@ public class F_DOWNLOADER_HelpActivity extends AppCompatActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -89,7 +89,7 @@ public class F_DOWNLOADER_HelpActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -220,9 +220,9 @@ public class F_DOWNLOADER_HelpActivity extends AppCompatActivity {
             return this.fragments.size();
         }
 
-        public void addFragment(Fragment Fragment, String Title) {
-            this.fragments.add(Fragment);
-            this.titles.add(Title);
+        public void addFragment(Fragment fragment, String title) {
+            this.fragments.add(fragment);
+            this.titles.add(title);
         }
     }
 }

@@ -30,7 +30,7 @@ public class F_DOWNLOADER_Guide_Fragment extends Fragment{
      * Fills the views only when the host activity's "help" extra is "browser_facebook"; a page
      * index other than 0, 1 or 2 leaves the views as inflated.
      */
-    private void AssinnDataToFrag() {
+    private void assignPageContent() {
         final int categoryId = intId;
         String stringExtra = requireActivity().getIntent().getStringExtra("help");
         if (stringExtra != null && stringExtra.equals("browser_facebook")) {
@@ -78,8 +78,8 @@ public class F_DOWNLOADER_Guide_Fragment extends Fragment{
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Views must be bound before AssinnDataToFrag writes into them.
+        // Views must be bound before assignPageContent writes into them.
         initView(view);
-        AssinnDataToFrag();
+        assignPageContent();
     }
 }

@@ -134,14 +134,14 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
     }
 
-    public static void loadNativeAd(String ADUNIT_ID, Activity helpActivity) {
+    public static void loadNativeAd(String adUnitId, Activity helpActivity) {
         // Keeps at most one native ad held or loading at a time; a cached ad is shown by
         // initAdViews rather than loaded again.
         if (AdConfig.helpNativeAdReady || AdConfig.helpNativeAdLoading) return;
 
         AdConfig.helpNativeAdLoading = true;
 
-        AdLoader.Builder builder = new AdLoader.Builder(helpActivity, ADUNIT_ID);
+        AdLoader.Builder builder = new AdLoader.Builder(helpActivity, adUnitId);
 
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);

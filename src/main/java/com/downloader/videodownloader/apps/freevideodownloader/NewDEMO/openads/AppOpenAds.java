@@ -239,8 +239,8 @@ public class AppOpenAds implements LifecycleObserver, Application.ActivityLifecy
      * Registers for both activity and process lifecycle events. Each extra instance registers
      * another set of callbacks.
      */
-    public AppOpenAds(MyApplication myApplication1) {
-        this.application = myApplication1;
+    public AppOpenAds(MyApplication application) {
+        this.application = application;
         this.application.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Log.e("googleappopenads---", "appopen_init");
