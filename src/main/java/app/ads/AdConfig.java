@@ -12,8 +12,8 @@ import android.preference.PreferenceManager;
  */
 public class AdConfig {
 
-    public static String appOpenAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
-    public static String appOpenAdUnitIdAlt = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String languageAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
+    public static String languageBigAdUnitId = "YOUR_NATIVE_AD_UNIT_ID";
     public static String appOpenAdUnitIdSecond = "YOUR_APP_OPEN_AD_UNIT_ID";
     public static String appOpenAdUnitIdThird = "YOUR_APP_OPEN_AD_UNIT_ID";
     public static String interstitialAdUnitId = "YOUR_INTERSTITIAL_AD_UNIT_ID";
@@ -38,22 +38,22 @@ public class AdConfig {
      * All start false; InterstitialAdManager sets interstitialLoadRequested on every load call,
      * including calls stopped by the session cap.
      */
-    public static boolean interstitialAdFlag = false, bannerAdFlag = false, nativeAdFlag = false;
+    public static boolean languageNativeAdReady = false, languageNativeAdLoading = false, nativeAdFlag = false;
     public static boolean secondNativeAdFlag = false, thirdNativeAdFlag = false, fourthNativeAdFlag = false, appOpenAdFlag = false, interstitialLoadRequested = false, bannerLoadFlag = false;
-    public static String noValue = "__no";
-    public static String noValueAlt = "no";
-    public static String noValueShort = "no";
-    public static String yesValue = "yes";
-    public static String yesValueAlt = "__yes";
-    public static String yesValueShort = "yes";
-    public static String yesValueTwo = "__yes";
-    public static String yesValueThree = "__yes";
-    public static String yesValueFour = "__yes";
-    public static String yesValueFive = "__yes";
-    public static String yesValueSix = "__yes";
-    public static String yesValueSeven = "__yes";
+    public static String showHelpBigAd = "__no";
+    public static String updateNow = "no";
+    public static String onlineSplashAppOpen = "no";
+    public static String showLanguageAd = "yes";
+    public static String showLanguageBigAd = "__yes";
+    public static String showSplashAd = "yes";
+    public static String showHelpAd = "__yes";
+    public static String showFbCreationAd = "__yes";
+    public static String showSearchCreationAd = "__yes";
+    public static String showWhatsAppCreationAd = "__yes";
+    public static String showWallpaperCreationAd = "__yes";
+    public static String startTimerAfterSplashAd = "__yes";
     public static String yesValueEight = "__yes";
-    public static String yesValueNine = "__yes";
+    public static String showImageViewBanner = "__yes";
     public static String yesValueTen = "___yes";
     public static String yesValueEleven = "__yes";
     public static String noFlagValue = "___no";
@@ -98,13 +98,13 @@ public class AdConfig {
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
-    public static com.google.android.gms.ads.nativead.NativeAd nativeAdLoaded;
-    public static com.google.android.gms.ads.nativead.NativeAd nativeAdSecond;
+    public static com.google.android.gms.ads.nativead.NativeAd languageNativeAd;
+    public static com.google.android.gms.ads.nativead.NativeAd helpNativeAd;
     /**
-     * The pre-help screen's flag for nativeAdSecond; nativeAdLoaded is the language screen's ad.
+     * The pre-help screen's flag for helpNativeAd; languageNativeAd is the language screen's ad.
      */
-    public static boolean nativeAdSecondLoaded = false, nativeAdLoading = false, nativeAdLoadedOnce = false;
-    public static boolean adFlagR = false, adFlagT = false, skipInterstitialLoad = false;
+    public static boolean helpNativeAdReady = false, helpNativeAdLoading = false, nativeAdLoadedOnce = false;
+    public static boolean splashAdShown = false, splashAdsStarted = false, skipInterstitialLoad = false;
 
     /**
      * Remote config values; the language ones and the store link are read, so they start set.

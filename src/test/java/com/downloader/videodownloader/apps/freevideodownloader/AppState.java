@@ -27,9 +27,9 @@ public final class AppState {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         AdConfig.instance = null;
         AdConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-        AdConfig.adFlagT = AdConfig.adFlagR = false;
-        AdConfig.bannerAdFlag = AdConfig.interstitialAdFlag = AdConfig.nativeAdLoading = AdConfig.nativeAdSecondLoaded = false;
-        AdConfig.nativeAdLoaded = null;
+        AdConfig.splashAdsStarted = AdConfig.splashAdShown = false;
+        AdConfig.languageNativeAdLoading = AdConfig.languageNativeAdReady = AdConfig.helpNativeAdLoading = AdConfig.helpNativeAdReady = false;
+        AdConfig.languageNativeAd = null;
         SplashActivity.navigated = false;
         SplashOpenAds.appOpenAd = null;
         SplashOpenAds.isLoading = SplashOpenAds.failedToLoad = SplashOpenAds.isShowingAd = false;

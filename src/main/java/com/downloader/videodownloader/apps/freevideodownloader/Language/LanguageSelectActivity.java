@@ -65,16 +65,16 @@ public class LanguageSelectActivity extends BaseActivity {
     public boolean fromSplash = false;
 
     /**
-     * Starts a native ad request only when neither interstitialAdFlag nor bannerAdFlag is set.
+     * Starts a native ad request only when neither languageNativeAdReady nor languageNativeAdLoading is set.
      */
     public static void loadNativeAd(String adUnit, Activity activity) {
 
         Log.d("lanugagenative---", "lang----int");
-        if (!AdConfig.interstitialAdFlag && !AdConfig.bannerAdFlag) {
-            // bannerAdFlag is raised before the request, so a second call while this one is
+        if (!AdConfig.languageNativeAdReady && !AdConfig.languageNativeAdLoading) {
+            // languageNativeAdLoading is raised before the request, so a second call while this one is
             // pending does nothing. Failure and click both clear it again so a later call can
             // retry.
-            AdConfig.bannerAdFlag = true;
+            AdConfig.languageNativeAdLoading = true;
             AdLoader.Builder builder = new AdLoader.Builder(activity, adUnit);
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
@@ -88,8 +88,8 @@ public class LanguageSelectActivity extends BaseActivity {
                               Log.d("lanugagenative---", "lang----loaded");
                               AdConfig.nativeAdFlag = true;
                               Log.e("lang---", "loaded");
-                              AdConfig.interstitialAdFlag = true;
-                              AdConfig.nativeAdLoaded = nativeAdd;
+                              AdConfig.languageNativeAdReady = true;
+                              AdConfig.languageNativeAd = nativeAdd;
 
                               if (bigAdLayout != null && smallAdLayout != null) {
                                   Activity activityToShow = activity;
@@ -99,7 +99,7 @@ public class LanguageSelectActivity extends BaseActivity {
                                   // currentActivity is still alive, the ad is shown in
                                   // currentActivity instead.
                                   if (activity.isFinishing() && currentActivity != null && !currentActivity.isFinishing()) {
-                                      if (AdConfig.yesValueAlt.equals("yes")) {
+                                      if (AdConfig.showLanguageBigAd.equals("yes")) {
                                           bigAdContainer.setVisibility(View.VISIBLE);
                                           activityToShow = currentActivity;
                                           layoutToPopulate = bigAdLayout;
@@ -109,10 +109,10 @@ public class LanguageSelectActivity extends BaseActivity {
                                           layoutToPopulate = smallAdLayout;
                                       }
                                   } else {
-                                      // yesValueAlt equal to "yes" selects the big layout. Any
+                                      // showLanguageBigAd equal to "yes" selects the big layout. Any
                                       // other value, including an empty string, selects the small
                                       // one.
-                                      if (!AdConfig.yesValueAlt.equals("yes")) {
+                                      if (!AdConfig.showLanguageBigAd.equals("yes")) {
                                           smallAdContainer.setVisibility(View.VISIBLE);
                                           layoutToPopulate = smallAdLayout;
                                       } else {
@@ -142,9 +142,9 @@ public class LanguageSelectActivity extends BaseActivity {
                                  smallAdContainer.setVisibility(View.GONE);
                              }
                              Log.e("google_ads--", "big_native_ad_failed" + adError);
-                             AdConfig.interstitialAdFlag = false;
-                             AdConfig.nativeAdLoaded = null;
-                             AdConfig.bannerAdFlag = false;
+                             AdConfig.languageNativeAdReady = false;
+                             AdConfig.languageNativeAd = null;
+                             AdConfig.languageNativeAdLoading = false;
 
 
                          }
@@ -159,10 +159,10 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
                              Log.e("google_ads--", "big_native_ad_click");
-                             AdConfig.interstitialAdFlag = false;
-                             AdConfig.bannerAdFlag = false;
+                             AdConfig.languageNativeAdReady = false;
+                             AdConfig.languageNativeAdLoading = false;
 
-                             AdConfig.nativeAdLoaded = null;
+                             AdConfig.languageNativeAd = null;
                              AppOpenAds.isShowingAd = true;
                          }
 
@@ -186,7 +186,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
         // Only the big layout gets a media view. The small layout has no R.id.ad_media entry here.
-        if (AdConfig.yesValueAlt.equals("yes")) {
+        if (AdConfig.showLanguageBigAd.equals("yes")) {
             MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
 
             ViewGroup.LayoutParams layoutParams = mediaView.getLayoutParams();
@@ -259,7 +259,7 @@ public class LanguageSelectActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the language list and title with the ad. AdConfig.nativeAdLoaded must be set before
+     * Replaces the language list and title with the ad. AdConfig.languageNativeAd must be set before
      * this is called.
      */
     public static void showNativeAd(Activity context, FrameLayout adLayout) {
@@ -268,14 +268,14 @@ public class LanguageSelectActivity extends BaseActivity {
         langTitle.setVisibility(View.GONE);
 
         int layoutId = R.layout.fb_big_native_ad_layout;
-        if (!AdConfig.yesValueAlt.equals("yes")) {
+        if (!AdConfig.showLanguageBigAd.equals("yes")) {
             layoutId = R.layout.fb_small_native_ad_layout;
 
         }
 
 
         NativeAdView adView = (NativeAdView) context.getLayoutInflater().inflate(layoutId, null);
-        com.google.android.gms.ads.nativead.NativeAd nativeAd = AdConfig.nativeAdLoaded;
+        com.google.android.gms.ads.nativead.NativeAd nativeAd = AdConfig.languageNativeAd;
         populateAdView(nativeAd, adView);
         // Old children are cleared first so repeated calls do not stack ad views.
         adLayout.removeAllViews();
@@ -320,10 +320,10 @@ public class LanguageSelectActivity extends BaseActivity {
 
         screenHeight = metrics.heightPixels;
 
-        // Nothing ad-related runs unless yesValue is "yes".
-        if (AdConfig.yesValue.equals("yes")) {
+        // Nothing ad-related runs unless showLanguageAd is "yes".
+        if (AdConfig.showLanguageAd.equals("yes")) {
             FrameLayout layout;
-            if (AdConfig.yesValueAlt.equals("yes")) {
+            if (AdConfig.showLanguageBigAd.equals("yes")) {
                 // The placeholder space gets the same height rule as the media view:
                 // max(screenHeight / 5, 300).
                 ViewGroup.LayoutParams layoutParams = adSpace.getLayoutParams();
@@ -339,8 +339,8 @@ public class LanguageSelectActivity extends BaseActivity {
 
                 adSpace.setLayoutParams(layoutParams);
 
-                // A cached ad is shown right away only if interstitialAdFlag is also set.
-                if (AdConfig.nativeAdLoaded != null && AdConfig.interstitialAdFlag) {
+                // A cached ad is shown right away only if languageNativeAdReady is also set.
+                if (AdConfig.languageNativeAd != null && AdConfig.languageNativeAdReady) {
                     bigAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_big_native_ads  ");
 
@@ -348,14 +348,14 @@ public class LanguageSelectActivity extends BaseActivity {
                     showNativeAd(this, layout);
 
                 } else {
-                    // With bannerAdFlag set, a load is already pending. Its callback fills the
+                    // With languageNativeAdLoading set, a load is already pending. Its callback fills the
                     // layout once the static layouts exist, so nothing more is done here.
-                    if (AdConfig.bannerAdFlag) {
+                    if (AdConfig.languageNativeAdLoading) {
 
 
                     } else {
                         // The big and small paths request different ad units.
-                        loadNativeAd(AdConfig.appOpenAdUnitIdAlt, this);
+                        loadNativeAd(AdConfig.languageBigAdUnitId, this);
 
                     }
 
@@ -363,7 +363,7 @@ public class LanguageSelectActivity extends BaseActivity {
 
 
             } else {
-                if (AdConfig.nativeAdLoaded != null && AdConfig.interstitialAdFlag) {
+                if (AdConfig.languageNativeAd != null && AdConfig.languageNativeAdReady) {
                     smallAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_small_native_ads  ");
 
@@ -372,10 +372,10 @@ public class LanguageSelectActivity extends BaseActivity {
 
                     showNativeAd(this, layout);
                 } else {
-                    if (AdConfig.bannerAdFlag) {
+                    if (AdConfig.languageNativeAdLoading) {
 
                     } else {
-                        loadNativeAd(AdConfig.appOpenAdUnitId, this);
+                        loadNativeAd(AdConfig.languageAdUnitId, this);
 
                     }
                 }
@@ -433,8 +433,8 @@ public class LanguageSelectActivity extends BaseActivity {
         // caller is finishing.
         currentActivity = this;
 
-        if (AdConfig.yesValueTwo.equals("yes")) {
-            PreHelp_Actiivty.loadNativeAd(AdConfig.noValue.equals("yes") ? AdConfig.nativeAdUnitIdAlt : AdConfig.nativeAdUnitId, this);
+        if (AdConfig.showHelpAd.equals("yes")) {
+            PreHelp_Actiivty.loadNativeAd(AdConfig.showHelpBigAd.equals("yes") ? AdConfig.nativeAdUnitIdAlt : AdConfig.nativeAdUnitId, this);
         }
 
 

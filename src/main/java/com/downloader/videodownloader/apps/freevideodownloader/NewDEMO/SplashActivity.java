@@ -252,26 +252,26 @@ public class SplashActivity extends BaseActivity {
         AdConfigLoader.dialog = new Dialog(this);
         // Static flag: the splash ad loader is created at most once per process, even across
         // repeated schedule calls.
-        if (!AdConfig.adFlagT) {
-            AdConfig.adFlagT = true;
+        if (!AdConfig.splashAdsStarted) {
+            AdConfig.splashAdsStarted = true;
             new SplashOpenAds(MyApplication.getInstance(), this);
         }
 
 
         Log.d("lanugagenative---", "splash----aaaaaa");
-        if (AdConfig.yesValue.equals("yes")) {
+        if (AdConfig.showLanguageAd.equals("yes")) {
             Log.d("lanugagenative---", "splash----bbbbb");
             // The native ad is preloaded only when the language screen comes next, because that is
             // where it is shown.
             if (!AdConfig.getInstance().getPrefBoolean(SplashActivity.this, "check_languagee")) {
                 Log.d("lanugagenative---", "splash----cccc");
-                if (AdConfig.yesValueAlt.equals("yes")) {
+                if (AdConfig.showLanguageBigAd.equals("yes")) {
                     Log.d("lanugagenative---", "splash----dddddd");
-                    LanguageSelectActivity.loadNativeAd(AdConfig.appOpenAdUnitIdAlt, SplashActivity.this);
+                    LanguageSelectActivity.loadNativeAd(AdConfig.languageBigAdUnitId, SplashActivity.this);
 
                 } else {
                     Log.d("lanugagenative---", "splash----eeeeeeee");
-                    LanguageSelectActivity.loadNativeAd(AdConfig.appOpenAdUnitId, SplashActivity.this);
+                    LanguageSelectActivity.loadNativeAd(AdConfig.languageAdUnitId, SplashActivity.this);
                 }
             } else {
                 Log.d("lanugagenative---", "splash----fffff");
@@ -298,14 +298,14 @@ public class SplashActivity extends BaseActivity {
                         if (isNetworkAvailable(SplashActivity.this)) {
 
 
-                            if (AdConfig.noValueAlt.equals("yes")) {
+                            if (AdConfig.updateNow.equals("yes")) {
                                 SplashOpenAds.isShowingAd = true;
                                 AdConfigLoader.showDialog();
                             } else {
                                 // The splash ad is shown only if it loaded without failure, is
-                                // enabled by the "yes" flag, and adFlagR is false. In every other
+                                // enabled by the "yes" flag, and splashAdShown is false. In every other
                                 // case the app navigates directly.
-                                if (!SplashOpenAds.failedToLoad && SplashOpenAds.isAdAvailable() && AdConfig.yesValueShort.matches("yes") && !AdConfig.adFlagR) {
+                                if (!SplashOpenAds.failedToLoad && SplashOpenAds.isAdAvailable() && AdConfig.showSplashAd.matches("yes") && !AdConfig.splashAdShown) {
                                     SplashOpenAds.showSplashAdIfAvailable(
                                             SplashActivity.this,
                                             new SplashOpenAds.OnShowAdCompleteListener() {
@@ -343,7 +343,7 @@ public class SplashActivity extends BaseActivity {
         AdConfigLoader.loading = false;
         navigated = false;
         firstLaunch = true;
-        AdConfig.adFlagR = false;
+        AdConfig.splashAdShown = false;
 
         prefs = getPreferences(MODE_PRIVATE);
         prefsEditor = prefs.edit();

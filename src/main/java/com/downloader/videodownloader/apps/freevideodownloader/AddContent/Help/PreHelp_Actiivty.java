@@ -134,14 +134,14 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
     }
 
-    public static void loadNativeAd(String ADUNIT_ID, Activity helpActivity) {
+    public static void loadNativeAd(String adUnitId, Activity helpActivity) {
         // Keeps at most one native ad held or loading at a time; a cached ad is shown by
         // initAdViews rather than loaded again.
-        if (AdConfig.nativeAdSecondLoaded || AdConfig.nativeAdLoading) return;
+        if (AdConfig.helpNativeAdReady || AdConfig.helpNativeAdLoading) return;
 
-        AdConfig.nativeAdLoading = true;
+        AdConfig.helpNativeAdLoading = true;
 
-        AdLoader.Builder builder = new AdLoader.Builder(helpActivity, ADUNIT_ID);
+        AdLoader.Builder builder = new AdLoader.Builder(helpActivity, adUnitId);
 
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
@@ -153,11 +153,11 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 AdConfig.nativeAdLoadedOnce = true;
                 Log.e("help---", "loaded");
-                AdConfig.nativeAdSecondLoaded = true;
+                AdConfig.helpNativeAdReady = true;
 
-                AdConfig.nativeAdSecond = nativeAd;
+                AdConfig.helpNativeAd = nativeAd;
 
-                // Views not set up yet: the ad stays in AdConfig.nativeAdSecond, and a later
+                // Views not set up yet: the ad stays in AdConfig.helpNativeAd, and a later
                 // initAdViews shows it.
                 if (PreHelp_Actiivty.bigAdLayout == null || PreHelp_Actiivty.smallAdLayout == null) {
                     return;
@@ -169,9 +169,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                     Activity activity;
                     FrameLayout frameLayout;
 
-                    // noValue "yes" picks the big container and any other value the small one.
+                    // showHelpBigAd "yes" picks the big container and any other value the small one.
                     // showNativeAd inflates the matching layout, so the two choices must agree.
-                    if (!AdConfig.noValue.equals("yes")) {
+                    if (!AdConfig.showHelpBigAd.equals("yes")) {
                         PreHelp_Actiivty.smallAdContainer.setVisibility(View.VISIBLE);
                         activity = helpActivity;
                         frameLayout = PreHelp_Actiivty.smallAdLayout;
@@ -187,7 +187,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
                     Activity activity;
                     FrameLayout frameLayout;
-                    if (AdConfig.noValue.equals("yes")) {
+                    if (AdConfig.showHelpBigAd.equals("yes")) {
                         PreHelp_Actiivty.bigAdContainer.setVisibility(View.VISIBLE);
                         activity = PreHelp_Actiivty.helpActivity;
                         frameLayout = PreHelp_Actiivty.bigAdLayout;
@@ -215,9 +215,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 }
 
                 Log.e("google_ads--", "big_native_ad_failed" + loadAdError);
-                AdConfig.nativeAdSecondLoaded = false;
-                AdConfig.nativeAdSecond = null;
-                AdConfig.nativeAdLoading = false;
+                AdConfig.helpNativeAdReady = false;
+                AdConfig.helpNativeAd = null;
+                AdConfig.helpNativeAdLoading = false;
             }
 
             @Override
@@ -226,9 +226,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 Log.e("google_ads--", "big_native_ad_click");
                 // A clicked ad is dropped so the next screen loads a new one instead of showing it
                 // again.
-                AdConfig.nativeAdSecondLoaded = false;
-                AdConfig.nativeAdLoading = false;
-                AdConfig.nativeAdSecond = null;
+                AdConfig.helpNativeAdReady = false;
+                AdConfig.helpNativeAdLoading = false;
+                AdConfig.helpNativeAd = null;
             }
         }).build().loadAd(request);
 
@@ -243,7 +243,7 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
 
-        if (AdConfig.noValue.equals("yes")) {
+        if (AdConfig.showHelpBigAd.equals("yes")) {
 
             MediaView mediaView = (MediaView)
                     adView.findViewById(R.id.ad_media);
@@ -316,14 +316,14 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
         NativeAdView nativeAdView;
         LayoutInflater inflater = activity.getLayoutInflater();
-        if (AdConfig.noValue.equals("yes")) {
+        if (AdConfig.showHelpBigAd.equals("yes")) {
             // Inflated without a parent, so root layout params from the XML are dropped and the
             // frame's defaults apply when added.
             nativeAdView = (NativeAdView) inflater.inflate(R.layout.ad_layout_big, null);
         } else {
             nativeAdView = (NativeAdView) inflater.inflate(R.layout.nativeadslayout, null);
         }
-        populateNativeAdView(AdConfig.nativeAdSecond, nativeAdView);
+        populateNativeAdView(AdConfig.helpNativeAd, nativeAdView);
 
 
         // Replaces any ad view shown earlier in this frame.
@@ -347,9 +347,9 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
 
         // Only the value "yes" shows native ads on this screen; anything else leaves both
         // containers untouched.
-        if (AdConfig.yesValueTwo.equals("yes")) {
+        if (AdConfig.showHelpAd.equals("yes")) {
 
-            if (AdConfig.noValue.equals("yes")) {
+            if (AdConfig.showHelpBigAd.equals("yes")) {
                 // The spacer uses the same height as the ad media (screen height / 5, minimum 300
                 // px).
                 ViewGroup.LayoutParams params = adSpace.getLayoutParams();
@@ -360,12 +360,12 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                 adSpace.setLayoutParams(params);
 
 
-                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdSecondLoaded) {
+                if (AdConfig.helpNativeAd != null && AdConfig.helpNativeAdReady) {
 
                     bigAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_big_native_ads  ");
                     showNativeAd(this, bigAdLayout);
-                } else if (!AdConfig.nativeAdLoading) {
+                } else if (!AdConfig.helpNativeAdLoading) {
 
 
                     // The big layout loads from the alternate unit id, the small layout from
@@ -373,11 +373,11 @@ public class PreHelp_Actiivty extends AppCompatActivity implements View.OnClickL
                     loadNativeAd(AdConfig.nativeAdUnitIdAlt, this);
                 }
             } else {
-                if (AdConfig.nativeAdSecond != null && AdConfig.nativeAdSecondLoaded) {
+                if (AdConfig.helpNativeAd != null && AdConfig.helpNativeAdReady) {
                     smallAdContainer.setVisibility(View.VISIBLE);
                     Log.e("google_ads--", "Show_small_native_ads  ");
                     showNativeAd(this, smallAdLayout);
-                } else if (!AdConfig.nativeAdLoading) {
+                } else if (!AdConfig.helpNativeAdLoading) {
                     loadNativeAd(AdConfig.nativeAdUnitId, this);
                 }
             }
