@@ -986,8 +986,8 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void startDownload() {
       String message;
-      // Only an index past the end is checked here. Callers must rule out -1, as NAKHUSINASAMAJ
-      // does before starting.
+      // Only an index past the end is checked here. Callers must rule out -1, as
+      // downloadSelectedVideo does before starting.
       if (this.selectedVideoIndex >= this.videoItems.size()) {
          message = "Please try later";
          Toast.makeText(this, message, 0).show();
@@ -1532,12 +1532,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
 
    }
    
-   public void KYAFOOL(View view) {
+   public void findNextMatch(View view) {
       this.hideKeyboard();
       this.getCurrentWebView().findNext(true);
    }
    
-   public void NAKHUSINASAMAJ(View view) {
+   public void downloadSelectedVideo(View view) {
       if (this.selectedVideoIndex == -1) {
          String message = "Please select Video to download";
          Toast.makeText(this, message, 0).show();
@@ -1547,12 +1547,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
 
    }
    
-   public void OSATHIRE(View view) {
+   public void findPreviousMatch(View view) {
       this.hideKeyboard();
       this.getCurrentWebView().findNext(false);
    }
    
-   public void THIKANA(View view) {
+   public void closeFindBar(View view) {
       this.getCurrentWebView().clearMatches();
       this.findInput.setText("");
       this.getCurrentWebView().requestFocus();
@@ -1823,19 +1823,19 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       this.findViewById(2131362485).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            F_DOWNLOADER_FaceBookActivity.this.KYAFOOL(view);
+            F_DOWNLOADER_FaceBookActivity.this.findNextMatch(view);
          }
       });
       this.findViewById(2131362486).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            F_DOWNLOADER_FaceBookActivity.this.OSATHIRE(view);
+            F_DOWNLOADER_FaceBookActivity.this.findPreviousMatch(view);
          }
       });
       this.findViewById(2131362482).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            F_DOWNLOADER_FaceBookActivity.this.THIKANA(view);
+            F_DOWNLOADER_FaceBookActivity.this.closeFindBar(view);
          }
       });
       this.adBlockEnabled = this.prefs.getBoolean("advert_block_app", true);

@@ -16,9 +16,9 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tapped view is passed to the activity's NAKHUSINASAMAJ before the options sheet is
-        // closed.
-        this.options.activity.NAKHUSINASAMAJ(v);
+        // The tapped view is passed to the activity's downloadSelectedVideo before the options
+        // sheet is closed.
+        this.options.activity.downloadSelectedVideo(v);
         this.sheet.dismiss();
     }
 }
