@@ -498,7 +498,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             if (F_DOWNLOADER_FaceBookActivity.this.getCurrentTab() != null) {
                if (title != null && !title.isEmpty()) {
                   // Empty titles do not replace the tab's previous title.
-                  F_DOWNLOADER_FaceBookActivity.this.getCurrentTab().setTitle2(title);
+                  F_DOWNLOADER_FaceBookActivity.this.getCurrentTab().setTitle(title);
                }
 
                if (view != null && view.getUrl() != null) {
@@ -957,7 +957,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       return popup;
    }
    
-   public void loadAdConfig() {
+   public void loadVideoPatterns() {
       if (MyApplication.items == null) {
          DurationFormatter.loadItems();
       }
@@ -1857,7 +1857,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       (new Thread(new Runnable() {
          @Override
          public final void run() {
-            F_DOWNLOADER_FaceBookActivity.this.loadAdConfig();
+            F_DOWNLOADER_FaceBookActivity.this.loadVideoPatterns();
          }
       })).start();
       // Without an intent URL, the first tab then loads the Facebook home page.
@@ -1981,7 +1981,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          this.hasVideo = hasVideo;
       }
       
-      public void setTitle2(String title) {
+      public void setTitle(String title) {
          this.title = title;
       }
    }
