@@ -38,7 +38,7 @@ public class JsonVideoParser {
                             videoLink.setN_link_url(progressiveItem.optString("url"));
                             videoLink.setN_link_extension("mp4");
                             videoLink.setN_link_title(this.title);
-                            videoLink.setN_libk_width(progressiveItem.optInt("width"));
+                            videoLink.setN_link_width(progressiveItem.optInt("width"));
                             videoLink.setN_link_height(progressiveItem.optInt("height"));
                             videos.add(videoLink);
                         }

@@ -43,7 +43,7 @@ public class ProgressiveJsonParser {
                             listVideos.setN_link_url(entry.optString("url"));
                             listVideos.setN_link_extension("mp4");
                             listVideos.setN_link_title(title);
-                            listVideos.setN_libk_width(entry.optInt("width"));
+                            listVideos.setN_link_width(entry.optInt("width"));
                             listVideos.setN_link_height(entry.optInt("height"));
                             videoList.add(listVideos);
                         }

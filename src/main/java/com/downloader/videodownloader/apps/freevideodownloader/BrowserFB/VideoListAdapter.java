@@ -103,7 +103,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 imageUrl = video.getN_link_url();
             }
             holder.qualityView.setText(context.getString(R.string.N_quality_string,
-                    video.getN_libk_width(),
+                    video.getN_link_width(),
                     video.getN_link_height()));
         }
 
@@ -221,7 +221,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // Dimensions that are missing, empty, "0" or "null" fall back to the model's values. Only
         // valid ones are cached.
         if (widthStr == null || heightStr == null || heightStr.isEmpty() || widthStr.isEmpty() || heightStr.equalsIgnoreCase("0") || widthStr.equalsIgnoreCase("0") || widthStr.equalsIgnoreCase("null") || heightStr.equalsIgnoreCase("null")) {
-            holder.qualityView.setText(context.getString(R.string.N_quality_string, video.getN_libk_width(), video.getN_link_height()));
+            holder.qualityView.setText(context.getString(R.string.N_quality_string, video.getN_link_width(), video.getN_link_height()));
         } else {
             // quality text built from the extracted width and height
             holder.qualityView.setText(context.getString(R.string.quality_format, widthStr, heightStr));

@@ -101,7 +101,7 @@ public class F_DOWNLOADER_store_model_video_link {
             return n_cookie;
         }
 
-        public Integer getN_libk_width() {
+        public Integer getN_link_width() {
             return n_link_width;
         }
 
@@ -172,7 +172,7 @@ public class F_DOWNLOADER_store_model_video_link {
             this.n_cookie = n_cookie;
         }
 
-        public void setN_libk_width(Integer n_link_width) {
+        public void setN_link_width(Integer n_link_width) {
             this.n_link_width = n_link_width;
         }
 
