@@ -3,6 +3,7 @@ package com.downloader.videodownloader.apps.freevideodownloader.OtherData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -335,5 +336,29 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     private void FetchDataId() {
         this.setting_realtiveclearData = findViewById(R.id.setting_realtiveclearData);
         this.setting_realtiveAppFeedBack = findViewById(R.id.setting_realtiveAppFeedBack);
+    }
+
+    /**
+     * Shared stateless listener that closes the dialog whichever button was pressed.
+     */
+    public static final class DismissListener implements DialogInterface.OnClickListener {
+        public final static DismissListener INSTANCE = new DismissListener();
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Same behaviour as DismissListener: any button just dismisses the dialog.
+     */
+    public static final class SecondDismissListener implements DialogInterface.OnClickListener {
+        public final static SecondDismissListener INSTANCE = new SecondDismissListener();
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }
