@@ -68,20 +68,20 @@ public final class PageLinkParser {
                         Matcher keyMatcher=Pattern.compile(flashvarsMatcher.group(1)+"\\[\"([^\"]*)\"\\]\\s+=\\s+([^;]*);").matcher(page);
                         new JSONArray();
                         while (keyMatcher.find()){
-                            String formatss= keyMatcher.group(2);
+                            String format= keyMatcher.group(2);
                             // The value is inserted into the regex unescaped, so metacharacters in
                             // it can throw and end parsing.
-                            Matcher matchers=Pattern.compile("var\\s+"+ keyMatcher.group(2)+"=([^;]*);").matcher(page);
-                            if(matchers.find()){
-                                String[] ssplit=matchers.group(1).replaceAll("/\\*.*?\\*/","").split("\\+");
+                            Matcher urlVariableMatcher=Pattern.compile("var\\s+"+ keyMatcher.group(2)+"=([^;]*);").matcher(page);
+                            if(urlVariableMatcher.find()){
+                                String[] parts=urlVariableMatcher.group(1).replaceAll("/\\*.*?\\*/","").split("\\+");
                                 StringBuilder stringBuilder=new StringBuilder();
-                                for(String s: ssplit) {
-                                    Matcher matchers2=Pattern.compile("var\\s+"+s.trim()+"=([^;]*);").matcher(page);
-                                    if(matchers2.find()&&matchers2.group(1)!=null){
+                                for(String part: parts) {
+                                    Matcher partMatcher=Pattern.compile("var\\s+"+part.trim()+"=([^;]*);").matcher(page);
+                                    if(partMatcher.find()&&partMatcher.group(1)!=null){
                                         // Names that don't resolve are skipped, so the URL can
                                         // come out partial. Example: var a="ab"; var b="cd";
                                         // builds "abcd".
-                                        stringBuilder.append(matchers2.group(1).trim().replaceAll("\"","").replaceAll("\\+", "").replaceAll(" ", "").trim());
+                                        stringBuilder.append(partMatcher.group(1).trim().replaceAll("\"","").replaceAll("\\+", "").replaceAll(" ", "").trim());
                                     }
                                 }
                                if(!stringBuilder.toString().isEmpty()){
@@ -89,7 +89,7 @@ public final class PageLinkParser {
                                    listVideos.setN_link_url(stringBuilder.toString());
                                    listVideos.setN_link_extension("mp4");
                                    listVideos.setN_link_title(title);
-                                   listVideos.setN_link_format(formatss);
+                                   listVideos.setN_link_format(format);
                                    listVideos.setN_link_image(stringBuilder.toString());
                                    videoList.add(listVideos);
                                }

@@ -76,7 +76,7 @@ public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements V
 
         adapter.setOnItemClickListener(new F_DOWNLOADER_adapter_history.OnItemClickListener() {
             @Override
-            public void onItemClick(int position, int pos) {
+            public void onItemClick(int position, int action) {
                 // A position of -1 is ignored. Any other value is used directly as an index into
                 // items.
                 if (position != -1) {
@@ -87,11 +87,11 @@ public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements V
 
                     // Action codes: 0 opens the entry in the browser, 21 does nothing, 22 copies,
                     // 24 shares and 23 asks before deleting. Any other code is ignored.
-                    if (pos == 0) {
+                    if (action == 0) {
                         setResult(RESULT_OK, new Intent().putExtra("open_url", item.getUrl()));
                         finish();
-                    } else if (pos == 21) {
-                    } else if (pos == 22) {
+                    } else if (action == 21) {
+                    } else if (action == 22) {
                         // copy the link to the clipboard
                         try {
 
@@ -103,7 +103,7 @@ public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements V
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (pos == 24) {
+                    } else if (action == 24) {
                         // share the link as plain text
                         try {
 
@@ -118,7 +118,7 @@ public class F_DOWNLOADER_HistoryActivity extends AppCompatActivity implements V
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                    } else if (pos == 23) {
+                    } else if (action == 23) {
                         // ask before deleting the entry
 
                         final Dialog dialog = new Dialog(F_DOWNLOADER_HistoryActivity.this);

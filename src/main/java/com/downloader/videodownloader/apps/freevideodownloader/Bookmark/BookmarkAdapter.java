@@ -127,11 +127,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
      * All methods receive adapter positions into the shared bookmarks list.
      */
     public interface ItemActionListener {
-        void openBookmark(int i);
+        void openBookmark(int position);
 
-        void showDeleteDialog(int i);
+        void showDeleteDialog(int position);
 
-        void showOptionsDialog(int i);
+        void showOptionsDialog(int position);
     }
 
     public class BookmarkViewHolder extends RecyclerView.ViewHolder {

@@ -63,20 +63,20 @@ public class F_DOWNLOADER_adapter_history extends RecyclerView.Adapter {
         if(holder instanceof ViewHolder) {
             // getUrl() is called with no null check below, so every entry must have a non-null
             // URL.
-            final F_DOWNLOADER_store_model_history F_downloaderStoreModelHistory = H_arraylist.get(position);
+            final F_DOWNLOADER_store_model_history history = H_arraylist.get(position);
             final ViewHolder viewHolder = (ViewHolder) holder;
             // A TextView must be selected for marquee ellipsizing to scroll; the same applies to
             // the URL line.
             viewHolder.txtTitle.setSelected(true);
-            viewHolder.txtTitle.setText(F_downloaderStoreModelHistory.getTitle());
+            viewHolder.txtTitle.setText(history.getTitle());
             viewHolder.txtUrl.setSelected(true);
-            viewHolder.txtUrl.setText(F_downloaderStoreModelHistory.getUrl());
+            viewHolder.txtUrl.setText(history.getUrl());
 
             // Only these two URL prefixes get their site's icon; any other URL gets the row's
             // default history icon back, as a recycled row may still show a site icon.
-            if (F_downloaderStoreModelHistory.getUrl().contains("https://m.facebook.com/")) {
+            if (history.getUrl().contains("https://m.facebook.com/")) {
                 viewHolder.imgThumb.setImageResource(R.mipmap.__f_downloader__ic_facebook);
-            } else if (F_downloaderStoreModelHistory.getUrl().contains("https://www.instagram.com/")) {
+            } else if (history.getUrl().contains("https://www.instagram.com/")) {
                 viewHolder.imgThumb.setImageResource(R.mipmap.__f_downloader__ic_instagram);
             } else {
                 viewHolder.imgThumb.setImageResource(R.drawable.browser_ic_history);
@@ -138,8 +138,8 @@ public class F_DOWNLOADER_adapter_history extends RecyclerView.Adapter {
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

@@ -168,11 +168,11 @@ public class DownloadService extends Service implements F_DOWNLOADER_DownloadTas
     }
 
     @Override
-    public void onDownloadingProgress(int newPercent,int percent) {
+    public void onDownloadingProgress(int progress,int max) {
         // Multiplying before dividing keeps integer precision. Example: 30 of 120 gives 3000 / 120
         // = 25%.
-        updateProgressNotification(newPercent, percent, "Downloading progress " + (newPercent * 100) / percent + "%");
-        Log.d("DownloadingCheck", "onDownloadingProgress: "+newPercent+" "+percent);
+        updateProgressNotification(progress, max, "Downloading progress " + (progress * 100) / max + "%");
+        Log.d("DownloadingCheck", "onDownloadingProgress: "+progress+" "+max);
     }
 
     @Override
