@@ -47,7 +47,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     LinearLayout pricacy_Policey, clearBrowesHistory, clearCookies;
     ImageView myback;
     TextView headerText;
-    private DatabaseHelper mLocalAllTransactionsDB;
+    private DatabaseHelper historyDb;
     /**
      * These three flags are returned to the caller in onBackPressed; this class only reads them.
      */
@@ -61,7 +61,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
 
     @SuppressLint("WrongConstant")
     private void FetchdataToList() {
-        Cursor myCursor = this.mLocalAllTransactionsDB.getAllHistory();
+        Cursor myCursor = this.historyDb.getAllHistory();
         this.arrModelHistory.clear();
         if (myCursor.getCount() > 0) {
             myCursor.moveToFirst();
@@ -97,12 +97,12 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
      * non-empty directory. Stops at the first entry that can't be deleted and returns false; null
      * gives false.
      */
-    public static boolean deleteDir2(File dir) {
+    public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             if (children != null) {
                 for (String aChildren : children)
-                    if (!deleteDir2(new File(dir, aChildren))) {
+                    if (!deleteDir(new File(dir, aChildren))) {
                         return false;
                     }
             }
@@ -124,7 +124,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
                         if (!s.equals("lib") && !s.equals("files")) {
                             // The result of each delete is ignored, so one failing entry does not
                             // stop the rest.
-                            deleteDir2(new File(appDir, s));
+                            deleteDir(new File(appDir, s));
                         }
                     }
 
@@ -193,11 +193,11 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
         // Must run before the setOnClickListener calls at the end of onCreate, which use the two
         // fields it assigns.
         this.FetchDataId();
-        this.mLocalAllTransactionsDB = DatabaseHelper.getInstance(this);
+        this.historyDb = DatabaseHelper.getInstance(this);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance());
         // Falls back to "se_one" when no engine is stored; both engine fields start out equal.
         this.setting_strNewEngine = this.prefs.getString("def_search_eng", "se_one");
-        this.setting_strCurretnEngine = this.setting_strNewEngine;
+        this.setting_strCurrentEngine = this.setting_strNewEngine;
         this.wallpaper_ic = findViewById(R.id.wallpaper_ic);
         this.help_ic = findViewById(R.id.help_ic);
         this.creation_ic = findViewById(R.id.creation_ic);
@@ -238,8 +238,8 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
                     public void onClick(View v) {
                         // Checks the row count first, so an empty history skips the delete and
                         // only reports that it was already clear.
-                        if (F_DOWNLOADER_SettingsActivity.this.mLocalAllTransactionsDB.getAllHistory().getCount() != 0) {
-                            F_DOWNLOADER_SettingsActivity.this.mLocalAllTransactionsDB.deleteAllHistory();
+                        if (F_DOWNLOADER_SettingsActivity.this.historyDb.getAllHistory().getCount() != 0) {
+                            F_DOWNLOADER_SettingsActivity.this.historyDb.deleteAllHistory();
                             // Reloads the in-memory list so it matches the now-empty table.
                             F_DOWNLOADER_SettingsActivity.this.FetchdataToList();
                             dialog.dismiss();
@@ -297,7 +297,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     }
 
     private String setting_strNewEngine;
-    private String setting_strCurretnEngine;
+    private String setting_strCurrentEngine;
 
     protected void onDestroy() {
         super.onDestroy();
