@@ -95,7 +95,7 @@ import config.BrowserConfig;
 import app.util2.StreamUtils;
 import helpers.AdBlocker;
 import database.DatabaseHelper;
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 import app.media.DownloadInfoCallback;
 import app.media.LinksCallback;
 import app.media.MessageListener;
@@ -207,7 +207,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                      // Clip changes within one second of the previous non-empty clip are ignored.
                      // The timestamp is refreshed for every non-empty clip, matching or not.
                      if (System.currentTimeMillis() - F_DOWNLOADER_FaceBookActivity.this.lastClipCheckTime > TimeUnit.SECONDS.toMillis(1L) && F_DOWNLOADER_FaceBookActivity.this.isTwitterStatusUrl(clipText.toString())) {
-                        if (DurationFormatter.isNetworkAvailable(F_DOWNLOADER_FaceBookActivity.this)) {
+                        if (BrowserHelper.isNetworkAvailable(F_DOWNLOADER_FaceBookActivity.this)) {
                            if (F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView() != null) {
                               // The WebView paused here is resumed only when a result with request
                               // code 1591 arrives.
@@ -315,7 +315,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             this.videoAdapter.notifyDataSetChanged();
          }
       }
-      DurationFormatter.fetchVideoLinks(this, this.currentUrl, this.getCurrentTab().title, "web", new LinksCallback() {
+      BrowserHelper.fetchVideoLinks(this, this.currentUrl, this.getCurrentTab().title, "web", new LinksCallback() {
          @Override
          public final void onLinksReady(int status, F_DOWNLOADER_store_model_video_link videoLink, ArrayList videos, String source) {
             F_DOWNLOADER_FaceBookActivity.this.onVideosLoaded(status, videoLink, videos, source);
@@ -959,11 +959,11 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void loadVideoPatterns() {
       if (MyApplication.items == null) {
-         DurationFormatter.loadItems();
+         BrowserHelper.loadItems();
       }
 
       if (MyApplication.fontNames == null) {
-         DurationFormatter.loadFontNames();
+         BrowserHelper.loadFontNames();
       }
 
    }
@@ -1080,10 +1080,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // Excluded or restricted URLs hide the button and clear the tab's video flag. Other URLs
          // show it with tag "1" and the animated icon when a video pattern matches (or force is
          // set), and with tag "2" otherwise.
-         if (!DurationFormatter.isExcludedUrl(url) && !DurationFormatter.isRestrictedUrl(url)) {
+         if (!BrowserHelper.isExcludedUrl(url) && !BrowserHelper.isRestrictedUrl(url)) {
             // force alone marks the page as having a video, which is how addVideos switches the
             // button on even when no pattern matches.
-            if (!DurationFormatter.isNonVideoUrl(url) && (this.matchesVideoPattern(url) || force)) {
+            if (!BrowserHelper.isNonVideoUrl(url) && (this.matchesVideoPattern(url) || force)) {
                videoFound = true;
                this.downloadFab.setVisibility(0);
                this.downloadFab.setTag("1");
@@ -1616,7 +1616,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          if (userAgentChanged) {
             value = this.prefs.getString("user_ag_set", "ua1");
-            value = DurationFormatter.getUserAgent(value);
+            value = BrowserHelper.getUserAgent(value);
             // The user agent is pushed into every tab and each non-blank tab is reloaded, but only
             // when the value really changed.
             if (!this.userAgent.equals(value)) {
@@ -1633,7 +1633,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          if (searchEngineChanged) {
             value = this.prefs.getString("def_search_eng", "se_one");
-            this.searchEngine = DurationFormatter.getSearchEngineUrl(value);
+            this.searchEngine = BrowserHelper.getSearchEngineUrl(value);
          }
          
          value = data.getStringExtra("app_language");
@@ -1775,8 +1775,8 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          this.receivedData = extras.getString("received_data");
       }
 
-      this.searchEngine = DurationFormatter.getSearchEngineUrl(this.prefs.getString("def_search_eng", "se_one"));
-      this.userAgent = DurationFormatter.getUserAgent(this.prefs.getString("user_ag_set", "ua1"));
+      this.searchEngine = BrowserHelper.getSearchEngineUrl(this.prefs.getString("def_search_eng", "se_one"));
+      this.userAgent = BrowserHelper.getUserAgent(this.prefs.getString("user_ag_set", "ua1"));
       this.clipboardManager = (ClipboardManager) this.getApplication().getSystemService("clipboard");
       this.initViews();
       this.webContainer = this.findViewById(2131362681);

@@ -13,7 +13,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplica
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 
 /**
  * Builds the options bottom sheet and stores its views on the activity, so each tap replaces the
@@ -66,7 +66,7 @@ class OptionsClickListener implements View.OnClickListener {
         // even when offline.
         optionsDialog.show();
         String url = this.activity.currentUrl;
-        if (DurationFormatter.isNetworkAvailable(this.activity)) {
+        if (BrowserHelper.isNetworkAvailable(this.activity)) {
             MyApplication.getInstance();
             int clickCount = this.activity.clickCount;
             this.activity.videoRecycler.setHasFixedSize(true);

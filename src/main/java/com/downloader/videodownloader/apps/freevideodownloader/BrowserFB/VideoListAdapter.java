@@ -17,7 +17,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_Main
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -183,7 +183,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // estimated size in bytes from bitrate (bits/s) and duration (ms)
                     size = (Long.parseLong(bitrateStr) / 8) * durations / 1000;
                 }
-                hms = DurationFormatter.formatDuration(durations);
+                hms = BrowserHelper.formatDuration(durations);
             }
 
             retriever.release();

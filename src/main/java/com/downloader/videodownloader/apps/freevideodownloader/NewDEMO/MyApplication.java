@@ -30,7 +30,7 @@ import di.FileDateSorter;
 import di.BusinessStatusFragment;
 import di.FileDateSorterFactory;
 
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -213,9 +213,9 @@ public class MyApplication extends Application {
     private void initLibraries() {
 
         try {
-            DurationFormatter.prepare();
+            BrowserHelper.prepare();
             // An exception from either call is only printed and does not stop app startup.
-            DurationFormatter.initialize();
+            BrowserHelper.initialize();
 
         } catch (Exception e) {
             e.printStackTrace();

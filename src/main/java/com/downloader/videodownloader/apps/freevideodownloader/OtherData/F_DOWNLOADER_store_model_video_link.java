@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 
 @Keep
 public class F_DOWNLOADER_store_model_video_link {
@@ -128,7 +128,7 @@ public class F_DOWNLOADER_store_model_video_link {
         public String getN_link_title() {
             // formatTitle runs on every read, so titles from JSON, which skip the setter, still
             // come out formatted.
-            return(DurationFormatter.formatTitle(n_link_title));
+            return(BrowserHelper.formatTitle(n_link_title));
         }
 
         public String getN_link_url() {
@@ -189,7 +189,7 @@ public class F_DOWNLOADER_store_model_video_link {
         }
 
         public void setN_link_image(String n_link_image) {
-            this.n_link_image = DurationFormatter.formatImageUrl(n_link_image);
+            this.n_link_image = BrowserHelper.formatImageUrl(n_link_image);
         }
 
         public void setN_link_size(long n_link_size) {
@@ -197,7 +197,7 @@ public class F_DOWNLOADER_store_model_video_link {
         }
 
         public void setN_link_title(String n_link_title) {
-            this.n_link_title = DurationFormatter.formatTitle(n_link_title);
+            this.n_link_title = BrowserHelper.formatTitle(n_link_title);
         }
 
         public void setN_link_url(String n_link_url) {

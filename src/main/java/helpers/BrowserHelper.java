@@ -26,7 +26,7 @@ import retrofit2.Response;
 /**
  * Static helpers shared by the app's screens.
  */
-public class DurationFormatter {
+public class BrowserHelper {
 
     /** Video page and file address patterns (case-insensitive regexes) the browser marks as video. */
     private static final String[] VIDEO_PATTERNS = {
