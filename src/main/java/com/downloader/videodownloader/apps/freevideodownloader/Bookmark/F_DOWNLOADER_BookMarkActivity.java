@@ -68,7 +68,7 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
         cursor.close();
         this.backButton = (ImageView) findViewById(R.id.back);
         this.titleView = (TextView) findViewById(R.id.screen_title);
-        this.titleView.setText(2131951681);
+        this.titleView.setText(R.string.bookmarks_title);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -86,6 +86,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNL
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_tab;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link.listVideos;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.huxq17.download.Pump;
 import com.huxq17.download.core.DownloadRequest;
@@ -240,13 +241,13 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    private void applyThemeColors() {
       int background = Color.rgb(224, 224, 224);
-      this.urlInput.setTextColor(ContextCompat.getColor(this, 2131100562));
+      this.urlInput.setTextColor(ContextCompat.getColor(this, R.color.url_text));
       this.findInput.setTextColor(-16777216);
       this.findInput.setBackgroundColor(background);
       this.findCount.setTextColor(-16777216);
-      this.findViewById(2131362244).setBackgroundColor(-1);
-      ProgressBar progressBar = (ProgressBar)this.findViewById(2131362439);
-      int tint = ContextCompat.getColor(this, 2131099724);
+      this.findViewById(R.id.browser_bar).setBackgroundColor(-1);
+      ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.page_progress);
+      int tint = ContextCompat.getColor(this, R.color.progress_tint);
       progressBar.setProgressTintList(ColorStateList.valueOf(tint));
    }
    
@@ -302,7 +303,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
 
                // Every item's thumbnail goes into the same thumbnailView, so the last request to
                // finish wins. Thumbnails are 400x400 in RGB_565 to halve bitmap memory.
-               com.bumptech.glide.Glide.with(this).load(((listVideos)pageVideos.get(index)).getN_link_url()).placeholder(2131231153).apply(new com.bumptech.glide.request.RequestOptions().centerCrop().dontAnimate().override(400, 400).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)).into(this.thumbnailView);
+               com.bumptech.glide.Glide.with(this).load(((listVideos)pageVideos.get(index)).getN_link_url()).placeholder(R.drawable.ic_video_placeholder).apply(new com.bumptech.glide.request.RequestOptions().centerCrop().dontAnimate().override(400, 400).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)).into(this.thumbnailView);
                if (videoFound) {
                   if (this.videoItems.size() > 1) {
                      videoFound = false;
@@ -334,7 +335,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private void showLongPressMenu(String url, String originalUrl) {
-      String[] options = new String[]{this.getResources().getString(2131951956), this.getResources().getString(2131951731)};
+      String[] options = new String[]{this.getResources().getString(R.string.open_in_new_tab), this.getResources().getString(R.string.copy_link)};
       if (originalUrl == null) {
          if (url == null) {
             throw new IllegalArgumentException("Bad null arguments in showLongPressMenu");
@@ -437,7 +438,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private WebView createWebView(Bundle savedState) {
-      final ProgressBar progressBar = (ProgressBar)this.findViewById(2131362439);
+      final ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.page_progress);
       WebView webView = new WebView(this);
       if (savedState != null) {
          webView.restoreState(savedState);
@@ -464,7 +465,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          @Override
          public void onHideCustomView() {
-            F_DOWNLOADER_FaceBookActivity.this.findViewById(2131362244).setVisibility(0);
+            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(0);
          }
          
          @Override
@@ -476,7 +477,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             if (progress == 100) {
                progressBar.setVisibility(8);
                F_DOWNLOADER_FaceBookActivity.this.pageLoaded = true;
-               F_DOWNLOADER_FaceBookActivity.this.reloadButton.setImageResource(2131231156);
+               F_DOWNLOADER_FaceBookActivity.this.reloadButton.setImageResource(R.drawable.ic_reload);
             } else {
                progressBar.setProgress(progress);
             }
@@ -510,7 +511,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          @Override
          public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            F_DOWNLOADER_FaceBookActivity.this.findViewById(2131362244).setVisibility(4);
+            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(4);
          }
          
          @Override
@@ -648,17 +649,17 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private void initViews() {
-      this.toolbar = (Toolbar)this.findViewById(2131362597);
-      this.homeScroll = (ScrollView)this.findViewById(2131362477);
-      this.homeLayout = (RelativeLayout)this.findViewById(2131362456);
+      this.toolbar = (Toolbar)this.findViewById(R.id.browser_toolbar);
+      this.homeScroll = (ScrollView)this.findViewById(R.id.home_scroll);
+      this.homeLayout = (RelativeLayout)this.findViewById(R.id.home_layout);
       this.setSupportActionBar(this.toolbar);
-      this.reloadButton = (ImageView)this.findViewById(2131362181);
-      this.homeButton = (ImageView)this.findViewById(2131362179);
+      this.reloadButton = (ImageView)this.findViewById(R.id.reload_button);
+      this.homeButton = (ImageView)this.findViewById(R.id.home_button);
       this.refreshTabModels();
       this.homeLayout.setOnClickListener(this);
       this.reloadButton.setOnClickListener(this);
       this.homeButton.setOnClickListener(this);
-      this.findViewById(2131362169).setOnClickListener(this);
+      this.findViewById(R.id.find_button).setOnClickListener(this);
    }
    
    public static StringBuilder concatToBuilder(String part1, String part2) {
@@ -675,7 +676,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       try {
          this.startActivity(intent);
       } catch (Exception e) {
-         (new AlertDialog.Builder(this)).setTitle(this.getResources().getString(2131951955)).setMessage("Can not open files of this type. Try downloading instead.").setPositiveButton(this.getResources().getString(2131951954), F_DOWNLOADER_MainActivity_Part5.INSTANCE).show();
+         (new AlertDialog.Builder(this)).setTitle(this.getResources().getString(R.string.open_file)).setMessage("Can not open files of this type. Try downloading instead.").setPositiveButton(this.getResources().getString(R.string.ok_button), F_DOWNLOADER_MainActivity_Part5.INSTANCE).show();
       }
 
    }
@@ -872,13 +873,13 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    public PopupWindow createMenuPopup() {
       PopupWindow popup = new PopupWindow(this);
       popup.setBackgroundDrawable(new ColorDrawable(0));
-      View content = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131558492, (ViewGroup)null);
-      LinearLayout historyItem = (LinearLayout)content.findViewById(2131362428);
-      LinearLayout copyLinkItem = (LinearLayout)content.findViewById(2131362427);
-      LinearLayout bookmarksItem = (LinearLayout)content.findViewById(2131362426);
-      LinearLayout addBookmarkItem = (LinearLayout)content.findViewById(2131362425);
-      LinearLayout shareItem = (LinearLayout)content.findViewById(2131362508);
-      LinearLayout settingsItem = (LinearLayout)content.findViewById(2131362429);
+      View content = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.popup_browser_menu, (ViewGroup)null);
+      LinearLayout historyItem = (LinearLayout)content.findViewById(R.id.menu_history);
+      LinearLayout copyLinkItem = (LinearLayout)content.findViewById(R.id.menu_copy_link);
+      LinearLayout bookmarksItem = (LinearLayout)content.findViewById(R.id.menu_bookmarks);
+      LinearLayout addBookmarkItem = (LinearLayout)content.findViewById(R.id.menu_add_bookmark);
+      LinearLayout shareItem = (LinearLayout)content.findViewById(R.id.menu_share_app);
+      LinearLayout settingsItem = (LinearLayout)content.findViewById(R.id.menu_settings);
       historyItem.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -918,12 +919,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          public void onClick(View view) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            String subject = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(2131951673);
+            String subject = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(R.string.share_subject);
             intent.putExtra("android.intent.extra.SUBJECT", subject);
             StringBuilder builder = new StringBuilder();
-            String part = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(2131951867);
+            String part = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(R.string.share_text);
             builder = builder.append(part);
-            part = F_DOWNLOADER_FaceBookActivity.this.getString(2131951672);
+            part = F_DOWNLOADER_FaceBookActivity.this.getString(R.string.store_url);
             builder = builder.append(part);
             part = F_DOWNLOADER_FaceBookActivity.this.getPackageName();
             builder = builder.append(part);
@@ -1087,19 +1088,19 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                videoFound = true;
                this.downloadFab.setVisibility(0);
                this.downloadFab.setTag("1");
-               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231014));
+               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_video));
                this.getCurrentTab().setHasVideo(true);
-               Animation animation = AnimationUtils.loadAnimation(this, com.downloader.videodownloader.apps.freevideodownloader.R.anim.fab_blink);
+               Animation animation = AnimationUtils.loadAnimation(this, R.anim.fab_blink);
                this.downloadFab.startAnimation(animation);
             } else {
                this.downloadFab.setVisibility(0);
                this.downloadFab.setTag("2");
-               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231134));
+               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_no_video));
                this.getCurrentTab().setHasVideo(false);
             }
          } else {
             this.downloadFab.setTag("2");
-            this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231134));
+            this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_no_video));
             fabVisible = false;
             this.getCurrentTab().setHasVideo(false);
             this.downloadFab.setVisibility(8);
@@ -1192,7 +1193,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       Object[] args = new Object[2];
       final String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      String text = this.getResources().getString(2131951751);
+      String text = this.getResources().getString(R.string.download_title);
       builder.setTitle(text);
       Locale locale = Locale.getDefault();
       args[0] = fileName.trim();
@@ -1200,14 +1201,14 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       args[1] = (double)contentLength / 1024.0D / 1024.0D;
       text = String.format(locale, "Filename: %s\nSize: %.2f MB", args);
       builder.setMessage(text);
-      text = this.getResources().getString(2131951751);
+      text = this.getResources().getString(R.string.download_title);
       builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             F_DOWNLOADER_FaceBookActivity.this.onDownloadConfirmed(url, fileName, dialog, which);
          }
       });
-      text = this.getResources().getString(2131951955);
+      text = this.getResources().getString(R.string.open_file);
       builder.setNeutralButton(text, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
@@ -1296,10 +1297,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       final Dialog dialog = new Dialog(this);
       // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
       dialog.requestWindowFeature(1);
-      dialog.setContentView(2131558490);
+      dialog.setContentView(R.layout.dialog_video_info);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       dialog.setCanceledOnTouchOutside(true);
-      ((LinearLayout)dialog.findViewById(2131362379)).setOnClickListener(new View.OnClickListener() {
+      ((LinearLayout)dialog.findViewById(R.id.info_ok)).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
             dialog.dismiss();
@@ -1556,7 +1557,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       this.getCurrentWebView().clearMatches();
       this.findInput.setText("");
       this.getCurrentWebView().requestFocus();
-      this.findViewById(2131362487).setVisibility(8);
+      this.findViewById(R.id.find_bar).setVisibility(8);
       this.hideKeyboard();
    }
    
@@ -1691,15 +1692,15 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    @Override
    public void onClick(View view) {
       switch(view.getId()) {
-      case 2131362169:
+      case R.id.find_button:
          // The find button opens the find-in-page bar.
-         this.findViewById(2131362487).setVisibility(0);
+         this.findViewById(R.id.find_bar).setVisibility(0);
          this.findInput.requestFocus();
          break;
-      case 2131362179:
+      case R.id.home_button:
          this.loadHomePage();
          break;
-      case 2131362181:
+      case R.id.reload_button:
          // Reload while the page is loaded, otherwise stop loading.
          if (this.pageLoaded) {
             this.getCurrentWebView().reload();
@@ -1707,7 +1708,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             this.getCurrentWebView().stopLoading();
          }
          break;
-      case 2131362456:
+      case R.id.home_layout:
          this.urlInput.setVisibility(0);
          this.homeScroll.setVisibility(8);
          this.homeLayout.setVisibility(8);
@@ -1731,12 +1732,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131558457);
+      this.setContentView(R.layout.activity_facebook_browser);
       this.sessionConfig = BrowserConfig.getInstance(this);
       this.bookmarkStore = DatabaseHelper.getInstance(this);
 
-      this.backButton = this.findViewById(2131362348);
-      this.menuButton = this.findViewById(2131362318);
+      this.backButton = this.findViewById(R.id.browser_back);
+      this.menuButton = this.findViewById(R.id.menu_button);
 
       this.menuButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -1763,7 +1764,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       }
 
       this.prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance());
-      this.downloadFab = this.findViewById(2131361969);
+      this.downloadFab = this.findViewById(R.id.fab_download);
       this.downloadFab.setTag("2");
       this.downloadAdAllow = this.prefs.getInt("download_advert_allow", 0);
       this.nativeAdTime = this.prefs.getInt("native_advert_time", 55);
@@ -1779,8 +1780,8 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       this.userAgent = BrowserHelper.getUserAgent(this.prefs.getString("user_ag_set", "ua1"));
       this.clipboardManager = (ClipboardManager) this.getApplication().getSystemService("clipboard");
       this.initViews();
-      this.webContainer = this.findViewById(2131362681);
-      this.urlInput = this.findViewById(2131361938);
+      this.webContainer = this.findViewById(R.id.web_container);
+      this.urlInput = this.findViewById(R.id.url_input);
       this.urlInput.setSelected(false);
       String intentUrl = this.getUrlFromIntent(this.getIntent());
       // An intent without a usable URL shows about:blank.
@@ -1804,7 +1805,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             return F_DOWNLOADER_FaceBookActivity.this.onUrlKey(view, keyCode, event);
          }
       });
-      this.findInput = this.findViewById(2131362484);
+      this.findInput = this.findViewById(R.id.find_input);
       this.findInput.addTextChangedListener(new TextWatcher() {
          @Override
          public void afterTextChanged(Editable editable) {
@@ -1819,20 +1820,20 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView().findAllAsync(query.toString());
          }
       });
-      this.findCount = this.findViewById(2131362483);
-      this.findViewById(2131362485).setOnClickListener(new View.OnClickListener() {
+      this.findCount = this.findViewById(R.id.find_count);
+      this.findViewById(R.id.find_next).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             F_DOWNLOADER_FaceBookActivity.this.findNextMatch(view);
          }
       });
-      this.findViewById(2131362486).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.find_prev).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             F_DOWNLOADER_FaceBookActivity.this.findPreviousMatch(view);
          }
       });
-      this.findViewById(2131362482).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.find_close).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
             F_DOWNLOADER_FaceBookActivity.this.closeFindBar(view);
@@ -1999,8 +2000,8 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       
       public void proceedWithCredentials(HttpAuthHandler handler, DialogInterface dialog, int which) {
          Dialog d = (Dialog)dialog;
-         String username = ((EditText)d.findViewById(2131362647)).getText().toString();
-         String password = ((EditText)d.findViewById(2131362414)).getText().toString();
+         String username = ((EditText)d.findViewById(R.id.auth_user)).getText().toString();
+         String password = ((EditText)d.findViewById(R.id.auth_password)).getText().toString();
          handler.proceed(username, password);
       }
       
@@ -2008,7 +2009,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          this.emptyStream = new ByteArrayInputStream(new byte[0]);
          this.lastRequestUrl = "";
          this.progressBar = progressBar;
-         this.sslErrorMessages = new String[]{getResources().getString(2131951938), getResources().getString(2131951766), getResources().getString(2131951795), getResources().getString(2131952036), getResources().getString(2131951804), getResources().getString(2131952035)};
+         this.sslErrorMessages = new String[]{getResources().getString(R.string.ssl_not_yet_valid), getResources().getString(R.string.ssl_expired), getResources().getString(R.string.ssl_id_mismatch), getResources().getString(R.string.ssl_untrusted), getResources().getString(R.string.ssl_date_invalid), getResources().getString(R.string.ssl_invalid)};
       }
       
       @Override
@@ -2080,7 +2081,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // Each new page start switches the button back to the stop action until progress reaches
          // 100.
          pageLoaded = false;
-         reloadButton.setImageResource(2131230949);
+         reloadButton.setImageResource(R.drawable.ic_stop);
          progressBar.setProgress(0);
          progressBar.setVisibility(0);
          if (view == getCurrentWebView()) {
@@ -2095,7 +2096,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       
       @Override
       public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm) {
-         (new AlertDialog.Builder(F_DOWNLOADER_FaceBookActivity.this)).setTitle(host).setView(2131558482).setCancelable(false).setPositiveButton(F_DOWNLOADER_FaceBookActivity.this.getResources().getString(2131951954), new DialogInterface.OnClickListener() {
+         (new AlertDialog.Builder(F_DOWNLOADER_FaceBookActivity.this)).setTitle(host).setView(R.layout.dialog_http_auth).setCancelable(false).setPositiveButton(F_DOWNLOADER_FaceBookActivity.this.getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                BrowserWebViewClient.this.proceedWithCredentials(handler, dialog, which);
@@ -2300,7 +2301,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          View itemView = view;
          if (view == null) {
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-            itemView = inflater.inflate(2131558495, parent, false);
+            itemView = inflater.inflate(R.layout.item_suggestion, parent, false);
          }
 
          TextView textView = (TextView)itemView.findViewById(android.R.id.text1);

@@ -72,7 +72,7 @@ public class BrowserScreensTest {
     }
 
     private void visit(String url, String title) {
-        AutoCompleteTextView bar = browser.findViewById(2131361938);
+        AutoCompleteTextView bar = browser.findViewById(R.id.url_input);
         bar.setText(url);
         bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         WebView web = browser.getCurrentWebView();
@@ -83,7 +83,7 @@ public class BrowserScreensTest {
 
     /** Taps a row of the browser's menu and returns the screen it started for a result. */
     private ShadowActivity.IntentForResult menu(int item) {
-        browser.findViewById(2131362318).performClick();
+        browser.findViewById(R.id.menu_button).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         popup.getContentView().findViewById(item).performClick();
         return shadowOf(browser).getNextStartedActivityForResult();
@@ -107,7 +107,7 @@ public class BrowserScreensTest {
     public void historyRecordsPagesListsNewestFirstAndTapOpensInBrowser() {
         visit("https://example.org/a", "Page A");
         visit("https://example.org/b", "Page B");
-        ShadowActivity.IntentForResult started = menu(2131362428);
+        ShadowActivity.IntentForResult started = menu(R.id.menu_history);
         assertEquals(6941, started.requestCode);
         F_DOWNLOADER_HistoryActivity history = Robolectric.buildActivity(F_DOWNLOADER_HistoryActivity.class, started.intent).setup().get();
         RecyclerView list = history.findViewById(R.id.myRecyclerView);
@@ -126,7 +126,7 @@ public class BrowserScreensTest {
     public void historyMenuCopiesSharesDeletesAsLabelledAndClearEmptiesIt() {
         visit("https://example.org/a", "Page A");
         visit("https://example.org/b", "Page B");
-        F_DOWNLOADER_HistoryActivity history = Robolectric.buildActivity(F_DOWNLOADER_HistoryActivity.class, menu(2131362428).intent).setup().get();
+        F_DOWNLOADER_HistoryActivity history = Robolectric.buildActivity(F_DOWNLOADER_HistoryActivity.class, menu(R.id.menu_history).intent).setup().get();
         RecyclerView list = history.findViewById(R.id.myRecyclerView);
         row(list, 0).findViewById(R.id.imgSettings).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -154,12 +154,12 @@ public class BrowserScreensTest {
 
     @Test
     public void bookmarkAddUpdateListOpenCopyShareDelete() {
-        menu(2131362425);
+        menu(R.id.menu_add_bookmark);
         assertEquals("Add Bookmark", ShadowToast.getTextOfLatestToast());
-        menu(2131362425);
+        menu(R.id.menu_add_bookmark);
         assertEquals("Bookmark Updated", ShadowToast.getTextOfLatestToast());
         visit("https://example.org/b", "Page B");
-        ShadowActivity.IntentForResult started = menu(2131362426);
+        ShadowActivity.IntentForResult started = menu(R.id.menu_bookmarks);
         assertEquals(5941, started.requestCode);
         F_DOWNLOADER_BookMarkActivity bookmarks = Robolectric.buildActivity(F_DOWNLOADER_BookMarkActivity.class, started.intent).setup().get();
         RecyclerView list = bookmarks.findViewById(R.id.recycler_view);
@@ -187,15 +187,15 @@ public class BrowserScreensTest {
 
     @Test
     public void menuCopiesLinkSharesAppAndSettingsActionsReturnToBrowser() throws Exception {
-        menu(2131362427);
+        menu(R.id.menu_copy_link);
         assertEquals("https://example.org/a", clip());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
         assertTrue(at.x >= 0 && at.x + popup.getWidth() <= browser.getWindow().getDecorView().getWidth());
-        menu(2131362508);
+        menu(R.id.menu_share_app);
         assertTrue(chooserTarget().getStringExtra(Intent.EXTRA_TEXT).endsWith("this app: https://play.google.com/store/apps/details?id=" + app.getPackageName()));
 
-        ShadowActivity.IntentForResult started = menu(2131362429);
+        ShadowActivity.IntentForResult started = menu(R.id.menu_settings);
         assertEquals(7941, started.requestCode);
         F_DOWNLOADER_SettingsActivity settings = Robolectric.buildActivity(F_DOWNLOADER_SettingsActivity.class, started.intent).setup().get();
         File cached = new File(app.getCacheDir(), "page.tmp");

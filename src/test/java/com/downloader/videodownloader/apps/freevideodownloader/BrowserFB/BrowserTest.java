@@ -105,7 +105,7 @@ public class BrowserTest {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString("suggestion_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=%s").commit();
             F_DOWNLOADER_FaceBookActivity browser = open(new Intent(app, F_DOWNLOADER_FaceBookActivity.class));
-            AutoCompleteTextView bar = browser.findViewById(2131361938);
+            AutoCompleteTextView bar = browser.findViewById(R.id.url_input);
 
             bar.setText("example.com/clip");
             // Beside the five word buttons, at 320 dp, the field still shows a typed host whole.
@@ -121,7 +121,7 @@ public class BrowserTest {
             waitFor(() -> suggestions.getCount() == 2);
             assertTrue(asked.contains("q=ca"));
             bar.showDropDown();
-            assertEquals(browser.findViewById(2131362597).getWidth(), shadowOf(app).getLatestPopupWindow().getContentView().getRootView().getLayoutParams().width);
+            assertEquals(browser.findViewById(R.id.browser_toolbar).getWidth(), shadowOf(app).getLatestPopupWindow().getContentView().getRootView().getLayoutParams().width);
             TextView row = suggestions.getView(1, null, (ViewGroup) bar.getParent()).findViewById(android.R.id.text1);
             row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
             row.layout(0, 0, 400, 100);
@@ -137,10 +137,10 @@ public class BrowserTest {
     public void reloadStopHomeBackLongPressAndTabs() {
         F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
         WebView first = browser.getCurrentWebView();
-        browser.findViewById(2131362181).performClick();
+        browser.findViewById(R.id.reload_button).performClick();
         assertEquals(0, shadowOf(first).getReloadInvocations());
         shadowOf(first).getWebChromeClient().onProgressChanged(first, 100);
-        browser.findViewById(2131362181).performClick();
+        browser.findViewById(R.id.reload_button).performClick();
         assertEquals(1, shadowOf(first).getReloadInvocations());
 
         shadowOf(first).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/link"));
@@ -150,7 +150,7 @@ public class BrowserTest {
         assertEquals("https://example.org/link", clip());
         browser.onWebLongClick(first);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        FrameLayout tabs = browser.findViewById(2131362681);
+        FrameLayout tabs = browser.findViewById(R.id.web_container);
         assertEquals(2, tabs.getChildCount());
         assertEquals("https://example.org/link", shadowOf((WebView) tabs.getChildAt(1)).getLastLoadedUrl());
         assertEquals(first, browser.getCurrentWebView());
@@ -162,9 +162,9 @@ public class BrowserTest {
         assertEquals(View.GONE, first.getVisibility());
         assertEquals("https://example.org/one", shadowOf(first).getLastLoadedUrl());
 
-        browser.findViewById(2131362179).performClick();
+        browser.findViewById(R.id.home_button).performClick();
         assertEquals("https://www.facebook.com/", loaded(browser));
-        browser.findViewById(2131362348).performClick();
+        browser.findViewById(R.id.browser_back).performClick();
         assertTrue(browser.isFinishing());
     }
 
@@ -213,20 +213,20 @@ public class BrowserTest {
     @Test
     public void findInPageBarShowsCountsAndCloses() {
         F_DOWNLOADER_FaceBookActivity browser = open(view("https://example.org/one"));
-        View bar = browser.findViewById(2131362487);
+        View bar = browser.findViewById(R.id.find_bar);
         assertEquals(View.GONE, bar.getVisibility());
-        browser.findViewById(2131362169).performClick();
+        browser.findViewById(R.id.find_button).performClick();
         assertEquals(View.VISIBLE, bar.getVisibility());
-        EditText input = browser.findViewById(2131362484);
+        EditText input = browser.findViewById(R.id.find_input);
         input.setText("video");
         browser.onFindResult(1, 3, true);
-        TextView count = browser.findViewById(2131362483);
+        TextView count = browser.findViewById(R.id.find_count);
         assertEquals("2 / 3", count.getText().toString());
-        browser.findViewById(2131362485).performClick();
-        browser.findViewById(2131362486).performClick();
+        browser.findViewById(R.id.find_next).performClick();
+        browser.findViewById(R.id.find_prev).performClick();
         browser.onFindResult(0, 0, true);
         assertEquals("Not found", count.getText().toString());
-        browser.findViewById(2131362482).performClick();
+        browser.findViewById(R.id.find_close).performClick();
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("", input.getText().toString());
     }

@@ -137,7 +137,7 @@ public class BrowserVideoTest {
     }
 
     private static FloatingActionButton fab(F_DOWNLOADER_FaceBookActivity browser) {
-        return browser.findViewById(2131361969);
+        return browser.findViewById(R.id.fab_download);
     }
 
     /** Taps the download button and waits for the sheet's list to settle. */
@@ -165,7 +165,7 @@ public class BrowserVideoTest {
         fab(browser).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 24, 22, 0));
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info.isShowing());
-        info.findViewById(2131362379).performClick();
+        info.findViewById(R.id.info_ok).performClick();
         assertTrue(!info.isShowing());
 
         WebView web = browser.getCurrentWebView();
@@ -185,11 +185,11 @@ public class BrowserVideoTest {
         shadowOf(first).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, base + "/watch/page"));
         browser.onWebLongClick(first);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        WebView background = (WebView) ((ViewGroup) browser.findViewById(2131362681)).getChildAt(1);
+        WebView background = (WebView) ((ViewGroup) browser.findViewById(R.id.web_container)).getChildAt(1);
         shadowOf(background).getWebViewClient().doUpdateVisitedHistory(background, base + "/watch/page", false);
         shadowOf(background).getWebViewClient().onPageFinished(background, base + "/watch/page");
         assertEquals("1", fab(browser).getTag());
-        assertEquals(base + "/video/clip", ((TextView) browser.findViewById(2131361938)).getText().toString());
+        assertEquals(base + "/video/clip", ((TextView) browser.findViewById(R.id.url_input)).getText().toString());
     }
 
     @Test
