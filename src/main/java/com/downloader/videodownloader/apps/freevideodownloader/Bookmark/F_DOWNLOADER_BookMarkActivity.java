@@ -81,12 +81,11 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        // Visibility 8 is GONE and 0 is VISIBLE. The onCreate event is logged only when there are
-        // no bookmarks.
+        // The onCreate event is logged only when there are no bookmarks.
         if (this.bookmarks.size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             MyApplication.analytics.logEvent("F_DOWNLOADER_BookMarkActivity_onCreate", new Bundle());
         }
     }
@@ -171,9 +170,9 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
                     F_DOWNLOADER_BookMarkActivity.this.adapter.notifyItemRemoved(position);
                     // Removing the last bookmark brings the empty view back.
                     if (F_DOWNLOADER_BookMarkActivity.this.bookmarks.size() > 0) {
-                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(8);
+                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(View.GONE);
                     } else {
-                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(0);
+                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             }

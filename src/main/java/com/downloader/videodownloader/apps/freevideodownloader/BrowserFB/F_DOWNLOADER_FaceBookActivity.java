@@ -330,7 +330,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    private void hideLoading() {
       if (!this.isFinishing() && this.loadingAnimation != null) {
-         this.loadingAnimation.setVisibility(8);
+         this.loadingAnimation.setVisibility(View.GONE);
       }
    }
    
@@ -377,9 +377,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       // The old WebView is hidden before the index moves and the new one shown after it. Listeners
       // are told about the URL only when the tab really changed.
       boolean changed = currentTabIndex != index;
-      this.getCurrentWebView().setVisibility(8);
+      this.getCurrentWebView().setVisibility(View.GONE);
       currentTabIndex = index;
-      this.getCurrentWebView().setVisibility(0);
+      this.getCurrentWebView().setVisibility(View.VISIBLE);
       this.urlInput.setText(this.getCurrentWebView().getUrl());
       this.updateReloadVisibility(this.getCurrentWebView().getUrl());
       this.getCurrentWebView().requestFocus();
@@ -400,13 +400,13 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       }
       
       if (target.equalsIgnoreCase("about:blank")) {
-         this.homeScroll.setVisibility(0);
-         this.homeLayout.setVisibility(0);
-         this.urlInput.setVisibility(8);
+         this.homeScroll.setVisibility(View.VISIBLE);
+         this.homeLayout.setVisibility(View.VISIBLE);
+         this.urlInput.setVisibility(View.GONE);
       } else {
-         this.homeScroll.setVisibility(8);
-         this.homeLayout.setVisibility(8);
-         this.urlInput.setVisibility(0);
+         this.homeScroll.setVisibility(View.GONE);
+         this.homeLayout.setVisibility(View.GONE);
+         this.urlInput.setVisibility(View.VISIBLE);
       }
       
       int hashIndex;
@@ -465,7 +465,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          @Override
          public void onHideCustomView() {
-            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(0);
+            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(View.VISIBLE);
          }
          
          @Override
@@ -475,7 +475,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             // pageLoaded decides what the reload button does: reload once the page is loaded, stop
             // loading before that.
             if (progress == 100) {
-               progressBar.setVisibility(8);
+               progressBar.setVisibility(View.GONE);
                F_DOWNLOADER_FaceBookActivity.this.pageLoaded = true;
                F_DOWNLOADER_FaceBookActivity.this.reloadButton.setImageResource(R.drawable.ic_reload);
             } else {
@@ -511,7 +511,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          @Override
          public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(4);
+            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(View.INVISIBLE);
          }
          
          @Override
@@ -603,7 +603,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
               FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       
       webView.setLayoutParams(layoutParams);
-      webView.setVisibility(8);
+      webView.setVisibility(View.GONE);
       
       // Tab ids start at 1 and only grow, so an id is never reused within this activity.
       tabCounter++;
@@ -971,15 +971,15 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void onUrlChanged(String url) {
       if (url.equals("about:blank")) {
-         this.homeScroll.setVisibility(0);
-         this.homeLayout.setVisibility(0);
-         this.urlInput.setVisibility(8);
-         this.downloadFab.setVisibility(8);
+         this.homeScroll.setVisibility(View.VISIBLE);
+         this.homeLayout.setVisibility(View.VISIBLE);
+         this.urlInput.setVisibility(View.GONE);
+         this.downloadFab.setVisibility(View.GONE);
       } else if (url.startsWith("http") || url.startsWith("https")) {
-         this.homeScroll.setVisibility(8);
-         this.homeLayout.setVisibility(8);
-         this.urlInput.setVisibility(0);
-         this.downloadFab.setVisibility(0);
+         this.homeScroll.setVisibility(View.GONE);
+         this.homeLayout.setVisibility(View.GONE);
+         this.urlInput.setVisibility(View.VISIBLE);
+         this.downloadFab.setVisibility(View.VISIBLE);
          boolean hasVideo = this.getCurrentTab().hasVideo;
          this.refreshForUrl(url, hasVideo);
       }
@@ -1033,9 +1033,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void updateReloadVisibility(String url) {
       if (url.equalsIgnoreCase("about:blank")) {
-         this.reloadButton.setVisibility(8);
+         this.reloadButton.setVisibility(View.GONE);
       } else {
-         this.reloadButton.setVisibility(0);
+         this.reloadButton.setVisibility(View.VISIBLE);
       }
    }
    
@@ -1074,7 +1074,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void updateDownloadFab(String url, boolean force) {
       if (force || this.lastUrl.isEmpty() || !this.lastUrl.equals(url)) {
-         this.downloadFab.setVisibility(0);
+         this.downloadFab.setVisibility(View.VISIBLE);
          fabVisible = true;
          this.lastUrl = url;
          this.currentUrl = url;
@@ -1086,14 +1086,14 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             // button on even when no pattern matches.
             if (!BrowserHelper.isNonVideoUrl(url) && (this.matchesVideoPattern(url) || force)) {
                videoFound = true;
-               this.downloadFab.setVisibility(0);
+               this.downloadFab.setVisibility(View.VISIBLE);
                this.downloadFab.setTag("1");
                this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_video));
                this.getCurrentTab().setHasVideo(true);
                Animation animation = AnimationUtils.loadAnimation(this, R.anim.fab_blink);
                this.downloadFab.startAnimation(animation);
             } else {
-               this.downloadFab.setVisibility(0);
+               this.downloadFab.setVisibility(View.VISIBLE);
                this.downloadFab.setTag("2");
                this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_no_video));
                this.getCurrentTab().setHasVideo(false);
@@ -1103,7 +1103,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_no_video));
             fabVisible = false;
             this.getCurrentTab().setHasVideo(false);
-            this.downloadFab.setVisibility(8);
+            this.downloadFab.setVisibility(View.GONE);
          }
 
       }
@@ -1557,7 +1557,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       this.getCurrentWebView().clearMatches();
       this.findInput.setText("");
       this.getCurrentWebView().requestFocus();
-      this.findViewById(R.id.find_bar).setVisibility(8);
+      this.findViewById(R.id.find_bar).setVisibility(View.GONE);
       this.hideKeyboard();
    }
    
@@ -1694,7 +1694,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       switch(view.getId()) {
       case R.id.find_button:
          // The find button opens the find-in-page bar.
-         this.findViewById(R.id.find_bar).setVisibility(0);
+         this.findViewById(R.id.find_bar).setVisibility(View.VISIBLE);
          this.findInput.requestFocus();
          break;
       case R.id.home_button:
@@ -1709,9 +1709,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          }
          break;
       case R.id.home_layout:
-         this.urlInput.setVisibility(0);
-         this.homeScroll.setVisibility(8);
-         this.homeLayout.setVisibility(8);
+         this.urlInput.setVisibility(View.VISIBLE);
+         this.homeScroll.setVisibility(View.GONE);
+         this.homeLayout.setVisibility(View.GONE);
          this.urlInput.requestFocus();
          
          try {
@@ -1843,7 +1843,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       this.initAdBlocker();
       // The first tab gets the intent URL, or about:blank.
       this.openNewTab(this.urlInput.getText().toString());
-      this.getCurrentWebView().setVisibility(0);
+      this.getCurrentWebView().setVisibility(View.VISIBLE);
       this.getCurrentWebView().requestFocus();
       this.applyThemeColors();
       this.resourceListeners.add(this);
@@ -2083,7 +2083,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          pageLoaded = false;
          reloadButton.setImageResource(R.drawable.ic_stop);
          progressBar.setProgress(0);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
          if (view == getCurrentWebView()) {
             urlInput.setText(url);
             updateReloadVisibility(url);

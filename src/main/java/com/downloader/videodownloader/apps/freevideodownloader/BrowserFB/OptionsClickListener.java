@@ -53,7 +53,7 @@ class OptionsClickListener implements View.OnClickListener {
         this.activity.fallbackFileName = this.activity.getCurrentWebView().getTitle() + "_" + System.currentTimeMillis();
         txtFileName.setText(this.activity.fallbackFileName);
         saveButton.setOnClickListener(new RenameClickListener(this, txtFileName));
-        this.activity.loadingAnimation.setVisibility(0);
+        this.activity.loadingAnimation.setVisibility(View.VISIBLE);
         this.activity.resultsLayout = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
         this.activity.resultsLayout.setOnClickListener(new ShareClickListener(this, optionsDialog));
         // With mode tag "2" the sheet is never shown, and showInfoDialog runs after its views
