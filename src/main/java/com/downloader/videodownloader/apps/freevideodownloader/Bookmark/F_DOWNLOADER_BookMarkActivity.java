@@ -113,7 +113,7 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
             public void onClick(View v) {
                 try {
                     ((ClipboardManager) F_DOWNLOADER_BookMarkActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("link", item.getUrl()));
-                    Toast.makeText(F_DOWNLOADER_BookMarkActivity.this, "Link Copied", 0).show();
+                    Toast.makeText(F_DOWNLOADER_BookMarkActivity.this, "Link Copied", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

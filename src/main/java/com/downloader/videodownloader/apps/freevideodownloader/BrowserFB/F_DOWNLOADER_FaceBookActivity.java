@@ -215,7 +215,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                               F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView().onPause();
                            }
                         } else {
-                           Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Internet Connection Error!", 0).show();
+                           Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Internet Connection Error!", Toast.LENGTH_SHORT).show();
                         }
                      }
 
@@ -538,7 +538,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                   F_DOWNLOADER_FaceBookActivity.this.startActivityForResult(intent, 1);
                   return true;
                } catch (Exception e2) {
-                  Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Can not open file chooser", 0).show();
+                  Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Can not open file chooser", Toast.LENGTH_SHORT).show();
                   // Returning false tells the WebView no chooser was shown, so the callback is
                   // dropped here rather than kept for a result that will never come.
                   F_DOWNLOADER_FaceBookActivity.this.fileChooserCallback = null;
@@ -578,10 +578,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       if (result != 0) {
          switch(result) {
          case 1:
-            Toast.makeText(this, "Add Bookmark", 0).show();
+            Toast.makeText(this, "Add Bookmark", Toast.LENGTH_SHORT).show();
             break;
          case 2:
-            Toast.makeText(this, "Bookmark Updated", 0).show();
+            Toast.makeText(this, "Bookmark Updated", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -859,7 +859,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       // The pending download is fetched like a found video, into the same folder.
       if (this.downloadPending) {
          this.downloadPending = false;
-         Toast.makeText(this, "Download Start", 0).show();
+         Toast.makeText(this, "Download Start", Toast.LENGTH_SHORT).show();
          File folder = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook");
          folder.mkdirs();
          Pump.newRequest(pendingDownloadUrl, new File(folder, this.downloadFileName).getPath()).setRequestBuilder(new Request.Builder()).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
@@ -894,9 +894,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                String pageUrl = F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView().getUrl();
                
                ((ClipboardManager)F_DOWNLOADER_FaceBookActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("URL", pageUrl));
-               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Link Copied", 0).show();
+               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Link Copied", Toast.LENGTH_SHORT).show();
             } else {
-               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "No Url Found", 0).show();
+               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "No Url Found", Toast.LENGTH_SHORT).show();
             }
 
          }
@@ -991,11 +991,11 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       // downloadSelectedVideo does before starting.
       if (this.selectedVideoIndex >= this.videoItems.size()) {
          message = "Please try later";
-         Toast.makeText(this, message, 0).show();
+         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
       } else {
          if (((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url() != null) {
             if (!((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url().isEmpty()) {
-               Toast.makeText(this, "Download Start", 0).show();
+               Toast.makeText(this, "Download Start", Toast.LENGTH_SHORT).show();
                downloadLink = ((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url();
                // mkdirs also creates the missing "Quick Downloader" parent.
                String folder = Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/Facebook/";
@@ -1022,7 +1022,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          }
          
          message = "Link is invalid. Please try other file";
-         Toast.makeText(this, message, 0).show();
+         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -1541,7 +1541,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    public void downloadSelectedVideo(View view) {
       if (this.selectedVideoIndex == -1) {
          String message = "Please select Video to download";
-         Toast.makeText(this, message, 0).show();
+         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
       } else {
          this.startDownloadAction();
       }

@@ -79,7 +79,7 @@ class OptionsClickListener implements View.OnClickListener {
             return;
         }
         // When offline only a toast is shown, and the open sheet keeps its loading animation.
-        Toast.makeText(this.activity, "Internet Connection Error!", 0).show();
+        Toast.makeText(this.activity, "Internet Connection Error!", Toast.LENGTH_SHORT).show();
     }
 
     OptionsClickListener(F_DOWNLOADER_FaceBookActivity activity) {

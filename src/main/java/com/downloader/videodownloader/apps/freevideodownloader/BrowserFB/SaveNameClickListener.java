@@ -23,7 +23,7 @@ class SaveNameClickListener implements View.OnClickListener {
         // Empty input is rejected with a toast and the dialog stays open, but whitespace-only text
         // passes this check.
         if (this.nameField.getText().toString().isEmpty()) {
-            Toast.makeText(this.renameListener.options.activity, "Please Enter Name", 0).show();
+            Toast.makeText(this.renameListener.options.activity, "Please Enter Name", Toast.LENGTH_SHORT).show();
             return;
         }
         // Sets the static flag and stores the name in the activity's array so later rename dialogs
