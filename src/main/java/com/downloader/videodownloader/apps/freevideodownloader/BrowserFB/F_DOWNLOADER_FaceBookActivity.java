@@ -246,7 +246,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       this.findInput.setBackgroundColor(background);
       this.findCount.setTextColor(-16777216);
       this.findViewById(R.id.browser_bar).setBackgroundColor(-1);
-      ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.page_progress);
+      ProgressBar progressBar = this.findViewById(R.id.page_progress);
       int tint = ContextCompat.getColor(this, R.color.progress_tint);
       progressBar.setProgressTintList(ColorStateList.valueOf(tint));
    }
@@ -438,7 +438,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private WebView createWebView(Bundle savedState) {
-      final ProgressBar progressBar = (ProgressBar)this.findViewById(R.id.page_progress);
+      final ProgressBar progressBar = this.findViewById(R.id.page_progress);
       WebView webView = new WebView(this);
       if (savedState != null) {
          webView.restoreState(savedState);
@@ -649,12 +649,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private void initViews() {
-      this.toolbar = (Toolbar)this.findViewById(R.id.browser_toolbar);
-      this.homeScroll = (ScrollView)this.findViewById(R.id.home_scroll);
-      this.homeLayout = (RelativeLayout)this.findViewById(R.id.home_layout);
+      this.toolbar = this.findViewById(R.id.browser_toolbar);
+      this.homeScroll = this.findViewById(R.id.home_scroll);
+      this.homeLayout = this.findViewById(R.id.home_layout);
       this.setSupportActionBar(this.toolbar);
-      this.reloadButton = (ImageView)this.findViewById(R.id.reload_button);
-      this.homeButton = (ImageView)this.findViewById(R.id.home_button);
+      this.reloadButton = this.findViewById(R.id.reload_button);
+      this.homeButton = this.findViewById(R.id.home_button);
       this.refreshTabModels();
       this.homeLayout.setOnClickListener(this);
       this.reloadButton.setOnClickListener(this);
@@ -874,12 +874,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       PopupWindow popup = new PopupWindow(this);
       popup.setBackgroundDrawable(new ColorDrawable(0));
       View content = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.popup_browser_menu, (ViewGroup)null);
-      LinearLayout historyItem = (LinearLayout)content.findViewById(R.id.menu_history);
-      LinearLayout copyLinkItem = (LinearLayout)content.findViewById(R.id.menu_copy_link);
-      LinearLayout bookmarksItem = (LinearLayout)content.findViewById(R.id.menu_bookmarks);
-      LinearLayout addBookmarkItem = (LinearLayout)content.findViewById(R.id.menu_add_bookmark);
-      LinearLayout shareItem = (LinearLayout)content.findViewById(R.id.menu_share_app);
-      LinearLayout settingsItem = (LinearLayout)content.findViewById(R.id.menu_settings);
+      LinearLayout historyItem = content.findViewById(R.id.menu_history);
+      LinearLayout copyLinkItem = content.findViewById(R.id.menu_copy_link);
+      LinearLayout bookmarksItem = content.findViewById(R.id.menu_bookmarks);
+      LinearLayout addBookmarkItem = content.findViewById(R.id.menu_add_bookmark);
+      LinearLayout shareItem = content.findViewById(R.id.menu_share_app);
+      LinearLayout settingsItem = content.findViewById(R.id.menu_settings);
       historyItem.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {

@@ -27,9 +27,9 @@ class OptionsClickListener implements View.OnClickListener {
         final BottomSheetDialog optionsDialog = new BottomSheetDialog(this.activity, R.style.BottomSheetDialog);
         optionsDialog.setContentView(R.layout.layout_options_sheet);
         optionsDialog.setCanceledOnTouchOutside(true);
-        this.activity.videoRecycler = (RecyclerView) optionsDialog.findViewById(R.id.recycle_video);
+        this.activity.videoRecycler = optionsDialog.findViewById(R.id.recycle_video);
         this.activity.loadingAnimation = (LottieAnimationView) optionsDialog.findViewById(R.id.load);
-        this.activity.thumbnailView = (ImageView) optionsDialog.findViewById(R.id.video_thumbnail);
+        this.activity.thumbnailView = optionsDialog.findViewById(R.id.video_thumbnail);
         this.activity.dialogBackButton = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
         // The sheet's back button closes the sheet.
         this.activity.dialogBackButton.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ class OptionsClickListener implements View.OnClickListener {
         txtFileName.setText(this.activity.fallbackFileName);
         saveButton.setOnClickListener(new RenameClickListener(this, txtFileName));
         this.activity.loadingAnimation.setVisibility(View.VISIBLE);
-        this.activity.resultsLayout = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
+        this.activity.resultsLayout = optionsDialog.findViewById(R.id.share_all);
         this.activity.resultsLayout.setOnClickListener(new ShareClickListener(this, optionsDialog));
         // With mode tag "2" the sheet is never shown, and showInfoDialog runs after its views
         // are already wired.

@@ -27,7 +27,7 @@ class RenameClickListener implements View.OnClickListener {
         final Dialog dialog = new Dialog(this.options.activity);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.setContentView(R.layout.popup_rename_dialog);
-        Button cancel_btn = (Button) dialog.findViewById(R.id.rename_cancel);
+        Button cancel_btn = dialog.findViewById(R.id.rename_cancel);
         Button done_btn = (Button) dialog.findViewById(R.id.ok_btn);
         EditText rename_editText = (EditText) dialog.findViewById(R.id.reName);
         // The renamed flag and name are both reset when a sheet opens, so a saved name is offered
