@@ -818,7 +818,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          return false;
       } else {
          try {
-            boolean matches = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", 2).matcher(url).find();
+            boolean matches = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url).find();
             return matches;
          } catch (Throwable e) {
             e.printStackTrace();
@@ -838,10 +838,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          if(url.startsWith("http") || url.startsWith("https")) {
             if(MyApplication.fontNames != null) {
                for(int index = 0; index < MyApplication.fontNames.length; ++index) {
-                  // Flag 2 is Pattern.CASE_INSENSITIVE. Any one pattern from
+                  // Case is ignored. Any one pattern from
                   // MyApplication.fontNames found anywhere in the URL is enough. While that array
                   // is still null, nothing matches.
-                  if(Pattern.compile(MyApplication.fontNames[index], 2).matcher(url).find()) {
+                  if(Pattern.compile(MyApplication.fontNames[index], Pattern.CASE_INSENSITIVE).matcher(url).find()) {
                      return true;
                   }
                }
@@ -1506,9 +1506,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    public boolean onUrlKey(View view, int keyCode, KeyEvent event) {
-      if (event.getAction() == 0) {
-         // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so Enter loads the typed text once per press.
-         if (keyCode == 66) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+         // Enter loads the typed text once per press.
+         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             this.loadUrlIntoView(this.urlInput.getText().toString(), this.getCurrentWebView());
             this.getCurrentWebView().requestFocus();
             this.urlInput.clearFocus();
@@ -1567,10 +1567,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       Locale locale;
       DisplayMetrics displayMetrics;
       Configuration configuration;
-      // 4957 returns a language choice. -1 is RESULT_OK. The new locale is written into the
+      // 4957 returns a language choice. The new locale is written into the
       // configuration and the activity is recreated so every view reloads its strings.
       if (requestCode == 4957) {
-         if (resultCode != -1 || data == null) {
+         if (resultCode != RESULT_OK || data == null) {
             return;
          }
          
@@ -1602,7 +1602,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // 7941 returns from settings with flags saying what changed. Only the changed parts are
          // re-read from preferences. A language extra then applies the same locale switch as
          // request 4957.
-         if (resultCode != -1) {
+         if (resultCode != RESULT_OK) {
             return;
          }
          
@@ -1653,7 +1653,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // 6941 and 5941 return a URL. "open_url" loads in the current tab, while "new_open_url"
          // opens a new tab and switches to it. open_url wins when both are set.
          if (requestCode == 6941 || requestCode == 5941) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                return;
             } else {
                String openUrl = data.getStringExtra("open_url");

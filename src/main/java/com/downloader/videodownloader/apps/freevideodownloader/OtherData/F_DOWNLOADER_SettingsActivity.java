@@ -148,7 +148,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
         intent.putExtra("is_ab_changed", this.setting_isABChanged);
         intent.putExtra("is_ua_changed", this.setting_isUaChanged);
         intent.putExtra("is_se_changed", this.setting_isSeChanged);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         MyApplication.analytics.logEvent("F_DOWNLOADER_SettingsAct_onBackPressed", new Bundle());
     }
@@ -306,7 +306,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any other menu item goes to the base class; the matched item acts like the back button.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
