@@ -818,8 +818,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          return false;
       } else {
          try {
-            boolean matches = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url).find();
-            return matches;
+            return Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url).find();
          } catch (Throwable e) {
             e.printStackTrace();
             return false;
@@ -1350,8 +1349,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       if (which == 0) {
          this.openNewTab(url);
       } else if (which == 1) {
-         ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService("clipboard");
-         clipboardManager.setPrimaryClip(ClipData.newPlainText("URL", url));
+         ((ClipboardManager) this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("URL", url));
       }
 
    }
@@ -1540,8 +1538,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void downloadSelectedVideo(View view) {
       if (this.selectedVideoIndex == -1) {
-         String message = "Please select Video to download";
-         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+         Toast.makeText(this, "Please select Video to download", Toast.LENGTH_SHORT).show();
       } else {
          this.startDownloadAction();
       }
