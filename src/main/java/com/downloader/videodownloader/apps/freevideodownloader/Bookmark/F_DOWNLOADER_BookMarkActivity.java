@@ -68,7 +68,7 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
         cursor.close();
         this.backButton = (ImageView) findViewById(R.id.back);
         this.titleView = (TextView) findViewById(R.id.screen_title);
-        this.titleView.setText(2131951681);
+        this.titleView.setText(R.string.bookmarks_title);
         this.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,12 +81,11 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(mLayoutManager);
         this.recyclerView.setAdapter(this.adapter);
-        // Visibility 8 is GONE and 0 is VISIBLE. The onCreate event is logged only when there are
-        // no bookmarks.
+        // The onCreate event is logged only when there are no bookmarks.
         if (this.bookmarks.size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             MyApplication.analytics.logEvent("F_DOWNLOADER_BookMarkActivity_onCreate", new Bundle());
         }
     }
@@ -114,7 +113,7 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
             public void onClick(View v) {
                 try {
                     ((ClipboardManager) F_DOWNLOADER_BookMarkActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("link", item.getUrl()));
-                    Toast.makeText(F_DOWNLOADER_BookMarkActivity.this, "Link Copied", 0).show();
+                    Toast.makeText(F_DOWNLOADER_BookMarkActivity.this, "Link Copied", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -171,9 +170,9 @@ public class F_DOWNLOADER_BookMarkActivity extends BaseActivity implements Bookm
                     F_DOWNLOADER_BookMarkActivity.this.adapter.notifyItemRemoved(position);
                     // Removing the last bookmark brings the empty view back.
                     if (F_DOWNLOADER_BookMarkActivity.this.bookmarks.size() > 0) {
-                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(8);
+                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(View.GONE);
                     } else {
-                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(0);
+                        F_DOWNLOADER_BookMarkActivity.this.emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             }

@@ -84,6 +84,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNL
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_tab;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link;
 import com.downloader.videodownloader.apps.freevideodownloader.OtherData.F_DOWNLOADER_store_model_video_link.listVideos;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.huxq17.download.Pump;
 import com.huxq17.download.core.DownloadRequest;
@@ -93,7 +94,7 @@ import config.BrowserConfig;
 import app.util2.StreamUtils;
 import helpers.AdBlocker;
 import database.DatabaseHelper;
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 import app.media.DownloadInfoCallback;
 import app.media.LinksCallback;
 import app.media.MessageListener;
@@ -205,14 +206,14 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                      // Clip changes within one second of the previous non-empty clip are ignored.
                      // The timestamp is refreshed for every non-empty clip, matching or not.
                      if (System.currentTimeMillis() - F_DOWNLOADER_FaceBookActivity.this.lastClipCheckTime > TimeUnit.SECONDS.toMillis(1L) && F_DOWNLOADER_FaceBookActivity.this.isTwitterStatusUrl(clipText.toString())) {
-                        if (DurationFormatter.isNetworkAvailable(F_DOWNLOADER_FaceBookActivity.this)) {
+                        if (BrowserHelper.isNetworkAvailable(F_DOWNLOADER_FaceBookActivity.this)) {
                            if (F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView() != null) {
                               // The WebView paused here is resumed only when a result with request
                               // code 1591 arrives.
                               F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView().onPause();
                            }
                         } else {
-                           Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Internet Connection Error!", 0).show();
+                           Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Internet Connection Error!", Toast.LENGTH_SHORT).show();
                         }
                      }
 
@@ -238,13 +239,13 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    private void applyThemeColors() {
       int background = Color.rgb(224, 224, 224);
-      this.urlInput.setTextColor(ContextCompat.getColor(this, 2131100562));
+      this.urlInput.setTextColor(ContextCompat.getColor(this, R.color.url_text));
       this.findInput.setTextColor(-16777216);
       this.findInput.setBackgroundColor(background);
       this.findCount.setTextColor(-16777216);
-      this.findViewById(2131362244).setBackgroundColor(-1);
-      ProgressBar progressBar = (ProgressBar)this.findViewById(2131362439);
-      int tint = ContextCompat.getColor(this, 2131099724);
+      this.findViewById(R.id.browser_bar).setBackgroundColor(-1);
+      ProgressBar progressBar = this.findViewById(R.id.page_progress);
+      int tint = ContextCompat.getColor(this, R.color.progress_tint);
       progressBar.setProgressTintList(ColorStateList.valueOf(tint));
    }
    
@@ -300,7 +301,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
 
                // Every item's thumbnail goes into the same thumbnailView, so the last request to
                // finish wins. Thumbnails are 400x400 in RGB_565 to halve bitmap memory.
-               com.bumptech.glide.Glide.with(this).load(((listVideos)pageVideos.get(index)).getN_link_url()).placeholder(2131231153).apply(new com.bumptech.glide.request.RequestOptions().centerCrop().dontAnimate().override(400, 400).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)).into(this.thumbnailView);
+               com.bumptech.glide.Glide.with(this).load(((listVideos)pageVideos.get(index)).getN_link_url()).placeholder(R.drawable.ic_video_placeholder).apply(new com.bumptech.glide.request.RequestOptions().centerCrop().dontAnimate().override(400, 400).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565)).into(this.thumbnailView);
                if (videoFound) {
                   if (this.videoItems.size() > 1) {
                      videoFound = false;
@@ -313,7 +314,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             this.videoAdapter.notifyDataSetChanged();
          }
       }
-      DurationFormatter.fetchVideoLinks(this, this.currentUrl, this.getCurrentTab().title, "web", new LinksCallback() {
+      BrowserHelper.fetchVideoLinks(this, this.currentUrl, this.getCurrentTab().title, "web", new LinksCallback() {
          @Override
          public final void onLinksReady(int status, F_DOWNLOADER_store_model_video_link videoLink, ArrayList videos, String source) {
             F_DOWNLOADER_FaceBookActivity.this.onVideosLoaded(status, videoLink, videos, source);
@@ -327,12 +328,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    private void hideLoading() {
       if (!this.isFinishing() && this.loadingAnimation != null) {
-         this.loadingAnimation.setVisibility(8);
+         this.loadingAnimation.setVisibility(View.GONE);
       }
    }
    
    private void showLongPressMenu(String url, String originalUrl) {
-      String[] options = new String[]{this.getResources().getString(2131951956), this.getResources().getString(2131951731)};
+      String[] options = new String[]{this.getResources().getString(R.string.open_in_new_tab), this.getResources().getString(R.string.copy_link)};
       if (originalUrl == null) {
          if (url == null) {
             throw new IllegalArgumentException("Bad null arguments in showLongPressMenu");
@@ -374,9 +375,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       // The old WebView is hidden before the index moves and the new one shown after it. Listeners
       // are told about the URL only when the tab really changed.
       boolean changed = currentTabIndex != index;
-      this.getCurrentWebView().setVisibility(8);
+      this.getCurrentWebView().setVisibility(View.GONE);
       currentTabIndex = index;
-      this.getCurrentWebView().setVisibility(0);
+      this.getCurrentWebView().setVisibility(View.VISIBLE);
       this.urlInput.setText(this.getCurrentWebView().getUrl());
       this.updateReloadVisibility(this.getCurrentWebView().getUrl());
       this.getCurrentWebView().requestFocus();
@@ -397,13 +398,13 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       }
       
       if (target.equalsIgnoreCase("about:blank")) {
-         this.homeScroll.setVisibility(0);
-         this.homeLayout.setVisibility(0);
-         this.urlInput.setVisibility(8);
+         this.homeScroll.setVisibility(View.VISIBLE);
+         this.homeLayout.setVisibility(View.VISIBLE);
+         this.urlInput.setVisibility(View.GONE);
       } else {
-         this.homeScroll.setVisibility(8);
-         this.homeLayout.setVisibility(8);
-         this.urlInput.setVisibility(0);
+         this.homeScroll.setVisibility(View.GONE);
+         this.homeLayout.setVisibility(View.GONE);
+         this.urlInput.setVisibility(View.VISIBLE);
       }
       
       int hashIndex;
@@ -435,7 +436,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private WebView createWebView(Bundle savedState) {
-      final ProgressBar progressBar = (ProgressBar)this.findViewById(2131362439);
+      final ProgressBar progressBar = this.findViewById(R.id.page_progress);
       WebView webView = new WebView(this);
       if (savedState != null) {
          webView.restoreState(savedState);
@@ -462,7 +463,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          @Override
          public void onHideCustomView() {
-            F_DOWNLOADER_FaceBookActivity.this.findViewById(2131362244).setVisibility(0);
+            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(View.VISIBLE);
          }
          
          @Override
@@ -472,9 +473,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             // pageLoaded decides what the reload button does: reload once the page is loaded, stop
             // loading before that.
             if (progress == 100) {
-               progressBar.setVisibility(8);
+               progressBar.setVisibility(View.GONE);
                F_DOWNLOADER_FaceBookActivity.this.pageLoaded = true;
-               F_DOWNLOADER_FaceBookActivity.this.reloadButton.setImageResource(2131231156);
+               F_DOWNLOADER_FaceBookActivity.this.reloadButton.setImageResource(R.drawable.ic_reload);
             } else {
                progressBar.setProgress(progress);
             }
@@ -496,7 +497,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             if (F_DOWNLOADER_FaceBookActivity.this.getCurrentTab() != null) {
                if (title != null && !title.isEmpty()) {
                   // Empty titles do not replace the tab's previous title.
-                  F_DOWNLOADER_FaceBookActivity.this.getCurrentTab().setTitle2(title);
+                  F_DOWNLOADER_FaceBookActivity.this.getCurrentTab().setTitle(title);
                }
 
                if (view != null && view.getUrl() != null) {
@@ -508,7 +509,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          @Override
          public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-            F_DOWNLOADER_FaceBookActivity.this.findViewById(2131362244).setVisibility(4);
+            F_DOWNLOADER_FaceBookActivity.this.findViewById(R.id.browser_bar).setVisibility(View.INVISIBLE);
          }
          
          @Override
@@ -535,7 +536,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                   F_DOWNLOADER_FaceBookActivity.this.startActivityForResult(intent, 1);
                   return true;
                } catch (Exception e2) {
-                  Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Can not open file chooser", 0).show();
+                  Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Can not open file chooser", Toast.LENGTH_SHORT).show();
                   // Returning false tells the WebView no chooser was shown, so the callback is
                   // dropped here rather than kept for a result that will never come.
                   F_DOWNLOADER_FaceBookActivity.this.fileChooserCallback = null;
@@ -575,10 +576,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       if (result != 0) {
          switch(result) {
          case 1:
-            Toast.makeText(this, "Add Bookmark", 0).show();
+            Toast.makeText(this, "Add Bookmark", Toast.LENGTH_SHORT).show();
             break;
          case 2:
-            Toast.makeText(this, "Bookmark Updated", 0).show();
+            Toast.makeText(this, "Bookmark Updated", Toast.LENGTH_SHORT).show();
          }
       }
 
@@ -600,7 +601,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
               FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
       
       webView.setLayoutParams(layoutParams);
-      webView.setVisibility(8);
+      webView.setVisibility(View.GONE);
       
       // Tab ids start at 1 and only grow, so an id is never reused within this activity.
       tabCounter++;
@@ -646,17 +647,17 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    private void initViews() {
-      this.toolbar = (Toolbar)this.findViewById(2131362597);
-      this.homeScroll = (ScrollView)this.findViewById(2131362477);
-      this.homeLayout = (RelativeLayout)this.findViewById(2131362456);
+      this.toolbar = this.findViewById(R.id.browser_toolbar);
+      this.homeScroll = this.findViewById(R.id.home_scroll);
+      this.homeLayout = this.findViewById(R.id.home_layout);
       this.setSupportActionBar(this.toolbar);
-      this.reloadButton = (ImageView)this.findViewById(2131362181);
-      this.homeButton = (ImageView)this.findViewById(2131362179);
+      this.reloadButton = this.findViewById(R.id.reload_button);
+      this.homeButton = this.findViewById(R.id.home_button);
       this.refreshTabModels();
       this.homeLayout.setOnClickListener(this);
       this.reloadButton.setOnClickListener(this);
       this.homeButton.setOnClickListener(this);
-      this.findViewById(2131362169).setOnClickListener(this);
+      this.findViewById(R.id.find_button).setOnClickListener(this);
    }
    
    public static StringBuilder concatToBuilder(String part1, String part2) {
@@ -673,7 +674,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       try {
          this.startActivity(intent);
       } catch (Exception e) {
-         (new AlertDialog.Builder(this)).setTitle(this.getResources().getString(2131951955)).setMessage("Can not open files of this type. Try downloading instead.").setPositiveButton(this.getResources().getString(2131951954), F_DOWNLOADER_MainActivity.DialogButtonListener.INSTANCE).show();
+         (new AlertDialog.Builder(this)).setTitle(this.getResources().getString(R.string.open_file)).setMessage("Can not open files of this type. Try downloading instead.").setPositiveButton(this.getResources().getString(R.string.ok_button), F_DOWNLOADER_MainActivity.DialogButtonListener.INSTANCE).show();
       }
 
    }
@@ -815,8 +816,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          return false;
       } else {
          try {
-            boolean matches = Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", 2).matcher(url).find();
-            return matches;
+            return Pattern.compile("https?://(?:www\\.|m\\.|mobile\\.)?twitter\\.com/(?:i/web|(?<userid>[^/]+))/status/(?<id>\\d+)", Pattern.CASE_INSENSITIVE).matcher(url).find();
          } catch (Throwable e) {
             e.printStackTrace();
             return false;
@@ -835,10 +835,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          if(url.startsWith("http") || url.startsWith("https")) {
             if(MyApplication.fontNames != null) {
                for(int index = 0; index < MyApplication.fontNames.length; ++index) {
-                  // Flag 2 is Pattern.CASE_INSENSITIVE. Any one pattern from
+                  // Case is ignored. Any one pattern from
                   // MyApplication.fontNames found anywhere in the URL is enough. While that array
                   // is still null, nothing matches.
-                  if(Pattern.compile(MyApplication.fontNames[index], 2).matcher(url).find()) {
+                  if(Pattern.compile(MyApplication.fontNames[index], Pattern.CASE_INSENSITIVE).matcher(url).find()) {
                      return true;
                   }
                }
@@ -856,7 +856,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       // The pending download is fetched like a found video, into the same folder.
       if (this.downloadPending) {
          this.downloadPending = false;
-         Toast.makeText(this, "Download Start", 0).show();
+         Toast.makeText(this, "Download Start", Toast.LENGTH_SHORT).show();
          File folder = new File(Environment.getExternalStorageDirectory(), "Download/Quick Downloader/Facebook");
          folder.mkdirs();
          Pump.newRequest(pendingDownloadUrl, new File(folder, this.downloadFileName).getPath()).setRequestBuilder(new Request.Builder()).setDownloadTaskExecutor(MyApplication.getInstance().musicExecutor).forceReDownload(true).threadNum(3).submit();
@@ -870,13 +870,13 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    public PopupWindow createMenuPopup() {
       PopupWindow popup = new PopupWindow(this);
       popup.setBackgroundDrawable(new ColorDrawable(0));
-      View content = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(2131558492, (ViewGroup)null);
-      LinearLayout historyItem = (LinearLayout)content.findViewById(2131362428);
-      LinearLayout copyLinkItem = (LinearLayout)content.findViewById(2131362427);
-      LinearLayout bookmarksItem = (LinearLayout)content.findViewById(2131362426);
-      LinearLayout addBookmarkItem = (LinearLayout)content.findViewById(2131362425);
-      LinearLayout shareItem = (LinearLayout)content.findViewById(2131362508);
-      LinearLayout settingsItem = (LinearLayout)content.findViewById(2131362429);
+      View content = ((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.popup_browser_menu, (ViewGroup)null);
+      LinearLayout historyItem = content.findViewById(R.id.menu_history);
+      LinearLayout copyLinkItem = content.findViewById(R.id.menu_copy_link);
+      LinearLayout bookmarksItem = content.findViewById(R.id.menu_bookmarks);
+      LinearLayout addBookmarkItem = content.findViewById(R.id.menu_add_bookmark);
+      LinearLayout shareItem = content.findViewById(R.id.menu_share_app);
+      LinearLayout settingsItem = content.findViewById(R.id.menu_settings);
       historyItem.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -891,9 +891,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
                String pageUrl = F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView().getUrl();
                
                ((ClipboardManager)F_DOWNLOADER_FaceBookActivity.this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("URL", pageUrl));
-               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Link Copied", 0).show();
+               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "Link Copied", Toast.LENGTH_SHORT).show();
             } else {
-               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "No Url Found", 0).show();
+               Toast.makeText(F_DOWNLOADER_FaceBookActivity.this, "No Url Found", Toast.LENGTH_SHORT).show();
             }
 
          }
@@ -916,12 +916,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          public void onClick(View view) {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            String subject = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(2131951673);
+            String subject = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(R.string.share_subject);
             intent.putExtra("android.intent.extra.SUBJECT", subject);
             StringBuilder builder = new StringBuilder();
-            String part = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(2131951867);
+            String part = F_DOWNLOADER_FaceBookActivity.this.getResources().getString(R.string.share_text);
             builder = builder.append(part);
-            part = F_DOWNLOADER_FaceBookActivity.this.getString(2131951672);
+            part = F_DOWNLOADER_FaceBookActivity.this.getString(R.string.store_url);
             builder = builder.append(part);
             part = F_DOWNLOADER_FaceBookActivity.this.getPackageName();
             builder = builder.append(part);
@@ -955,28 +955,28 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       return popup;
    }
    
-   public void loadAdConfig() {
+   public void loadVideoPatterns() {
       if (MyApplication.items == null) {
-         DurationFormatter.loadItems();
+         BrowserHelper.loadItems();
       }
 
       if (MyApplication.fontNames == null) {
-         DurationFormatter.loadFontNames();
+         BrowserHelper.loadFontNames();
       }
 
    }
    
    public void onUrlChanged(String url) {
       if (url.equals("about:blank")) {
-         this.homeScroll.setVisibility(0);
-         this.homeLayout.setVisibility(0);
-         this.urlInput.setVisibility(8);
-         this.downloadFab.setVisibility(8);
+         this.homeScroll.setVisibility(View.VISIBLE);
+         this.homeLayout.setVisibility(View.VISIBLE);
+         this.urlInput.setVisibility(View.GONE);
+         this.downloadFab.setVisibility(View.GONE);
       } else if (url.startsWith("http") || url.startsWith("https")) {
-         this.homeScroll.setVisibility(8);
-         this.homeLayout.setVisibility(8);
-         this.urlInput.setVisibility(0);
-         this.downloadFab.setVisibility(0);
+         this.homeScroll.setVisibility(View.GONE);
+         this.homeLayout.setVisibility(View.GONE);
+         this.urlInput.setVisibility(View.VISIBLE);
+         this.downloadFab.setVisibility(View.VISIBLE);
          boolean hasVideo = this.getCurrentTab().hasVideo;
          this.refreshForUrl(url, hasVideo);
       }
@@ -984,15 +984,15 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void startDownload() {
       String message;
-      // Only an index past the end is checked here. Callers must rule out -1, as NAKHUSINASAMAJ
-      // does before starting.
+      // Only an index past the end is checked here. Callers must rule out -1, as
+      // downloadSelectedVideo does before starting.
       if (this.selectedVideoIndex >= this.videoItems.size()) {
          message = "Please try later";
-         Toast.makeText(this, message, 0).show();
+         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
       } else {
          if (((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url() != null) {
             if (!((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url().isEmpty()) {
-               Toast.makeText(this, "Download Start", 0).show();
+               Toast.makeText(this, "Download Start", Toast.LENGTH_SHORT).show();
                downloadLink = ((listVideos)this.videoItems.get(this.selectedVideoIndex)).getN_link_url();
                // mkdirs also creates the missing "Quick Downloader" parent.
                String folder = Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/Facebook/";
@@ -1019,7 +1019,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          }
          
          message = "Link is invalid. Please try other file";
-         Toast.makeText(this, message, 0).show();
+         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
       }
 
    }
@@ -1030,9 +1030,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void updateReloadVisibility(String url) {
       if (url.equalsIgnoreCase("about:blank")) {
-         this.reloadButton.setVisibility(8);
+         this.reloadButton.setVisibility(View.GONE);
       } else {
-         this.reloadButton.setVisibility(0);
+         this.reloadButton.setVisibility(View.VISIBLE);
       }
    }
    
@@ -1071,36 +1071,36 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    
    public void updateDownloadFab(String url, boolean force) {
       if (force || this.lastUrl.isEmpty() || !this.lastUrl.equals(url)) {
-         this.downloadFab.setVisibility(0);
+         this.downloadFab.setVisibility(View.VISIBLE);
          fabVisible = true;
          this.lastUrl = url;
          this.currentUrl = url;
          // Excluded or restricted URLs hide the button and clear the tab's video flag. Other URLs
          // show it with tag "1" and the animated icon when a video pattern matches (or force is
          // set), and with tag "2" otherwise.
-         if (!DurationFormatter.isExcludedUrl(url) && !DurationFormatter.isRestrictedUrl(url)) {
+         if (!BrowserHelper.isExcludedUrl(url) && !BrowserHelper.isRestrictedUrl(url)) {
             // force alone marks the page as having a video, which is how addVideos switches the
             // button on even when no pattern matches.
-            if (!DurationFormatter.isNonVideoUrl(url) && (this.matchesVideoPattern(url) || force)) {
+            if (!BrowserHelper.isNonVideoUrl(url) && (this.matchesVideoPattern(url) || force)) {
                videoFound = true;
-               this.downloadFab.setVisibility(0);
+               this.downloadFab.setVisibility(View.VISIBLE);
                this.downloadFab.setTag("1");
-               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231014));
+               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_video));
                this.getCurrentTab().setHasVideo(true);
-               Animation animation = AnimationUtils.loadAnimation(this, com.downloader.videodownloader.apps.freevideodownloader.R.anim.fab_blink);
+               Animation animation = AnimationUtils.loadAnimation(this, R.anim.fab_blink);
                this.downloadFab.startAnimation(animation);
             } else {
-               this.downloadFab.setVisibility(0);
+               this.downloadFab.setVisibility(View.VISIBLE);
                this.downloadFab.setTag("2");
-               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231134));
+               this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_no_video));
                this.getCurrentTab().setHasVideo(false);
             }
          } else {
             this.downloadFab.setTag("2");
-            this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, 2131231134));
+            this.downloadFab.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_fab_no_video));
             fabVisible = false;
             this.getCurrentTab().setHasVideo(false);
-            this.downloadFab.setVisibility(8);
+            this.downloadFab.setVisibility(View.GONE);
          }
 
       }
@@ -1190,7 +1190,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       Object[] args = new Object[2];
       final String fileName = URLUtil.guessFileName(url, contentDisposition, mimeType);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      String text = this.getResources().getString(2131951751);
+      String text = this.getResources().getString(R.string.download_title);
       builder.setTitle(text);
       Locale locale = Locale.getDefault();
       args[0] = fileName.trim();
@@ -1198,14 +1198,14 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       args[1] = (double)contentLength / 1024.0D / 1024.0D;
       text = String.format(locale, "Filename: %s\nSize: %.2f MB", args);
       builder.setMessage(text);
-      text = this.getResources().getString(2131951751);
+      text = this.getResources().getString(R.string.download_title);
       builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
             F_DOWNLOADER_FaceBookActivity.this.onDownloadConfirmed(url, fileName, dialog, which);
          }
       });
-      text = this.getResources().getString(2131951955);
+      text = this.getResources().getString(R.string.open_file);
       builder.setNeutralButton(text, new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialog, int which) {
@@ -1294,10 +1294,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       final Dialog dialog = new Dialog(this);
       // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
       dialog.requestWindowFeature(1);
-      dialog.setContentView(2131558490);
+      dialog.setContentView(R.layout.dialog_video_info);
       dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
       dialog.setCanceledOnTouchOutside(true);
-      ((LinearLayout)dialog.findViewById(2131362379)).setOnClickListener(new View.OnClickListener() {
+      ((LinearLayout)dialog.findViewById(R.id.info_ok)).setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
             dialog.dismiss();
@@ -1347,8 +1347,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       if (which == 0) {
          this.openNewTab(url);
       } else if (which == 1) {
-         ClipboardManager clipboardManager = (ClipboardManager) this.getSystemService("clipboard");
-         clipboardManager.setPrimaryClip(ClipData.newPlainText("URL", url));
+         ((ClipboardManager) this.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("URL", url));
       }
 
    }
@@ -1503,9 +1502,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    }
    
    public boolean onUrlKey(View view, int keyCode, KeyEvent event) {
-      if (event.getAction() == 0) {
-         // 66 is KEYCODE_ENTER and 0 is ACTION_DOWN, so Enter loads the typed text once per press.
-         if (keyCode == 66) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
+         // Enter loads the typed text once per press.
+         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             this.loadUrlIntoView(this.urlInput.getText().toString(), this.getCurrentWebView());
             this.getCurrentWebView().requestFocus();
             this.urlInput.clearFocus();
@@ -1530,31 +1529,30 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
 
    }
    
-   public void KYAFOOL(View view) {
+   public void findNextMatch(View view) {
       this.hideKeyboard();
       this.getCurrentWebView().findNext(true);
    }
    
-   public void NAKHUSINASAMAJ(View view) {
+   public void downloadSelectedVideo(View view) {
       if (this.selectedVideoIndex == -1) {
-         String message = "Please select Video to download";
-         Toast.makeText(this, message, 0).show();
+         Toast.makeText(this, "Please select Video to download", Toast.LENGTH_SHORT).show();
       } else {
          this.startDownloadAction();
       }
 
    }
    
-   public void OSATHIRE(View view) {
+   public void findPreviousMatch(View view) {
       this.hideKeyboard();
       this.getCurrentWebView().findNext(false);
    }
    
-   public void THIKANA(View view) {
+   public void closeFindBar(View view) {
       this.getCurrentWebView().clearMatches();
       this.findInput.setText("");
       this.getCurrentWebView().requestFocus();
-      this.findViewById(2131362487).setVisibility(8);
+      this.findViewById(R.id.find_bar).setVisibility(View.GONE);
       this.hideKeyboard();
    }
    
@@ -1564,10 +1562,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       Locale locale;
       DisplayMetrics displayMetrics;
       Configuration configuration;
-      // 4957 returns a language choice. -1 is RESULT_OK. The new locale is written into the
+      // 4957 returns a language choice. The new locale is written into the
       // configuration and the activity is recreated so every view reloads its strings.
       if (requestCode == 4957) {
-         if (resultCode != -1 || data == null) {
+         if (resultCode != RESULT_OK || data == null) {
             return;
          }
          
@@ -1599,7 +1597,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // 7941 returns from settings with flags saying what changed. Only the changed parts are
          // re-read from preferences. A language extra then applies the same locale switch as
          // request 4957.
-         if (resultCode != -1) {
+         if (resultCode != RESULT_OK) {
             return;
          }
          
@@ -1614,7 +1612,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          if (userAgentChanged) {
             value = this.prefs.getString("user_ag_set", "ua1");
-            value = DurationFormatter.getUserAgent(value);
+            value = BrowserHelper.getUserAgent(value);
             // The user agent is pushed into every tab and each non-blank tab is reloaded, but only
             // when the value really changed.
             if (!this.userAgent.equals(value)) {
@@ -1631,7 +1629,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          
          if (searchEngineChanged) {
             value = this.prefs.getString("def_search_eng", "se_one");
-            this.searchEngine = DurationFormatter.getSearchEngineUrl(value);
+            this.searchEngine = BrowserHelper.getSearchEngineUrl(value);
          }
          
          value = data.getStringExtra("app_language");
@@ -1650,7 +1648,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // 6941 and 5941 return a URL. "open_url" loads in the current tab, while "new_open_url"
          // opens a new tab and switches to it. open_url wins when both are set.
          if (requestCode == 6941 || requestCode == 5941) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                return;
             } else {
                String openUrl = data.getStringExtra("open_url");
@@ -1689,15 +1687,15 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    @Override
    public void onClick(View view) {
       switch(view.getId()) {
-      case 2131362169:
+      case R.id.find_button:
          // The find button opens the find-in-page bar.
-         this.findViewById(2131362487).setVisibility(0);
+         this.findViewById(R.id.find_bar).setVisibility(View.VISIBLE);
          this.findInput.requestFocus();
          break;
-      case 2131362179:
+      case R.id.home_button:
          this.loadHomePage();
          break;
-      case 2131362181:
+      case R.id.reload_button:
          // Reload while the page is loaded, otherwise stop loading.
          if (this.pageLoaded) {
             this.getCurrentWebView().reload();
@@ -1705,10 +1703,10 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             this.getCurrentWebView().stopLoading();
          }
          break;
-      case 2131362456:
-         this.urlInput.setVisibility(0);
-         this.homeScroll.setVisibility(8);
-         this.homeLayout.setVisibility(8);
+      case R.id.home_layout:
+         this.urlInput.setVisibility(View.VISIBLE);
+         this.homeScroll.setVisibility(View.GONE);
+         this.homeLayout.setVisibility(View.GONE);
          this.urlInput.requestFocus();
          
          try {
@@ -1729,12 +1727,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2131558457);
+      this.setContentView(R.layout.activity_facebook_browser);
       this.sessionConfig = BrowserConfig.getInstance(this);
       this.bookmarkStore = DatabaseHelper.getInstance(this);
 
-      this.backButton = this.findViewById(2131362348);
-      this.menuButton = this.findViewById(2131362318);
+      this.backButton = this.findViewById(R.id.browser_back);
+      this.menuButton = this.findViewById(R.id.menu_button);
 
       this.menuButton.setOnClickListener(new View.OnClickListener() {
          @Override
@@ -1761,7 +1759,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       }
 
       this.prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance());
-      this.downloadFab = this.findViewById(2131361969);
+      this.downloadFab = this.findViewById(R.id.fab_download);
       this.downloadFab.setTag("2");
       this.downloadAdAllow = this.prefs.getInt("download_advert_allow", 0);
       this.nativeAdTime = this.prefs.getInt("native_advert_time", 55);
@@ -1773,12 +1771,12 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          this.receivedData = extras.getString("received_data");
       }
 
-      this.searchEngine = DurationFormatter.getSearchEngineUrl(this.prefs.getString("def_search_eng", "se_one"));
-      this.userAgent = DurationFormatter.getUserAgent(this.prefs.getString("user_ag_set", "ua1"));
+      this.searchEngine = BrowserHelper.getSearchEngineUrl(this.prefs.getString("def_search_eng", "se_one"));
+      this.userAgent = BrowserHelper.getUserAgent(this.prefs.getString("user_ag_set", "ua1"));
       this.clipboardManager = (ClipboardManager) this.getApplication().getSystemService("clipboard");
       this.initViews();
-      this.webContainer = this.findViewById(2131362681);
-      this.urlInput = this.findViewById(2131361938);
+      this.webContainer = this.findViewById(R.id.web_container);
+      this.urlInput = this.findViewById(R.id.url_input);
       this.urlInput.setSelected(false);
       String intentUrl = this.getUrlFromIntent(this.getIntent());
       // An intent without a usable URL shows about:blank.
@@ -1802,7 +1800,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             return F_DOWNLOADER_FaceBookActivity.this.onUrlKey(view, keyCode, event);
          }
       });
-      this.findInput = this.findViewById(2131362484);
+      this.findInput = this.findViewById(R.id.find_input);
       this.findInput.addTextChangedListener(new TextWatcher() {
          @Override
          public void afterTextChanged(Editable editable) {
@@ -1817,30 +1815,30 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
             F_DOWNLOADER_FaceBookActivity.this.getCurrentWebView().findAllAsync(query.toString());
          }
       });
-      this.findCount = this.findViewById(2131362483);
-      this.findViewById(2131362485).setOnClickListener(new View.OnClickListener() {
+      this.findCount = this.findViewById(R.id.find_count);
+      this.findViewById(R.id.find_next).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            F_DOWNLOADER_FaceBookActivity.this.KYAFOOL(view);
+            F_DOWNLOADER_FaceBookActivity.this.findNextMatch(view);
          }
       });
-      this.findViewById(2131362486).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.find_prev).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            F_DOWNLOADER_FaceBookActivity.this.OSATHIRE(view);
+            F_DOWNLOADER_FaceBookActivity.this.findPreviousMatch(view);
          }
       });
-      this.findViewById(2131362482).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(R.id.find_close).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View view) {
-            F_DOWNLOADER_FaceBookActivity.this.THIKANA(view);
+            F_DOWNLOADER_FaceBookActivity.this.closeFindBar(view);
          }
       });
       this.adBlockEnabled = this.prefs.getBoolean("advert_block_app", true);
       this.initAdBlocker();
       // The first tab gets the intent URL, or about:blank.
       this.openNewTab(this.urlInput.getText().toString());
-      this.getCurrentWebView().setVisibility(0);
+      this.getCurrentWebView().setVisibility(View.VISIBLE);
       this.getCurrentWebView().requestFocus();
       this.applyThemeColors();
       this.resourceListeners.add(this);
@@ -1855,7 +1853,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       (new Thread(new Runnable() {
          @Override
          public final void run() {
-            F_DOWNLOADER_FaceBookActivity.this.loadAdConfig();
+            F_DOWNLOADER_FaceBookActivity.this.loadVideoPatterns();
          }
       })).start();
       // Without an intent URL, the first tab then loads the Facebook home page.
@@ -1979,7 +1977,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          this.hasVideo = hasVideo;
       }
       
-      public void setTitle2(String title) {
+      public void setTitle(String title) {
          this.title = title;
       }
    }
@@ -1997,8 +1995,8 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       
       public void proceedWithCredentials(HttpAuthHandler handler, DialogInterface dialog, int which) {
          Dialog d = (Dialog)dialog;
-         String username = ((EditText)d.findViewById(2131362647)).getText().toString();
-         String password = ((EditText)d.findViewById(2131362414)).getText().toString();
+         String username = ((EditText)d.findViewById(R.id.auth_user)).getText().toString();
+         String password = ((EditText)d.findViewById(R.id.auth_password)).getText().toString();
          handler.proceed(username, password);
       }
       
@@ -2006,7 +2004,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          this.emptyStream = new ByteArrayInputStream(new byte[0]);
          this.lastRequestUrl = "";
          this.progressBar = progressBar;
-         this.sslErrorMessages = new String[]{getResources().getString(2131951938), getResources().getString(2131951766), getResources().getString(2131951795), getResources().getString(2131952036), getResources().getString(2131951804), getResources().getString(2131952035)};
+         this.sslErrorMessages = new String[]{getResources().getString(R.string.ssl_not_yet_valid), getResources().getString(R.string.ssl_expired), getResources().getString(R.string.ssl_id_mismatch), getResources().getString(R.string.ssl_untrusted), getResources().getString(R.string.ssl_date_invalid), getResources().getString(R.string.ssl_invalid)};
       }
       
       @Override
@@ -2078,9 +2076,9 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          // Each new page start switches the button back to the stop action until progress reaches
          // 100.
          pageLoaded = false;
-         reloadButton.setImageResource(2131230949);
+         reloadButton.setImageResource(R.drawable.ic_stop);
          progressBar.setProgress(0);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
          if (view == getCurrentWebView()) {
             urlInput.setText(url);
             updateReloadVisibility(url);
@@ -2093,7 +2091,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
       
       @Override
       public void onReceivedHttpAuthRequest(WebView view, final HttpAuthHandler handler, String host, String realm) {
-         (new AlertDialog.Builder(F_DOWNLOADER_FaceBookActivity.this)).setTitle(host).setView(2131558482).setCancelable(false).setPositiveButton(F_DOWNLOADER_FaceBookActivity.this.getResources().getString(2131951954), new DialogInterface.OnClickListener() {
+         (new AlertDialog.Builder(F_DOWNLOADER_FaceBookActivity.this)).setTitle(host).setView(R.layout.dialog_http_auth).setCancelable(false).setPositiveButton(F_DOWNLOADER_FaceBookActivity.this.getResources().getString(R.string.ok_button), new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                BrowserWebViewClient.this.proceedWithCredentials(handler, dialog, which);
@@ -2298,7 +2296,7 @@ public class F_DOWNLOADER_FaceBookActivity extends AppCompatActivity implements 
          View itemView = view;
          if (view == null) {
             LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-            itemView = inflater.inflate(2131558495, parent, false);
+            itemView = inflater.inflate(R.layout.item_suggestion, parent, false);
          }
 
          TextView textView = (TextView)itemView.findViewById(android.R.id.text1);

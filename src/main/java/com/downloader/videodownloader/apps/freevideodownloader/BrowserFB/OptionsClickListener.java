@@ -13,7 +13,7 @@ import com.downloader.videodownloader.apps.freevideodownloader.NewDEMO.MyApplica
 import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import helpers.DurationFormatter;
+import helpers.BrowserHelper;
 
 /**
  * Builds the options bottom sheet and stores its views on the activity, so each tap replaces the
@@ -27,9 +27,9 @@ class OptionsClickListener implements View.OnClickListener {
         final BottomSheetDialog optionsDialog = new BottomSheetDialog(this.activity, R.style.BottomSheetDialog);
         optionsDialog.setContentView(R.layout.layout_options_sheet);
         optionsDialog.setCanceledOnTouchOutside(true);
-        this.activity.videoRecycler = (RecyclerView) optionsDialog.findViewById(R.id.recycle_video);
+        this.activity.videoRecycler = optionsDialog.findViewById(R.id.recycle_video);
         this.activity.loadingAnimation = (LottieAnimationView) optionsDialog.findViewById(R.id.load);
-        this.activity.thumbnailView = (ImageView) optionsDialog.findViewById(R.id.video_thumbnail);
+        this.activity.thumbnailView = optionsDialog.findViewById(R.id.video_thumbnail);
         this.activity.dialogBackButton = (ImageView) optionsDialog.findViewById(R.id.btnBack_dialog);
         // The sheet's back button closes the sheet.
         this.activity.dialogBackButton.setOnClickListener(new View.OnClickListener() {
@@ -53,8 +53,8 @@ class OptionsClickListener implements View.OnClickListener {
         this.activity.fallbackFileName = this.activity.getCurrentWebView().getTitle() + "_" + System.currentTimeMillis();
         txtFileName.setText(this.activity.fallbackFileName);
         saveButton.setOnClickListener(new RenameClickListener(this, txtFileName));
-        this.activity.loadingAnimation.setVisibility(0);
-        this.activity.resultsLayout = (LinearLayout) optionsDialog.findViewById(R.id.share_all);
+        this.activity.loadingAnimation.setVisibility(View.VISIBLE);
+        this.activity.resultsLayout = optionsDialog.findViewById(R.id.share_all);
         this.activity.resultsLayout.setOnClickListener(new ShareClickListener(this, optionsDialog));
         // With mode tag "2" the sheet is never shown, and showInfoDialog runs after its views
         // are already wired.
@@ -66,7 +66,7 @@ class OptionsClickListener implements View.OnClickListener {
         // even when offline.
         optionsDialog.show();
         String url = this.activity.currentUrl;
-        if (DurationFormatter.isNetworkAvailable(this.activity)) {
+        if (BrowserHelper.isNetworkAvailable(this.activity)) {
             MyApplication.getInstance();
             int clickCount = this.activity.clickCount;
             this.activity.videoRecycler.setHasFixedSize(true);
@@ -79,7 +79,7 @@ class OptionsClickListener implements View.OnClickListener {
             return;
         }
         // When offline only a toast is shown, and the open sheet keeps its loading animation.
-        Toast.makeText(this.activity, "Internet Connection Error!", 0).show();
+        Toast.makeText(this.activity, "Internet Connection Error!", Toast.LENGTH_SHORT).show();
     }
 
     OptionsClickListener(F_DOWNLOADER_FaceBookActivity activity) {

@@ -3,6 +3,7 @@ package com.downloader.videodownloader.apps.freevideodownloader.OtherData;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -46,7 +47,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     LinearLayout pricacy_Policey, clearBrowesHistory, clearCookies;
     ImageView myback;
     TextView headerText;
-    private DatabaseHelper mLocalAllTransactionsDB;
+    private DatabaseHelper historyDb;
     /**
      * These three flags are returned to the caller in onBackPressed; this class only reads them.
      */
@@ -60,7 +61,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
 
     @SuppressLint("WrongConstant")
     private void FetchdataToList() {
-        Cursor myCursor = this.mLocalAllTransactionsDB.getAllHistory();
+        Cursor myCursor = this.historyDb.getAllHistory();
         this.arrModelHistory.clear();
         if (myCursor.getCount() > 0) {
             myCursor.moveToFirst();
@@ -96,12 +97,12 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
      * non-empty directory. Stops at the first entry that can't be deleted and returns false; null
      * gives false.
      */
-    public static boolean deleteDir2(File dir) {
+    public static boolean deleteDir(File dir) {
         if (dir != null && dir.isDirectory()) {
             String[] children = dir.list();
             if (children != null) {
                 for (String aChildren : children)
-                    if (!deleteDir2(new File(dir, aChildren))) {
+                    if (!deleteDir(new File(dir, aChildren))) {
                         return false;
                     }
             }
@@ -123,7 +124,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
                         if (!s.equals("lib") && !s.equals("files")) {
                             // The result of each delete is ignored, so one failing entry does not
                             // stop the rest.
-                            deleteDir2(new File(appDir, s));
+                            deleteDir(new File(appDir, s));
                         }
                     }
 
@@ -147,7 +148,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
         intent.putExtra("is_ab_changed", this.setting_isABChanged);
         intent.putExtra("is_ua_changed", this.setting_isUaChanged);
         intent.putExtra("is_se_changed", this.setting_isSeChanged);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
         MyApplication.analytics.logEvent("F_DOWNLOADER_SettingsAct_onBackPressed", new Bundle());
     }
@@ -192,11 +193,11 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
         // Must run before the setOnClickListener calls at the end of onCreate, which use the two
         // fields it assigns.
         this.FetchDataId();
-        this.mLocalAllTransactionsDB = DatabaseHelper.getInstance(this);
+        this.historyDb = DatabaseHelper.getInstance(this);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(MyApplication.getInstance());
         // Falls back to "se_one" when no engine is stored; both engine fields start out equal.
         this.setting_strNewEngine = this.prefs.getString("def_search_eng", "se_one");
-        this.setting_strCurretnEngine = this.setting_strNewEngine;
+        this.setting_strCurrentEngine = this.setting_strNewEngine;
         this.wallpaper_ic = findViewById(R.id.wallpaper_ic);
         this.help_ic = findViewById(R.id.help_ic);
         this.creation_ic = findViewById(R.id.creation_ic);
@@ -237,8 +238,8 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
                     public void onClick(View v) {
                         // Checks the row count first, so an empty history skips the delete and
                         // only reports that it was already clear.
-                        if (F_DOWNLOADER_SettingsActivity.this.mLocalAllTransactionsDB.getAllHistory().getCount() != 0) {
-                            F_DOWNLOADER_SettingsActivity.this.mLocalAllTransactionsDB.deleteAllHistory();
+                        if (F_DOWNLOADER_SettingsActivity.this.historyDb.getAllHistory().getCount() != 0) {
+                            F_DOWNLOADER_SettingsActivity.this.historyDb.deleteAllHistory();
                             // Reloads the in-memory list so it matches the now-empty table.
                             F_DOWNLOADER_SettingsActivity.this.FetchdataToList();
                             dialog.dismiss();
@@ -296,7 +297,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     }
 
     private String setting_strNewEngine;
-    private String setting_strCurretnEngine;
+    private String setting_strCurrentEngine;
 
     protected void onDestroy() {
         super.onDestroy();
@@ -305,7 +306,7 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any other menu item goes to the base class; the matched item acts like the back button.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();
@@ -335,5 +336,29 @@ public class F_DOWNLOADER_SettingsActivity extends BaseActivity implements View.
     private void FetchDataId() {
         this.setting_realtiveclearData = findViewById(R.id.setting_realtiveclearData);
         this.setting_realtiveAppFeedBack = findViewById(R.id.setting_realtiveAppFeedBack);
+    }
+
+    /**
+     * Shared stateless listener that closes the dialog whichever button was pressed.
+     */
+    public static final class DismissListener implements DialogInterface.OnClickListener {
+        public final static DismissListener INSTANCE = new DismissListener();
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Same behaviour as DismissListener: any button just dismisses the dialog.
+     */
+    public static final class SecondDismissListener implements DialogInterface.OnClickListener {
+        public final static SecondDismissListener INSTANCE = new SecondDismissListener();
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }
