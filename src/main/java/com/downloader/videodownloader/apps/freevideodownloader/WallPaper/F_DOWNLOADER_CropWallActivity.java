@@ -149,9 +149,9 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
         // 203: result of the image cropper
         if (i == 203) {
             ResultHandler.Result result = ResultHandler.parse(intent);
-            // -1 is Activity.RESULT_OK. Only OK and 204 are handled, and any other result code,
-            // including a cancel, is ignored.
-            if (i2 == -1) {
+            // Only RESULT_OK and 204 are handled, and any other result code, including a cancel,
+            // is ignored.
+            if (i2 == RESULT_OK) {
                 result.accept();
             } else if (i2 == 204) {
                 result.reject();

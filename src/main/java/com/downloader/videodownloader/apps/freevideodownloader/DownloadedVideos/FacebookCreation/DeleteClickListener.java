@@ -22,7 +22,7 @@ class DeleteClickListener implements View.OnClickListener
 
         @Override
         public void onClick(View view) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 adapter.listener.onItemClick(position);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);

@@ -244,7 +244,7 @@ public class F_DOWNLOADER_FaceBookCreationActivity extends AppCompatActivity imp
         Collections.addAll(uri_videos, uriArray);
         PendingIntent pi = MediaStore.createDeleteRequest(contentResolver, uri_videos);
         IntentSender intentSender = pi.getIntentSender();
-        IntentSenderRequest myDeleteRequest = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(2, 0).build();
+        IntentSenderRequest myDeleteRequest = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build();
         this.deleteLauncher.launch(myDeleteRequest);
     }
 

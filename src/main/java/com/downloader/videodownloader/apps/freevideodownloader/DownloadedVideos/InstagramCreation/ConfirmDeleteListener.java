@@ -30,6 +30,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         } else {
             F_DOWNLOADER_InstagramCreationActivity.emptyView.setVisibility(View.GONE);
         }
-        Toast.makeText(deleteClick.adapter.context, "Delete successfully", 0).show();
+        Toast.makeText(deleteClick.adapter.context, "Delete successfully", Toast.LENGTH_SHORT).show();
     }
 }

@@ -21,7 +21,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Android 11+ leaves the deletion to the listener; older versions confirm here
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adapter.listener.onDelete(position);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);

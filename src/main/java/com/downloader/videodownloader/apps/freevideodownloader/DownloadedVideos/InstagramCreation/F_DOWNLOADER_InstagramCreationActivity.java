@@ -8,13 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -72,7 +75,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
         @Override
         public void onActivityResult(Object result) {
             ActivityResult result1 = (ActivityResult) result;
-            if (result1.getResultCode() == -1) {
+            if (result1.getResultCode() == RESULT_OK) {
                 videoFiles.remove(selectedPosition);
                 adapter.notifyDataSetChanged();
                 if (videoFiles.size() == 0) {
@@ -111,7 +114,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
         uris.add(contentUri);
         Collections.addAll(uris);
         PendingIntent pendingIntent = MediaStore.createDeleteRequest(resolver, uris);
-        IntentSenderRequest build = new IntentSenderRequest.Builder(pendingIntent.getIntentSender()).setFillInIntent(null).setFlags(2, 0).build();
+        IntentSenderRequest build = new IntentSenderRequest.Builder(pendingIntent.getIntentSender()).setFillInIntent(null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build();
         deleteLauncher.launch(build);
     }
 
@@ -322,18 +325,18 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
     }
 
     /**
-     * Builds a full-screen dialog that cannot be cancelled: -1 is MATCH_PARENT, 17 is
-     * Gravity.CENTER, and the background is transparent. Close finishes the whole task, and the
-     * settings button opens this app's details page.
+     * Builds a full-screen, centred dialog with a transparent background that cannot be
+     * cancelled. Close finishes the whole task, and the settings button opens this app's
+     * details page.
      */
     private void showPermissionDialog() {
         permissionDialog = new Dialog(this);
         permissionDialog.setContentView(R.layout.r_permission_dialogbox_layout);
-        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         permissionDialog.setCancelable(false);
-        permissionDialog.getWindow().setLayout(-1, -1);
+        permissionDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         permissionDialog.setCanceledOnTouchOutside(false);
-        permissionDialog.getWindow().setGravity(17);
+        permissionDialog.getWindow().setGravity(Gravity.CENTER);
         permissionDialog.show();
         TextView goSettingsbtn = permissionDialog.findViewById(R.id.idOksettings);
         ((AppCompatImageView) permissionDialog.findViewById(R.id.idCloseApp)).setOnClickListener(new View.OnClickListener() {
@@ -371,7 +374,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
     private void requestVideoPermission() {
         String permission;
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permission = android.Manifest.permission.READ_MEDIA_VIDEO;
 
             if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
@@ -407,7 +410,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
     private boolean hasVideoPermission() {
         int result;
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             result = ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.READ_MEDIA_VIDEO

@@ -120,7 +120,7 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             File file = new File(((File) files.get(position)).getPath());
             mediaMetadataRetriever.setDataSource(this.context, Uri.fromFile(file));
             // The extracted value is treated as milliseconds by formatDuration.
-            long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+            long parseLong = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             holder.durationText.setText(formatDuration(parseLong));
         } catch (RuntimeException unused) {
             holder.durationText.setText("");
@@ -175,8 +175,7 @@ public class InstagramVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     context.startActivity(Intent.createChooser(intent, "Share Image via"));
                 } catch (Exception unused) {
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Error Sharing!", 0).show();
+                    Toast.makeText(context, "Error Sharing!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -236,7 +236,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
         arrayList.add(ContentUris.withAppendedId((str.endsWith(".gif") ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external")), mediaStoreId));
         Collections.addAll(arrayList, new Uri[0]);
         IntentSender intentSender = MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender();
-        IntentSenderRequest req = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(2, 0).build();
+        IntentSenderRequest req = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build();
         deleteLauncher.launch(req);
     }
 

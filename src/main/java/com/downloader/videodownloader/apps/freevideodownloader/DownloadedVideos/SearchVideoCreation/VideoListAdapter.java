@@ -193,8 +193,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     }
                     context.startActivity(Intent.createChooser(intent, "Share Image via"));
                 } catch (Exception exception) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Error Sharing!", 0).show();
+                    Toast.makeText(context, "Error Sharing!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -216,7 +215,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     }
                     context.startActivity(Intent.createChooser(intent, "Share Image via"));
                 } catch (Exception exception) {
-                    Toast.makeText(context, "Error Sharing!", 0).show();
+                    Toast.makeText(context, "Error Sharing!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -23,7 +23,7 @@ class DeleteClickListener implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // on API 30+ deletion is handed to the listener instead of a confirmation dialog
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adapter.listener.onDeleteRequest(position);
         } else {
             // Below API 30 the adapter asks for confirmation itself. Cancel has no listener and

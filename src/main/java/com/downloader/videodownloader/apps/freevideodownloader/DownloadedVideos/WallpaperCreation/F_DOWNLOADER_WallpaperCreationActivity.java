@@ -246,7 +246,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
         IntentSender intentSender = createDeleteRequest.getIntentSender();
         IntentSenderRequest intentSenderRequest = new IntentSenderRequest.Builder(intentSender)
                 .setFillInIntent(null)
-                .setFlags(2, 0)
+                .setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0)
                 .build();
         deleteLauncher.launch(intentSenderRequest);
     }
@@ -338,7 +338,7 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
         }
 
         backButton = findViewById(R.id.back_button);
-        titleView = findViewById(2131362144);
+        titleView = findViewById(R.id.txt_wallpaper_title);
 
         titleView.setText(R.string.wallpapers);
 

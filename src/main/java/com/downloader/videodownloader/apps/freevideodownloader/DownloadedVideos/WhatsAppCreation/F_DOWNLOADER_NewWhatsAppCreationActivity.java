@@ -189,7 +189,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         }
 
         public void handleDeleteResult(ActivityResult activityResult) {
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == RESULT_OK) {
                 // Removes by index, so selectedPosition must still point at the same entry it held
                 // when the delete began.
                 F_DOWNLOADER_NewWhatsAppCreationActivity.videoFiles.remove(F_DOWNLOADER_NewWhatsAppCreationActivity.this.selectedPosition);
@@ -213,7 +213,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         }
 
         public void handleDeleteResult(ActivityResult activityResult) {
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == RESULT_OK) {
                 F_DOWNLOADER_NewWhatsAppCreationActivity.videoFiles.remove(F_DOWNLOADER_NewWhatsAppCreationActivity.this.selectedPosition);
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.adapter.notifyDataSetChanged();
                 if (F_DOWNLOADER_NewWhatsAppCreationActivity.videoFiles.size() == 0) {
@@ -250,7 +250,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         // is appended.
         arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findImageMediaId(new File(str).getAbsolutePath(), this)));
         Collections.addAll(arrayList, new Uri[0]);
-        this.deleteImageLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(2, 0).build());
+        this.deleteImageLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build());
     }
 
     public void deleteVideo(Context context, String str) {
@@ -259,7 +259,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         // Same flow as deleteImage, but the URI is built on the Video collection.
         arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), findVideoMediaId(new File(str).getAbsolutePath(), this)));
         Collections.addAll(arrayList, new Uri[0]);
-        this.deleteVideoLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(2, 0).build());
+        this.deleteVideoLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build());
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
