@@ -66,9 +66,9 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     public static LinearLayout emptyView;
     ImageView backButton;
 
-    TextView t;
+    TextView titleView;
 
-    LinearLayout L1,L5,L4,L2,L3,L8;
+    LinearLayout facebookTab, instagramTab, whatsAppTab, homeTab, searchTab, wallpaperTab;
     public static boolean isRefreshNeeded = false;
     public int selectedPosition;
     public FrameLayout ad_container;
@@ -367,8 +367,8 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
             emptyView.setVisibility(View.GONE);
         }
         backButton = findViewById(R.id.backButton);
-        t = findViewById(R.id.title);
-        t.setText(R.string.txt_wp_creations);
+        titleView = findViewById(R.id.title);
+        titleView.setText(R.string.txt_wp_creations);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,14 +376,14 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 InterstitialAdManager.showInterstitial(F_DOWNLOADER_NewWhatsAppCreationActivity.this, "F_DOWNLOADER_NewWhatsAppCreationActivity");
             }
         });
-        L1 = findViewById(R.id.tabFacebook);
-        L5 = findViewById(R.id.tabInstagram);
-        L4 = findViewById(R.id.downloads);
-        L2 = findViewById(R.id.home);
-        L3 = findViewById(R.id.search);
-        L8 = findViewById(R.id.wallapapers);
+        facebookTab = findViewById(R.id.tabFacebook);
+        instagramTab = findViewById(R.id.tabInstagram);
+        whatsAppTab = findViewById(R.id.downloads);
+        homeTab = findViewById(R.id.home);
+        searchTab = findViewById(R.id.search);
+        wallpaperTab = findViewById(R.id.wallapapers);
 
-        L1.setOnClickListener(new View.OnClickListener() {
+        facebookTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tab stores the index MainActivity should show, then finishes this screen.
@@ -394,7 +394,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.startActivity(new Intent(F_DOWNLOADER_NewWhatsAppCreationActivity.this, F_DOWNLOADER_FaceBookCreationActivity.class));
             }
         });
-        L5.setOnClickListener(new View.OnClickListener() {
+        instagramTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 F_DOWNLOADER_MainActivity.selectedTab=1;
@@ -403,7 +403,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.startActivity(new Intent(F_DOWNLOADER_NewWhatsAppCreationActivity.this, F_DOWNLOADER_InstagramCreationActivity.class));
             }
         });
-        L2.setOnClickListener(new View.OnClickListener() {
+        homeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Home starts nothing and only finishes, returning to whatever lies below in the
@@ -413,7 +413,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
             }
         });
-        L3.setOnClickListener(new View.OnClickListener() {
+        searchTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 F_DOWNLOADER_MainActivity.selectedTab=3;
@@ -422,7 +422,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.startActivity(new Intent(F_DOWNLOADER_NewWhatsAppCreationActivity.this, F_DOWNLOADER_SearchDownloadVideoCreationActivity.class));
             }
         });
-        L8.setOnClickListener(new View.OnClickListener() {
+        wallpaperTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.finish();
