@@ -439,7 +439,7 @@ try {
         }
     });
     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 
             // Returning false leaves the error to VideoView's own handling instead of consuming it
             // here.

@@ -144,16 +144,16 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 203: result of the image cropper
-        if (i == 203) {
+        if (requestCode == 203) {
             ResultHandler.Result result = ResultHandler.parse(intent);
             // Only RESULT_OK and 204 are handled, and any other result code, including a cancel,
             // is ignored.
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 result.accept();
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 result.reject();
             }
         }

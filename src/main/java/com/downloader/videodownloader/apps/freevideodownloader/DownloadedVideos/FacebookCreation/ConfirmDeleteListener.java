@@ -19,7 +19,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialog, int which) {
             File imagefile = new File(owner.adapter.files.get(owner.position).getAbsolutePath());
             if (imagefile.exists()) {
                 imagefile.delete();

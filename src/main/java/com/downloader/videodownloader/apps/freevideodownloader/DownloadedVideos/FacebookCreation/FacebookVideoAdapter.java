@@ -35,11 +35,11 @@ public class FacebookVideoAdapter extends RecyclerView.Adapter
     ArrayList<File> files;
     Context context;
 
-    public FacebookVideoAdapter(Context c, ArrayList<File> fls, FacebookVideoAdapter.OnItemClickListener l) {
+    public FacebookVideoAdapter(Context context, ArrayList<File> files, FacebookVideoAdapter.OnItemClickListener listener) {
 
-        this.context = c;
-        this.files = fls;
-        listener = l;
+        this.context = context;
+        this.files = files;
+        this.listener = listener;
 
     }
     /**

@@ -14,7 +14,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The file is deleted only if it exists, but the list entry is removed either way.
         File file = new File(((File) deleteClick.adapter.files.get(deleteClick.position)).getAbsolutePath());
         if (file.exists()) {

@@ -251,11 +251,11 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
      * Finds a MediaStore _ID by exact match of the DATA column against the absolute path. Returns
      * 0 when the cursor is null or has no rows; with several matching rows the last one read wins.
      */
-    public long getImageMediaId(String str, Context context) {
+    public long getImageMediaId(String path, Context context) {
         long j = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         Cursor query = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", strArr, null);
         if (query != null) {
             while (query.moveToNext()) {
@@ -269,11 +269,11 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
     /**
      * Same query as getImageMediaId; the Files collection holds images and videos alike.
      */
-    public long getVideoMediaId(String str, Context context) {
+    public long getVideoMediaId(String path, Context context) {
         long j = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         Cursor query = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", strArr, null);
         if (query != null) {
             while (query.moveToNext()) {

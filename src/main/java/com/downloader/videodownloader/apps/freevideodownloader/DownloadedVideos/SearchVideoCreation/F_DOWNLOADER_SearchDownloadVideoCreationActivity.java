@@ -229,11 +229,11 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
      * MediaStore.createDeleteRequest exists only from Android 11. The outcome of the user's
      * confirmation arrives in deleteLauncher.
      */
-    public void requestDelete(Context context, String str) {
+    public void requestDelete(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
-        long mediaStoreId = getMediaStoreId(new File(str).getAbsolutePath(), this);
-        arrayList.add(ContentUris.withAppendedId((str.endsWith(".gif") ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external")), mediaStoreId));
+        long mediaStoreId = getMediaStoreId(new File(path).getAbsolutePath(), this);
+        arrayList.add(ContentUris.withAppendedId((path.endsWith(".gif") ? MediaStore.Images.Media.getContentUri("external") : MediaStore.Video.Media.getContentUri("external")), mediaStoreId));
         Collections.addAll(arrayList, new Uri[0]);
         IntentSender intentSender = MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender();
         IntentSenderRequest req = new IntentSenderRequest.Builder(intentSender).setFillInIntent(null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build();
@@ -241,13 +241,13 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
     }
 
     // Returns the MediaStore row id of the file at the given path, or 0 if none is found
-    public long getMediaStoreId(String str, Context context) {
+    public long getMediaStoreId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
         String[] strArr = {""};
-        String str2 = "_data" + "=?";
-        strArr[0] = str;
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, str2, strArr, null);
+        String selection = "_data" + "=?";
+        strArr[0] = path;
+        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, selection, strArr, null);
         long j = 0;
         if (query == null) {
             return 0L;

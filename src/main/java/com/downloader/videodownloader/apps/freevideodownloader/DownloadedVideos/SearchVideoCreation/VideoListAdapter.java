@@ -157,7 +157,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // position is fixed when the row is bound, so every click relies on the list being rebound
         // after any removal.
         holder.card.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
 
                 F_DOWNLOADER_SearchDownloadVideoCreationActivity.fromViewer=true;
 
@@ -176,7 +176,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         File file = new File(((File) files.get(position)).getAbsolutePath());
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
@@ -199,7 +199,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         });
 
         holder.facebookButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 try {
                     File file = new File(((File)files.get(position)).getAbsolutePath());
                     Intent intent = new Intent("android.intent.action.SEND");

@@ -14,12 +14,12 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener
 {
     final DeleteClickListener deleteClickListener;
 
-    ConfirmDeleteListener(DeleteClickListener noteClickListener) {
-        deleteClickListener = noteClickListener;
+    ConfirmDeleteListener(DeleteClickListener deleteClickListener) {
+        this.deleteClickListener = deleteClickListener;
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialog, int which)
 
     {
         File file = new File(deleteClickListener.adapter.videoFiles.get(deleteClickListener.position).getPath());

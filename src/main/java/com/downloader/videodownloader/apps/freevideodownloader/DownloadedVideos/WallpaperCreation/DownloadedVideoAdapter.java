@@ -44,14 +44,14 @@ public class DownloadedVideoAdapter extends RecyclerView.Adapter<DownloadedVideo
 
     @NonNull
     @Override
-    public DownloadedVideoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public DownloadedVideoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_ruf_layout, viewGroup, false);
         return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final DownloadedVideoAdapter.ViewHolder viewHolder, final int i) {
-        bindItem(viewHolder, i);
+    public void onBindViewHolder(final DownloadedVideoAdapter.ViewHolder viewHolder, final int position) {
+        bindItem(viewHolder, position);
     }
 
 

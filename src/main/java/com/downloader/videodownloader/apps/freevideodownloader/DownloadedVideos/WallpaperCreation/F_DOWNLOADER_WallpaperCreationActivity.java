@@ -157,12 +157,12 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
      * shown and any earlier ad view in the frame is replaced. On failure the whole container is
      * hidden.
      */
-    public void loadNativeAd(final FrameLayout frameLayout, String str) {
+    public void loadNativeAd(final FrameLayout frameLayout, String adUnitId) {
         final Bundle extras = new Bundle();
         // The content rating goes to the AdMob adapter as a network extra on every
         // request.
         extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
-        new AdLoader.Builder(this, str).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        new AdLoader.Builder(this, adUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 adContainer.setVisibility(View.VISIBLE);
@@ -231,10 +231,10 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
      * file's MediaStore image entry. createDeleteRequest exists only from API 30. The outcome is
      * delivered to deleteLauncher, which removes selectedPosition from the list.
      */
-    public void deleteVideo(Context context, String str) {
+    public void deleteVideo(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
-        File file = new File(str);
+        File file = new File(path);
         // The id comes from a lookup by absolute path, and 0 is returned when no row matches.
         long findMediaId = findMediaId(file.getAbsolutePath(), this);
         arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findMediaId));
@@ -255,10 +255,10 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
      * Looks up the MediaStore Files _ID whose _data column equals the given path. Returns 0 when
      * the cursor is null or empty. With several matches, the last row's id wins.
      */
-    public long findMediaId(String str, Context context) {
+    public long findMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        Cursor query = contentResolver.query(contentUri, new String[]{MediaStore.Files.FileColumns._ID}, "_data=?", new String[]{str}, null);
+        Cursor query = contentResolver.query(contentUri, new String[]{MediaStore.Files.FileColumns._ID}, "_data=?", new String[]{path}, null);
         long j = 0;
         if (query != null) {
 

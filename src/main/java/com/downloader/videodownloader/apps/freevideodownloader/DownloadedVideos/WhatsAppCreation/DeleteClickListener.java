@@ -15,8 +15,8 @@ class DeleteClickListener implements View.OnClickListener {
      * delete.
      */
     final  int position;
-    DeleteClickListener(DownloadedVideoAdapter genericVideoAdapter, int position) {
-        this.adapter = genericVideoAdapter;
+    DeleteClickListener(DownloadedVideoAdapter adapter, int position) {
+        this.adapter = adapter;
         this.position = position;
 
     }

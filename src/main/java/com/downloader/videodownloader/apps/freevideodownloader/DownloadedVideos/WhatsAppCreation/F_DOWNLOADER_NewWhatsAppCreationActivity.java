@@ -110,24 +110,24 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     }
 
     @Override
-    public void onDelete(int i) {
+    public void onDelete(int position) {
         // The position is kept in a field because the confirmation result arrives later, in a
         // launcher callback that removes this index.
-        this.selectedPosition = i;
+        this.selectedPosition = position;
         // Videos and images are deleted through different MediaStore collections
         if (((File) videoFiles.get(this.selectedPosition)).getPath().contains(".mp4")) {
             // Only paths containing ".mp4" count as video; .gif, .jpg, .png and .jpeg files all go
             // the image route.
-            deleteVideo(this, ((File) videoFiles.get(i)).getAbsolutePath());
+            deleteVideo(this, ((File) videoFiles.get(position)).getAbsolutePath());
         } else {
-            deleteImage(this, ((File) videoFiles.get(i)).getAbsolutePath());
+            deleteImage(this, ((File) videoFiles.get(position)).getAbsolutePath());
         }
     }
 
-    public void loadNativeAd(FrameLayout frameLayout, String str) {
+    public void loadNativeAd(FrameLayout frameLayout, String adUnitId) {
         // Each loaded ad replaces whatever the frame held before. A failed load hides the whole
         // banner container.
-        AdLoader build = new AdLoader.Builder(this, str).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader build = new AdLoader.Builder(this, adUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.adBannerContainer.setVisibility(View.VISIBLE);
@@ -243,32 +243,32 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
      * MediaStore.createDeleteRequest exists only from API level 30. The returned IntentSender
      * opens the system confirmation dialog.
      */
-    public void deleteImage(Context context, String str) {
+    public void deleteImage(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
         // The id comes from a lookup over the whole Files collection. When nothing matches, id 0
         // is appended.
-        arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findImageMediaId(new File(str).getAbsolutePath(), this)));
+        arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findImageMediaId(new File(path).getAbsolutePath(), this)));
         Collections.addAll(arrayList, new Uri[0]);
         this.deleteImageLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build());
     }
 
-    public void deleteVideo(Context context, String str) {
+    public void deleteVideo(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
         // Same flow as deleteImage, but the URI is built on the Video collection.
-        arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), findVideoMediaId(new File(str).getAbsolutePath(), this)));
+        arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), findVideoMediaId(new File(path).getAbsolutePath(), this)));
         Collections.addAll(arrayList, new Uri[0]);
         this.deleteVideoLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build());
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
-    public long findImageMediaId(String str, Context context) {
+    public long findImageMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Matches the absolute path exactly against the _data column. If several rows match, the
         // id of the last row read wins.
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         StringBuilder sb = new StringBuilder();
         sb.append("_data");
         sb.append("=?");
@@ -284,11 +284,11 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
-    public long findVideoMediaId(String str, Context context) {
+    public long findVideoMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Same query as findImageMediaId; the Files collection holds both images and videos.
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         StringBuilder sb = new StringBuilder();
         sb.append("_data");
         sb.append("=?");
