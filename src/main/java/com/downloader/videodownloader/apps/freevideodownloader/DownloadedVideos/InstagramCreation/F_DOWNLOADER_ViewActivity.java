@@ -213,8 +213,8 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
         // The _ID comes from the Files collection and is appended to the Images collection URI;
         // MediaStore uses one _ID per row across its collections. With no matching row the id is
         // 0.
-        long IMAGE_ID = getImageMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
-        uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), IMAGE_ID));
+        long mediaId = getImageMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
+        uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), mediaId));
         // The empty array adds nothing, so the request carries exactly one URI.
         Uri[] urisArray = new Uri[0];
         Collections.addAll(uris, urisArray);
@@ -234,8 +234,8 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
     public void requestVideoDelete(Context context, String filePath) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList<Uri> uris = new ArrayList<>();
-        long IMAGE_ID = getVideoMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
-        uris.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), IMAGE_ID));
+        long mediaId = getVideoMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
+        uris.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), mediaId));
         Uri[] urisArray = new Uri[0];
         Collections.addAll(uris, urisArray);
         PendingIntent deleteRequest = MediaStore.createDeleteRequest(contentResolver, uris);
