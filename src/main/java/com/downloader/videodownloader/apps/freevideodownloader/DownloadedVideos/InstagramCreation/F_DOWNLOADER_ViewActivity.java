@@ -319,11 +319,10 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
             previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str = "";
                     Intent intent = new Intent(F_DOWNLOADER_ViewActivity.this, F_DOWNLOADER_VideoPlayerActivity.class);
                     intent.putExtra("filePath", filePath);
                     intent.putExtra("type_", "com.huxq17");
-                    intent.putExtra("fileName", str);
+                    intent.putExtra("fileName", "");
                     intent.putExtra("layout", "ruf");
                     // The list index is passed on so the player receives the same position.
                     intent.putExtra("ppos", position);
