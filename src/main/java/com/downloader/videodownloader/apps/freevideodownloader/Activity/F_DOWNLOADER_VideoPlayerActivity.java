@@ -350,7 +350,7 @@ public class F_DOWNLOADER_VideoPlayerActivity extends AppCompatActivity implemen
         }
         Log.d("TAG", "filePath: "+ videoFilePath);
 
-        imageViewBack = (ImageView) findViewById(R.id.back_button);
+        imageViewBack = findViewById(R.id.back_button);
         imageViewBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -405,7 +405,7 @@ try {
     }
 
     system_audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-    final Animation anim = (Animation) AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_center);
+    final Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_center);
 
     textViewTitle.setSelected(true);
     if (videoFileName == null || videoFileName.isEmpty()) {

@@ -57,9 +57,9 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
         final LinearLayout optionsLayout = inflate.findViewById(R.id.options_layout);
         final LinearLayout loadingLayout = inflate.findViewById(R.id.loading_layout);
         dialog = builder.create();
-        ((LinearLayout) inflate.findViewById(R.id.home_btn)).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setHomeWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
-        ((LinearLayout) inflate.findViewById(R.id.lock_btn)).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setLockWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
-        ((LinearLayout) inflate.findViewById(R.id.both_btn)).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setBothWallpapers(dialog, optionsLayout, loadingLayout, context, bitmap, view));
+        inflate.findViewById(R.id.home_btn).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setHomeWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
+        inflate.findViewById(R.id.lock_btn).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setLockWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
+        inflate.findViewById(R.id.both_btn).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setBothWallpapers(dialog, optionsLayout, loadingLayout, context, bitmap, view));
         // The transparent window background lets the inflated layout's own shape show. The window
         // is available once create() has run.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -264,11 +264,11 @@ public class F_DOWNLOADER_FullWallActivity extends BaseActivity {
         // Defaults to 0, so a missing extra opens the first wallpaper. The value must be below
         // wallpaperIds.length, or the array lookups below throw ArrayIndexOutOfBoundsException.
         int position_Wall = getIntent().getIntExtra("position", 0);
-        wallpaperImage = (ImageView) findViewById(R.id.full_wallpaper);
-        setWallpaperButton = (LinearLayout)findViewById(R.id.download_btn);
-        menuButton = (LinearLayout)findViewById(R.id.menu_btn);
-        backButton = (ImageView)findViewById(R.id.back_btn);
-        titleView = (TextView)findViewById(R.id.txt_header);
+        wallpaperImage = findViewById(R.id.full_wallpaper);
+        setWallpaperButton = findViewById(R.id.download_btn);
+        menuButton = findViewById(R.id.menu_btn);
+        backButton = findViewById(R.id.back_btn);
+        titleView = findViewById(R.id.txt_header);
         titleView.setText(R.string.wallpaper);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -73,8 +73,8 @@ public class F_DOWNLOADER_WallPaperActivity extends BaseActivity {
         setContentView(R.layout.activity_wallpaper);
     
         backButton = findViewById(R.id.back_btn);
-        wallpaperList = (RecyclerView) findViewById(R.id.gridview);
-        titleView = (TextView) findViewById(R.id.txt_header);
+        wallpaperList = findViewById(R.id.gridview);
+        titleView = findViewById(R.id.txt_header);
         titleView.setText(R.string.wallpaper);
         backButton.setOnClickListener(new  View.OnClickListener() {
             @Override

@@ -313,7 +313,7 @@ public class F_DOWNLOADER_InstagramCreationActivity extends AppCompatActivity im
     }
 
     private final ActivityResultLauncher permissionLauncher =
-            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult((Boolean) granted));
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> onPermissionResult(granted));
     Dialog permissionDialog;
     private boolean returnedFromSettings = false;
 

@@ -304,7 +304,7 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
             adLayout.setVisibility(View.GONE);
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.search_recyclerView);
+        recyclerView = findViewById(R.id.search_recyclerView);
         emptyView = findViewById(R.id.F_DOWNLOADER_SearchDownloadno_called_layout);
         videoFiles = new ArrayList<>();
        loadVideos(new File(Environment.getExternalStorageDirectory() + "/Download/Quick Downloader/AllSearchVideo"));

@@ -176,7 +176,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         Bundle bundle = new Bundle();
         // The content rating cap from AdConfig reaches AdMob as a network extras bundle.
         bundle.putString("max_ad_content_rating", AdConfig.contentRatingValue);
-        build.loadAd(((AdRequest.Builder) new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle)).build());
+        build.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build());
     }
     /**
      * The grid entry is dropped only when the system dialog returns RESULT_OK (-1). On cancel the
@@ -227,7 +227,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     });
 
     public void scrollTabBarToStart() {
-        final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        final HorizontalScrollView scrollView = findViewById(R.id.horizontalScrollView);
 
         // Runs 100 ms later, once the bar has been laid out. smoothScrollBy is relative, so this
         // moves 718 px right from the current offset, clamped to the scroll range.
