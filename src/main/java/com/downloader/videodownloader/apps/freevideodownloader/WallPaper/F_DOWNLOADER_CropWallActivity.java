@@ -57,9 +57,9 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
         final LinearLayout optionsLayout = inflate.findViewById(R.id.options_layout);
         final LinearLayout loadingLayout = inflate.findViewById(R.id.loading_layout);
         dialog = builder.create();
-        ((LinearLayout) inflate.findViewById(R.id.home_btn)).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setHomeWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
-        ((LinearLayout) inflate.findViewById(R.id.lock_btn)).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setLockWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
-        ((LinearLayout) inflate.findViewById(R.id.both_btn)).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setBothWallpapers(dialog, optionsLayout, loadingLayout, context, bitmap, view));
+        inflate.findViewById(R.id.home_btn).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setHomeWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
+        inflate.findViewById(R.id.lock_btn).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setLockWallpaper(dialog, optionsLayout, loadingLayout, context, bitmap, view));
+        inflate.findViewById(R.id.both_btn).setOnClickListener(view -> F_DOWNLOADER_CropWallActivity.setBothWallpapers(dialog, optionsLayout, loadingLayout, context, bitmap, view));
         // The transparent window background lets the inflated layout's own shape show. The window
         // is available once create() has run.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -144,16 +144,16 @@ public class F_DOWNLOADER_CropWallActivity extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 203: result of the image cropper
-        if (i == 203) {
+        if (requestCode == 203) {
             ResultHandler.Result result = ResultHandler.parse(intent);
-            // -1 is Activity.RESULT_OK. Only OK and 204 are handled, and any other result code,
-            // including a cancel, is ignored.
-            if (i2 == -1) {
+            // Only RESULT_OK and 204 are handled, and any other result code, including a cancel,
+            // is ignored.
+            if (resultCode == RESULT_OK) {
                 result.accept();
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 result.reject();
             }
         }

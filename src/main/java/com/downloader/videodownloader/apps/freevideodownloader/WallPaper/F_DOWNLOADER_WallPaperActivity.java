@@ -33,36 +33,36 @@ public class F_DOWNLOADER_WallPaperActivity extends BaseActivity {
     static {
         // Drawable resource ids of the bundled wallpapers, in display order
         wallpaperIds = new Integer[] {
-                        2131230786,
-                        2131230788,
-                        2131230769,
-                        2131230764,
-                        2131230777,
-                        2131230765,
-                        2131230761,
-                        2131230772,
-                        2131230779,
-                        2131230783,
-                        2131230785,
-                        2131230787,
-                        2131230790,
-                        2131230762,
-                        2131230782,
-                        2131230766,
-                        2131230767,
-                        2131230768,
-                        2131230770,
-                        2131230771,
-                        2131230784,
-                        2131230773,
-                        2131230774,
-                        2131230776,
-                        2131230778,
-                        2131230780,
-                        2131230781,
-                        2131230763,
-                        2131230775,
-                        2131230789
+                        R.drawable.wallpaper_26,
+                        R.drawable.wallpaper_28,
+                        R.drawable.wallpaper_09,
+                        R.drawable.wallpaper_04,
+                        R.drawable.wallpaper_17,
+                        R.drawable.wallpaper_05,
+                        R.drawable.wallpaper_01,
+                        R.drawable.wallpaper_12,
+                        R.drawable.wallpaper_19,
+                        R.drawable.wallpaper_23,
+                        R.drawable.wallpaper_25,
+                        R.drawable.wallpaper_27,
+                        R.drawable.wallpaper_30,
+                        R.drawable.wallpaper_02,
+                        R.drawable.wallpaper_22,
+                        R.drawable.wallpaper_06,
+                        R.drawable.wallpaper_07,
+                        R.drawable.wallpaper_08,
+                        R.drawable.wallpaper_10,
+                        R.drawable.wallpaper_11,
+                        R.drawable.wallpaper_24,
+                        R.drawable.wallpaper_13,
+                        R.drawable.wallpaper_14,
+                        R.drawable.wallpaper_16,
+                        R.drawable.wallpaper_18,
+                        R.drawable.wallpaper_20,
+                        R.drawable.wallpaper_21,
+                        R.drawable.wallpaper_03,
+                        R.drawable.wallpaper_15,
+                        R.drawable.wallpaper_29
         };
     }
 
@@ -73,8 +73,8 @@ public class F_DOWNLOADER_WallPaperActivity extends BaseActivity {
         setContentView(R.layout.activity_wallpaper);
     
         backButton = findViewById(R.id.back_btn);
-        wallpaperList = (RecyclerView) findViewById(R.id.gridview);
-        titleView = (TextView) findViewById(R.id.txt_header);
+        wallpaperList = findViewById(R.id.gridview);
+        titleView = findViewById(R.id.txt_header);
         titleView.setText(R.string.wallpaper);
         backButton.setOnClickListener(new  View.OnClickListener() {
             @Override

@@ -14,7 +14,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The file is deleted only if it exists, but the list entry is removed either way.
         File file = new File(((File) deleteClick.adapter.files.get(deleteClick.position)).getAbsolutePath());
         if (file.exists()) {
@@ -30,6 +30,6 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
         } else {
             F_DOWNLOADER_InstagramCreationActivity.emptyView.setVisibility(View.GONE);
         }
-        Toast.makeText(deleteClick.adapter.context, "Delete successfully", 0).show();
+        Toast.makeText(deleteClick.adapter.context, "Delete successfully", Toast.LENGTH_SHORT).show();
     }
 }

@@ -213,8 +213,8 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
         // The _ID comes from the Files collection and is appended to the Images collection URI;
         // MediaStore uses one _ID per row across its collections. With no matching row the id is
         // 0.
-        long IMAGE_ID = getImageMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
-        uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), IMAGE_ID));
+        long mediaId = getImageMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
+        uris.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), mediaId));
         // The empty array adds nothing, so the request carries exactly one URI.
         Uri[] urisArray = new Uri[0];
         Collections.addAll(uris, urisArray);
@@ -234,8 +234,8 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
     public void requestVideoDelete(Context context, String filePath) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList<Uri> uris = new ArrayList<>();
-        long IMAGE_ID = getVideoMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
-        uris.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), IMAGE_ID));
+        long mediaId = getVideoMediaId(new File(filePath).getAbsolutePath(), F_DOWNLOADER_ViewActivity.this);
+        uris.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), mediaId));
         Uri[] urisArray = new Uri[0];
         Collections.addAll(uris, urisArray);
         PendingIntent deleteRequest = MediaStore.createDeleteRequest(contentResolver, uris);
@@ -251,11 +251,11 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
      * Finds a MediaStore _ID by exact match of the DATA column against the absolute path. Returns
      * 0 when the cursor is null or has no rows; with several matching rows the last one read wins.
      */
-    public long getImageMediaId(String str, Context context) {
+    public long getImageMediaId(String path, Context context) {
         long j = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         Cursor query = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", strArr, null);
         if (query != null) {
             while (query.moveToNext()) {
@@ -269,11 +269,11 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
     /**
      * Same query as getImageMediaId; the Files collection holds images and videos alike.
      */
-    public long getVideoMediaId(String str, Context context) {
+    public long getVideoMediaId(String path, Context context) {
         long j = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         Cursor query = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", strArr, null);
         if (query != null) {
             while (query.moveToNext()) {
@@ -319,11 +319,10 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
             previewImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String str = "";
                     Intent intent = new Intent(F_DOWNLOADER_ViewActivity.this, F_DOWNLOADER_VideoPlayerActivity.class);
                     intent.putExtra("filePath", filePath);
                     intent.putExtra("type_", "com.huxq17");
-                    intent.putExtra("fileName", str);
+                    intent.putExtra("fileName", "");
                     intent.putExtra("layout", "ruf");
                     // The list index is passed on so the player receives the same position.
                     intent.putExtra("ppos", position);

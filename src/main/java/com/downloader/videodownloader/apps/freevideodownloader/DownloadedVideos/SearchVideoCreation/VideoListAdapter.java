@@ -157,7 +157,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // position is fixed when the row is bound, so every click relies on the list being rebound
         // after any removal.
         holder.card.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
 
                 F_DOWNLOADER_SearchDownloadVideoCreationActivity.fromViewer=true;
 
@@ -176,7 +176,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         File file = new File(((File) files.get(position)).getAbsolutePath());
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 try {
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/*");
@@ -193,14 +193,13 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     }
                     context.startActivity(Intent.createChooser(intent, "Share Image via"));
                 } catch (Exception exception) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, "Error Sharing!", 0).show();
+                    Toast.makeText(context, "Error Sharing!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
         holder.facebookButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 try {
                     File file = new File(((File)files.get(position)).getAbsolutePath());
                     Intent intent = new Intent("android.intent.action.SEND");
@@ -216,7 +215,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     }
                     context.startActivity(Intent.createChooser(intent, "Share Image via"));
                 } catch (Exception exception) {
-                    Toast.makeText(context, "Error Sharing!", 0).show();
+                    Toast.makeText(context, "Error Sharing!", Toast.LENGTH_SHORT).show();
                 }
             }
         });

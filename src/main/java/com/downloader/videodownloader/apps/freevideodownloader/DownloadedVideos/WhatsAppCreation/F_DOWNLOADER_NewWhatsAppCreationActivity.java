@@ -66,9 +66,9 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     public static LinearLayout emptyView;
     ImageView backButton;
 
-    TextView t;
+    TextView titleView;
 
-    LinearLayout L1,L5,L4,L2,L3,L8;
+    LinearLayout facebookTab, instagramTab, whatsAppTab, homeTab, searchTab, wallpaperTab;
     public static boolean isRefreshNeeded = false;
     public int selectedPosition;
     public FrameLayout ad_container;
@@ -110,24 +110,24 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     }
 
     @Override
-    public void onDelete(int i) {
+    public void onDelete(int position) {
         // The position is kept in a field because the confirmation result arrives later, in a
         // launcher callback that removes this index.
-        this.selectedPosition = i;
+        this.selectedPosition = position;
         // Videos and images are deleted through different MediaStore collections
         if (((File) videoFiles.get(this.selectedPosition)).getPath().contains(".mp4")) {
             // Only paths containing ".mp4" count as video; .gif, .jpg, .png and .jpeg files all go
             // the image route.
-            deleteVideo(this, ((File) videoFiles.get(i)).getAbsolutePath());
+            deleteVideo(this, ((File) videoFiles.get(position)).getAbsolutePath());
         } else {
-            deleteImage(this, ((File) videoFiles.get(i)).getAbsolutePath());
+            deleteImage(this, ((File) videoFiles.get(position)).getAbsolutePath());
         }
     }
 
-    public void loadNativeAd(FrameLayout frameLayout, String str) {
+    public void loadNativeAd(FrameLayout frameLayout, String adUnitId) {
         // Each loaded ad replaces whatever the frame held before. A failed load hides the whole
         // banner container.
-        AdLoader build = new AdLoader.Builder(this, str).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
+        AdLoader build = new AdLoader.Builder(this, adUnitId).forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd nativeAd) {
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.adBannerContainer.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         Bundle bundle = new Bundle();
         // The content rating cap from AdConfig reaches AdMob as a network extras bundle.
         bundle.putString("max_ad_content_rating", AdConfig.contentRatingValue);
-        build.loadAd(((AdRequest.Builder) new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle)).build());
+        build.loadAd(new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, bundle).build());
     }
     /**
      * The grid entry is dropped only when the system dialog returns RESULT_OK (-1). On cancel the
@@ -189,7 +189,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         }
 
         public void handleDeleteResult(ActivityResult activityResult) {
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == RESULT_OK) {
                 // Removes by index, so selectedPosition must still point at the same entry it held
                 // when the delete began.
                 F_DOWNLOADER_NewWhatsAppCreationActivity.videoFiles.remove(F_DOWNLOADER_NewWhatsAppCreationActivity.this.selectedPosition);
@@ -213,7 +213,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         }
 
         public void handleDeleteResult(ActivityResult activityResult) {
-            if (activityResult.getResultCode() == -1) {
+            if (activityResult.getResultCode() == RESULT_OK) {
                 F_DOWNLOADER_NewWhatsAppCreationActivity.videoFiles.remove(F_DOWNLOADER_NewWhatsAppCreationActivity.this.selectedPosition);
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.adapter.notifyDataSetChanged();
                 if (F_DOWNLOADER_NewWhatsAppCreationActivity.videoFiles.size() == 0) {
@@ -227,7 +227,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     });
 
     public void scrollTabBarToStart() {
-        final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        final HorizontalScrollView scrollView = findViewById(R.id.horizontalScrollView);
 
         // Runs 100 ms later, once the bar has been laid out. smoothScrollBy is relative, so this
         // moves 718 px right from the current offset, clamped to the scroll range.
@@ -243,32 +243,32 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
      * MediaStore.createDeleteRequest exists only from API level 30. The returned IntentSender
      * opens the system confirmation dialog.
      */
-    public void deleteImage(Context context, String str) {
+    public void deleteImage(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
         // The id comes from a lookup over the whole Files collection. When nothing matches, id 0
         // is appended.
-        arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findImageMediaId(new File(str).getAbsolutePath(), this)));
+        arrayList.add(ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), findImageMediaId(new File(path).getAbsolutePath(), this)));
         Collections.addAll(arrayList, new Uri[0]);
-        this.deleteImageLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(2, 0).build());
+        this.deleteImageLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build());
     }
 
-    public void deleteVideo(Context context, String str) {
+    public void deleteVideo(Context context, String path) {
         ContentResolver contentResolver = context.getContentResolver();
         ArrayList arrayList = new ArrayList();
         // Same flow as deleteImage, but the URI is built on the Video collection.
-        arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), findVideoMediaId(new File(str).getAbsolutePath(), this)));
+        arrayList.add(ContentUris.withAppendedId(MediaStore.Video.Media.getContentUri("external"), findVideoMediaId(new File(path).getAbsolutePath(), this)));
         Collections.addAll(arrayList, new Uri[0]);
-        this.deleteVideoLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(2, 0).build());
+        this.deleteVideoLauncher.launch(new IntentSenderRequest.Builder(MediaStore.createDeleteRequest(contentResolver, arrayList).getIntentSender()).setFillInIntent((Intent) null).setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION, 0).build());
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
-    public long findImageMediaId(String str, Context context) {
+    public long findImageMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Matches the absolute path exactly against the _data column. If several rows match, the
         // id of the last row read wins.
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         StringBuilder sb = new StringBuilder();
         sb.append("_data");
         sb.append("=?");
@@ -284,11 +284,11 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
-    public long findVideoMediaId(String str, Context context) {
+    public long findVideoMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Same query as findImageMediaId; the Files collection holds both images and videos.
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {str};
+        String[] strArr = {path};
         StringBuilder sb = new StringBuilder();
         sb.append("_data");
         sb.append("=?");
@@ -367,8 +367,8 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
             emptyView.setVisibility(View.GONE);
         }
         backButton = findViewById(R.id.backButton);
-        t = findViewById(R.id.title);
-        t.setText(R.string.txt_wp_creations);
+        titleView = findViewById(R.id.title);
+        titleView.setText(R.string.txt_wp_creations);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,14 +376,14 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 InterstitialAdManager.showInterstitial(F_DOWNLOADER_NewWhatsAppCreationActivity.this, "F_DOWNLOADER_NewWhatsAppCreationActivity");
             }
         });
-        L1 = findViewById(R.id.tabFacebook);
-        L5 = findViewById(R.id.tabInstagram);
-        L4 = findViewById(R.id.downloads);
-        L2 = findViewById(R.id.home);
-        L3 = findViewById(R.id.search);
-        L8 = findViewById(R.id.wallapapers);
+        facebookTab = findViewById(R.id.tabFacebook);
+        instagramTab = findViewById(R.id.tabInstagram);
+        whatsAppTab = findViewById(R.id.downloads);
+        homeTab = findViewById(R.id.home);
+        searchTab = findViewById(R.id.search);
+        wallpaperTab = findViewById(R.id.wallapapers);
 
-        L1.setOnClickListener(new View.OnClickListener() {
+        facebookTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tab stores the index MainActivity should show, then finishes this screen.
@@ -394,7 +394,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.startActivity(new Intent(F_DOWNLOADER_NewWhatsAppCreationActivity.this, F_DOWNLOADER_FaceBookCreationActivity.class));
             }
         });
-        L5.setOnClickListener(new View.OnClickListener() {
+        instagramTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 F_DOWNLOADER_MainActivity.selectedTab=1;
@@ -403,7 +403,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.startActivity(new Intent(F_DOWNLOADER_NewWhatsAppCreationActivity.this, F_DOWNLOADER_InstagramCreationActivity.class));
             }
         });
-        L2.setOnClickListener(new View.OnClickListener() {
+        homeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Home starts nothing and only finishes, returning to whatever lies below in the
@@ -413,7 +413,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right);
             }
         });
-        L3.setOnClickListener(new View.OnClickListener() {
+        searchTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 F_DOWNLOADER_MainActivity.selectedTab=3;
@@ -422,7 +422,7 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.startActivity(new Intent(F_DOWNLOADER_NewWhatsAppCreationActivity.this, F_DOWNLOADER_SearchDownloadVideoCreationActivity.class));
             }
         });
-        L8.setOnClickListener(new View.OnClickListener() {
+        wallpaperTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 F_DOWNLOADER_NewWhatsAppCreationActivity.this.finish();
