@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.downloader.videodownloader.apps.freevideodownloader.F_DOWNLOADER_MainActivity;
+import com.downloader.videodownloader.apps.freevideodownloader.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -34,7 +35,7 @@ public class MyFirebaseMessagingServiceTest {
         Notification notification = shadowOf(manager).getNotification(0);
         assertEquals("New wallpapers", shadowOf(notification).getContentTitle().toString());
         assertEquals("Ten new ones", shadowOf(notification).getContentText().toString());
-        assertEquals(2131755008, notification.getSmallIcon().getResId());
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(F_DOWNLOADER_MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("page", opens.getStringExtra("key"));
