@@ -252,36 +252,36 @@ public class F_DOWNLOADER_ViewActivity extends AppCompatActivity {
      * 0 when the cursor is null or has no rows; with several matching rows the last one read wins.
      */
     public long getImageMediaId(String path, Context context) {
-        long j = 0;
+        long mediaId = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");
-        String[] strArr = {path};
-        Cursor query = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", strArr, null);
-        if (query != null) {
-            while (query.moveToNext()) {
-                j = Long.parseLong(query.getString(query.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+        String[] selectionArgs = {path};
+        Cursor cursor = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", selectionArgs, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                mediaId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
-            query.close();
+            cursor.close();
         }
-        return j;
+        return mediaId;
     }
 
     /**
      * Same query as getImageMediaId; the Files collection holds images and videos alike.
      */
     public long getVideoMediaId(String path, Context context) {
-        long j = 0;
+        long mediaId = 0;
         ContentResolver contentResolver = context.getContentResolver();
         Uri EXTERNAL_CONTENT_URI = MediaStore.Files.getContentUri("external");
-        String[] strArr = {path};
-        Cursor query = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", strArr, null);
-        if (query != null) {
-            while (query.moveToNext()) {
-                j = Long.parseLong(query.getString(query.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+        String[] selectionArgs = {path};
+        Cursor cursor = contentResolver.query(EXTERNAL_CONTENT_URI, new String[]{MediaStore.Files.FileColumns._ID}, MediaStore.MediaColumns.DATA + "=?", selectionArgs, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                mediaId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
-            query.close();
+            cursor.close();
         }
-        return j;
+        return mediaId;
     }
 
     @Override

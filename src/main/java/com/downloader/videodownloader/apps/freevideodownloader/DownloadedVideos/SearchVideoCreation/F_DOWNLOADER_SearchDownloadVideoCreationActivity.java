@@ -244,19 +244,19 @@ public class F_DOWNLOADER_SearchDownloadVideoCreationActivity extends AppCompatA
     public long getMediaStoreId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {""};
+        String[] selectionArgs = {""};
         String selection = "_data" + "=?";
-        strArr[0] = path;
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, selection, strArr, null);
-        long j = 0;
-        if (query == null) {
+        selectionArgs[0] = path;
+        Cursor cursor = contentResolver.query(contentUri, new String[]{"_id"}, selection, selectionArgs, null);
+        long mediaId = 0;
+        if (cursor == null) {
             return 0L;
         }
-        while (query.moveToNext()) {
-            j = Long.parseLong(query.getString(query.getColumnIndex("_id")));
+        while (cursor.moveToNext()) {
+            mediaId = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
         }
-        query.close();
-        return j;
+        cursor.close();
+        return mediaId;
     }
 
     /**

@@ -258,16 +258,16 @@ public class F_DOWNLOADER_WallpaperCreationActivity extends AppCompatActivity  i
     public long findMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        Cursor query = contentResolver.query(contentUri, new String[]{MediaStore.Files.FileColumns._ID}, "_data=?", new String[]{path}, null);
-        long j = 0;
-        if (query != null) {
+        Cursor cursor = contentResolver.query(contentUri, new String[]{MediaStore.Files.FileColumns._ID}, "_data=?", new String[]{path}, null);
+        long mediaId = 0;
+        if (cursor != null) {
 
-            while (query.moveToNext()) {
-                j = Long.parseLong(query.getString(query.getColumnIndex(MediaStore.Files.FileColumns._ID)));
+            while (cursor.moveToNext()) {
+                mediaId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID)));
             }
-            query.close();
+            cursor.close();
         }
-        return j;
+        return mediaId;
     }
 
     /**

@@ -268,39 +268,39 @@ public class F_DOWNLOADER_NewWhatsAppCreationActivity extends AppCompatActivity 
         // Matches the absolute path exactly against the _data column. If several rows match, the
         // id of the last row read wins.
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {path};
+        String[] selectionArgs = {path};
         StringBuilder sb = new StringBuilder();
         sb.append("_data");
         sb.append("=?");
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, sb.toString(), strArr, null);
-        long j = 0;
-        if (query != null) {
-            while (query.moveToNext()) {
-                j = Long.parseLong(query.getString(query.getColumnIndex("_id")));
+        Cursor cursor = contentResolver.query(contentUri, new String[]{"_id"}, sb.toString(), selectionArgs, null);
+        long mediaId = 0;
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                mediaId = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
             }
-            query.close();
+            cursor.close();
         }
-        return j;
+        return mediaId;
     }
 
     // Returns the MediaStore id of the file at the given path, or 0 if none is found
     public long findVideoMediaId(String path, Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        // Same query as findImageMediaId; the Files collection holds both images and videos.
+        // Same cursor as findImageMediaId; the Files collection holds both images and videos.
         Uri contentUri = MediaStore.Files.getContentUri("external");
-        String[] strArr = {path};
+        String[] selectionArgs = {path};
         StringBuilder sb = new StringBuilder();
         sb.append("_data");
         sb.append("=?");
-        Cursor query = contentResolver.query(contentUri, new String[]{"_id"}, sb.toString(), strArr, null);
-        long j = 0;
-        if (query != null) {
-            while (query.moveToNext()) {
-                j = Long.parseLong(query.getString(query.getColumnIndex("_id")));
+        Cursor cursor = contentResolver.query(contentUri, new String[]{"_id"}, sb.toString(), selectionArgs, null);
+        long mediaId = 0;
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                mediaId = Long.parseLong(cursor.getString(cursor.getColumnIndex("_id")));
             }
-            query.close();
+            cursor.close();
         }
-        return j;
+        return mediaId;
     }
 
 
