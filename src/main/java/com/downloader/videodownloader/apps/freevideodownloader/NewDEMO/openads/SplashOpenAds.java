@@ -74,21 +74,21 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
         return appOpenAd != null && wasLoadedWithinHours(4);
     }
 
-    private static void loadSplashAd(Context context, String str) {
+    private static void loadSplashAd(Context context, String adUnitId) {
         // isLoading stops overlapping loads. isAdAvailable skips loading while a fresh ad is held.
         if (isLoading || isAdAvailable()) {
             return;
         }
         isLoading = true;
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("max_ad_content_rating", AdConfig.contentRatingValue);
+        Bundle extras = new Bundle();
+        extras.putString("max_ad_content_rating", AdConfig.contentRatingValue);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .addNetworkExtrasBundle(AdMobAdapter.class, bundle1)
+                .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
         Log.e(logTag, "Splashopen_load_ad");
 
-        AppOpenAd.load(application, str, adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
+        AppOpenAd.load(application, adUnitId, adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.e(logTag, "Splashopen_failed_load" + loadAdError);
@@ -174,7 +174,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
     public interface OnShowAdCompleteListener {
     }
 
-    private static void showAdIfAvailableInternal(Activity activity, String str, OnShowAdCompleteListener onShowAdCompleteListener) {
+    private static void showAdIfAvailableInternal(Activity activity, String adUnitId, OnShowAdCompleteListener onShowAdCompleteListener) {
         // Without a network connection this neither shows nor loads anything.
         if (!AdConfig.isNetworkAvailable(activity)) return;
         if (isShowingAd) {
@@ -182,7 +182,7 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
         } else if (!isAdAvailable()) {
             // With a missing or expired ad, a load starts instead. handleLoadedAd may show the ad
             // once it arrives.
-            loadSplashAd(activity, str);
+            loadSplashAd(activity, adUnitId);
             return;
         } else {
             Log.e(logTag, "Splashopen_showif_avail");
@@ -240,10 +240,10 @@ public class SplashOpenAds implements Application.ActivityLifecycleCallbacks, Li
         }
     }
 
-    private static void showAdFromForeground(String str) {
+    private static void showAdFromForeground(String adUnitId) {
 
         Log.e(logTag, "Splashopen_showif_moveto");
-        showAdIfAvailableInternal(currentActivity, str, new OnShowAdCompleteListener() {
+        showAdIfAvailableInternal(currentActivity, adUnitId, new OnShowAdCompleteListener() {
         });
     }
 
